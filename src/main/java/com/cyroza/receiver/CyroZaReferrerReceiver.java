@@ -40,7 +40,7 @@ public class CyroZaReferrerReceiver extends BroadcastReceiver {
                 map.put("referrer", referrer);
                 // Sending is attempted first; the referrer is stored locally only if this throws,
                 // and is stored even when empty.
-                PTController.getInstance().getStatisticManager().sendActionInfo("install_referrer", map,false);
+                PTController.getInstance().getStatisticManager().sendActionInfo("/install_referrer", map,false);
             } catch (Exception e) {
                 PTDebug.log_warning("CyroZaReferrerReceiver", "Send Referrer throw Exceptions.Try save it.");
                 PTDebug.log_warning(e);

@@ -3,12 +3,19 @@ package com.peltetra.framework;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.share.SocialType;
+
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
- * Share plugin. It initialises the shared wrapper, and its share method only reports a failure
- * when the SDK is not ready or the network is down.
+ * Share plugin. It initialises the shared wrapper; share reports a failure when the SDK is not
+ * ready or the network is down, and otherwise shares the link to Facebook.
  */
 public class ShareSq37gamesJpMwjh implements InterfaceShare
 {
@@ -82,8 +89,8 @@ public class ShareSq37gamesJpMwjh implements InterfaceShare
   }
 
   /**
-   * When the SDK is inited and the network is reachable, nothing is called and no result is
-   * reported.
+   * shareInfo "data" is the JSON RSDKPlatform.share builds (caption, description, link, name,
+   * picture, callbackHandler).
    */
   public void share(Hashtable<String, String> shareInfo)
   {
@@ -97,6 +104,26 @@ public class ShareSq37gamesJpMwjh implements InterfaceShare
       ShareWrapper.onShareResult(this, 1, "Network not available!");
       return;
     }
+    // A Facebook link share of "link" titled "caption"; an empty link is refused by the SDK.
+    String caption = "";
+    String link = "";
+    try {
+      JSONObject data = new JSONObject(shareInfo.get("data"));
+      caption = data.optString("caption");
+      link = data.optString("link");
+    } catch (Exception e) {
+      actionResult(1, "share data error: " + e.getMessage());
+      return;
+    }
+    RiverSDKApi.getInstance("global").sqSDKShareToSocialAPP(mActivity, SocialType.FACEBOOK_TYPE, caption, link, link,
+        new SDKCallback() {
+          @Override
+          public void onResult(int code, Map<String, String> result) {
+            String msg = result == null ? "" : result.get("msg");
+            // 23 share success, 1 share failure (RSDKPlatform's share listener)
+            actionResult(code == 1 ? 23 : 1, msg);
+          }
+        });
   }
 
   public String getPluginId() {

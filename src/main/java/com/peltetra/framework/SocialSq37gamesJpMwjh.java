@@ -3,14 +3,19 @@ package com.peltetra.framework;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
 /**
- * Social plugin adapter that forwards init to the shared Sq37gamesJpMwjhWrapper singleton; most
- * social calls are no-ops here.
+ * Social plugin adapter that forwards init to the shared Sq37gamesJpMwjhWrapper singleton; invite,
+ * friends and my info go to the SDK's Facebook calls, the other social calls are no-ops here.
  */
 public class SocialSq37gamesJpMwjh implements InterfaceSocial
 {
@@ -126,9 +131,31 @@ public class SocialSq37gamesJpMwjh implements InterfaceSocial
         return null;
     }
 
+    /**
+     * Opens the Facebook game request with the message of parms "data"; the result comes later as
+     * code 24 (the invited friends' ids, or the message) or 1. Returns null: nothing is known yet.
+     */
     @Override
     public String inviteFriend(Map<String, String> parms)
     {
+        String message = "";
+        try {
+            message = new JSONObject(parms.get("data")).optString("message");
+        } catch (Exception e) {
+            actionResult(1, "invite data error: " + e.getMessage());
+            return null;
+        }
+        RiverSDKApi.getInstance("global").sqSDKInviteFBFriends(mActivity, message, message, new SDKCallback() {
+            @Override
+            public void onResult(int code, Map<String, String> result) {
+                if (code == 1) {
+                    String friends = result.get("friendsId");
+                    actionResult(24, friends != null ? friends : result.get("msg"));
+                } else {
+                    actionResult(1, result == null ? "" : result.get("msg"));
+                }
+            }
+        });
         return null;
     }
 
@@ -136,11 +163,49 @@ public class SocialSq37gamesJpMwjh implements InterfaceSocial
         return Sq37gamesJpMwjhWrapper.getInstance().getPluginId();
     }
 
-    public void fbGetFriendsInfo(String parms)
+    /**
+     * Signs in to Facebook and reports the player's friends in the game as code 26 with their JSON
+     * array (fbid, name, picture, inviteToken), or 1 on failure.
+     */
+    public void getFriendsInfo(String parms)
     {
+        RiverSDKApi.getInstance("global").sqSDKFBInGameFriendInfo(mActivity, new SDKCallback() {
+            @Override
+            public void onResult(int code, Map<String, String> result) {
+                if (code == 1) {
+                    String friends = result.get("friendsInfo");
+                    actionResult(26, friends != null ? friends : "[]");
+                } else {
+                    actionResult(1, result == null ? "" : result.get("msg"));
+                }
+            }
+        });
     }
 
-    public void fbGetMyInfo(String parms)
+    /**
+     * Signs in to Facebook and reports the player as code 29 with JSON {id, name, picture}, or 1
+     * on failure.
+     */
+    public void getMyInfo(String parms)
     {
+        RiverSDKApi.getInstance("global").sqSDKFBInGameFriendInfo(mActivity, new SDKCallback() {
+            @Override
+            public void onResult(int code, Map<String, String> result) {
+                if (code == 1) {
+                    JSONObject me = new JSONObject();
+                    try {
+                        me.put("id", result.get("fbid"));
+                        me.put("name", result.get("fb_name"));
+                        me.put("picture", result.get("picture"));
+                    } catch (Exception e) {
+                        actionResult(1, e.getMessage());
+                        return;
+                    }
+                    actionResult(29, me.toString());
+                } else {
+                    actionResult(1, result == null ? "" : result.get("msg"));
+                }
+            }
+        });
     }
 }

@@ -122,7 +122,7 @@ public class Sq37gamesJpMwjhWrapper
                       String isLogout = resultMap.get("isLogout");
                       // A switch that only logs out still reports code 15 but leaves the stored
                       // pid, time and sign unchanged.
-                      if (Boolean.parseBoolean(isLogout)) {
+                      if ("1".equals(isLogout)) {
                           UserWrapper.onActionResult(mUserAdapter, 15,
                             "account switch success");
                       } else {

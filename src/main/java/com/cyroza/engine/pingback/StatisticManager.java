@@ -116,7 +116,7 @@ public final class StatisticManager implements Manager {
                 data.put(extraActionStrArr[2], actionValue);
             }
 
-            pingbackCache.offerEvent(new PingBackEvent(makeRequestURL(extraActionStrArr[0]), makeDataString(data, false)));
+            pingbackCache.offerEvent(new PingBackEvent(makeRequestURL("/" + extraActionStrArr[0]), makeDataString(data, false)));
         } catch (Exception e) {
             PTDebug.log_warning("sendActionInfo Failed:" + e.getLocalizedMessage());
         }

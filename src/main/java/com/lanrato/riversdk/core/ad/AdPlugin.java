@@ -118,7 +118,7 @@ public class AdPlugin {
 		AppsFlyerLib.getInstance().init(afDevKey, listener, context);
 	}
 
-	public void onCreate(Activity activity) {
+	public void onCreate2(Activity activity) {
 		ADManager.getInstance().onCreate(activity);
 
 		// The AppsFlyer id is read again here and in onResume, so getAppsFlyerUid reflects the

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.PackageUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.firebase2.FirebaseManagerBase;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -22,7 +23,7 @@ import java.util.Map;
 
 /**
  * Wraps FirebaseMessagingService; the handle methods forward to the base implementation and add
- * logging only.
+ * logging only. Received messages are shown as notifications.
  */
 public class MessagingService extends FirebaseMessagingService {
 
@@ -47,6 +48,29 @@ public class MessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
     }
 
+    @Override
+    public void onNewToken(String token) {
+        handleNewToken(token);
+    }
+
+    /**
+     * Shows every received message as a notification. Title and body come from the notification
+     * part, or from the data keys "title"/"body" for a data-only message. A click opens the game
+     * with action ACTION_OPEN_GAME_ACTIVITY (unless the message names its own click action) and the
+     * data as extras, which FirebasePushManager handles.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        handleMessage(remoteMessage);
+        Map<String, String> data = remoteMessage.getData();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : data.get("title");
+        String body = notification != null ? notification.getBody() : data.get("body");
+        String action = notification != null && !TextUtils.isEmpty(notification.getClickAction())
+                ? notification.getClickAction() : FirebaseManagerBase.ACTION_OPEN_GAME_ACTIVITY;
+        showNotification(this, title, body, action, data);
+    }
+
     /**
      * Builds an Intent carrying every data entry as a string extra and posts it as a notification
      * with fixed ID 0, so a later call replaces the earlier one.
@@ -61,6 +85,7 @@ public class MessagingService extends FirebaseMessagingService {
             intent.setAction(action);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
         }
+        intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         Bundle kvs = new Bundle();
@@ -71,9 +96,9 @@ public class MessagingService extends FirebaseMessagingService {
         intent.putExtras(kvs);
 
         // Request code 0 with FLAG_ONE_SHOT: the PendingIntent can be sent only once, and later
-        // calls with an equal Intent reuse the same slot.
+        // calls with an equal Intent reuse the same slot. Android 12+ needs FLAG_IMMUTABLE.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel ID comes from a string resource, so the same ID is used when the builder is
         // created and when the channel is registered.

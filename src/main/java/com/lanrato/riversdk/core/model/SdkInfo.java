@@ -216,6 +216,14 @@ public class SdkInfo {
         return bundle;
     }
 
+    public DataMap getConfigBundle() {
+        return getSdkParams();
+    }
+
+    public DataBundle getSdkBundle() {
+        return getBundle();
+    }
+
     public String getPackageVersion() {
         return packageVersion;
     }

@@ -14,11 +14,11 @@ import com.lanrato.riversdk.common.utils.SystemUtils;
 import com.lanrato.riversdk.core.callback.JsonCallback;
 import com.lanrato.riversdk.core.view.ProgressDialog;
 import com.lanrato.riversdk.net.okhttp.plus.HttpManager;
-import com.lanrato.riversdk.net.okhttp.plus.callback.StringCallback;
+import com.lanrato.riversdk.net.okhttp.plus.callback.ParsedCallback;
 import com.lanrato.riversdk.net.okhttp.plus.converter.StringConverter;
 import com.lanrato.riversdk.net.okhttp.plus.model.ClientConfig;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
-import com.lanrato.riversdk.net.okhttp.plus.progress.RequestCallback;
+import com.lanrato.riversdk.net.okhttp.plus.event.RequestCallback;
 import com.lanrato.riversdk.net.okhttp.plus.progress.ResponseCallback;
 
 import java.io.File;
@@ -176,7 +176,7 @@ public class RequestManager {
             postShowDialog(context, url);
         }
 
-        StringCallback<String> callBack = new StringCallback<String>(new StringConverter()) {
+        ParsedCallback<String> callBack = new ParsedCallback<String>(new StringConverter()) {
             @Override
             public void onSuccess(int statusCode, String response) {
                 // The dialog is hidden before the body is parsed, so it goes away even if parsing
@@ -261,7 +261,7 @@ public class RequestManager {
             postShowDialog(context, url);
         }
 
-        StringCallback<String> callBack = new StringCallback<String>(new StringConverter()) {
+        ParsedCallback<String> callBack = new ParsedCallback<String>(new StringConverter()) {
             @Override
             public void onSuccess(int statusCode, String response) {
                 if (showLoading) {
@@ -294,6 +294,13 @@ public class RequestManager {
 
         // Parameters go in the request body rather than the query string.
         getHttpClient().newBodyRequest().url(url).tag((Object) url).params(params).enqueue(callBack);
+    }
+
+    /**
+     * 执行post请求（同 doPostRequest，无加载框）
+     */
+    public void doRequest(final Context context, final String url, Map<String, String> params, final JsonCallback<JSONObject> callback) {
+        doPostRequest(context, url, params, false, callback);
     }
 
     /**

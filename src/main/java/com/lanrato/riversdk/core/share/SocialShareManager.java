@@ -43,6 +43,8 @@ public class SocialShareManager {
 
     private SocialShareManager() {
         PlatformInfo.init();
+        // LINE shares go through the LINE app's URL scheme and need no keys.
+        PlatformInfo.enableLine();
     }
 
     public static SocialShareManager getInstance() {
@@ -126,7 +128,7 @@ public class SocialShareManager {
         }
         final Context context = activity.getApplicationContext();
         ShareContent content = new ShareContent();
-        content.message = messengerDeeplink;
+        content.link = messengerDeeplink;
         content.contentType = type;
 
         facebookSocial.shareContent(activity, content, new SocialCallback<Bundle>() {
@@ -211,8 +213,8 @@ public class SocialShareManager {
             return;
         }
         ShareContent shareContent = new ShareContent();
-        shareContent.contentUrl = contentUrl;
-        shareContent.message = message;
+        shareContent.link = contentUrl;
+        shareContent.text = message;
         lineSocial.shareContent(activity, shareContent, new SocialCallback<Bundle>() {
             @Override
             public void onFailure(int errorCode, String msg) {
@@ -301,8 +303,8 @@ public class SocialShareManager {
             return;
         }
         ShareContent shareContent = new ShareContent();
-        shareContent.contentUrl = contentUrl;
-        shareContent.message = message;
+        shareContent.link = contentUrl;
+        shareContent.text = message;
         twitterSocial.shareContent(activity, shareContent, new SocialCallback<Bundle>() {
             @Override
             public void onFailure(int errorCode, String msg) {

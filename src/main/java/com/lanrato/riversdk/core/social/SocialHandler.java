@@ -9,7 +9,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.component.handler.ComponentHandler;
 import com.lanrato.riversdk.core.social.callback.SocialCallback;
-import com.lanrato.riversdk.core.social.share.ShareContent;
+import com.lanrato.riversdk.core.social.model.ShareContent;
 
 /**
  * Base for per-platform social handlers; every operation defaults to logging a warning and never

@@ -80,7 +80,7 @@ public class TwitterShareManager extends ShareBase {
      */
     private void requestServerTimestamp(final Activity activity, final Bundle bundle, final OnFinishedListener listener) {
         String url = serverHost + "common/time";
-        requestServerTime(activity, url, secretKey, bundle, new ResultCallback2<Long>() {
+        requestTimestamp(activity, url, secretKey, bundle, new ResultCallback2<Long>() {
             @Override
             public void onSuccess(int resultCode, Long serverTimeMillis) {
                 long clientTimeSeconds = System.currentTimeMillis() / 1000;
@@ -109,12 +109,12 @@ public class TwitterShareManager extends ShareBase {
         RequestEntity requestEntity = new RequestEntity(bundle);
         String url = serverHost + "ingame/get_twitter_content";
         requestEntity.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000 + bundle.getLong("difference")));
-        requestEntity.put("sign", createSign(requestEntity, secretKey));
+        requestEntity.put("sign", generateSign(requestEntity, secretKey));
         BitmapUtils.scaleAndSaveFile(filepath);
         RequestManager.getInstance().uploadFile(activity, url, "pic", filepath, requestEntity, true, new JsonCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject object) {
-                boolean result = isRequestSuccess(object, null);
+                boolean result = checkResult(object, null);
                 JSONObject dataObject = object.optJSONObject("data");
                 if (result && dataObject != null) {
                     LogHelper.i(LOG_TAG, "requestServerUploadFile onSocialSuccess");
@@ -144,6 +144,7 @@ public class TwitterShareManager extends ShareBase {
         shareContent.description = description;
         shareContent.imageUrl = imageUrl;
         shareContent.link = link;
+        shareContent.text = description;
         SocialAction socialAction = new SocialAction();
         socialAction.setPlatform(PlatformInfo.Platform.TWITTER).shareContent(activity, shareContent, new SocialCallback<Bundle>() {
             @Override
@@ -180,7 +181,7 @@ public class TwitterShareManager extends ShareBase {
         String url = serverHost + "ingame/get_twitter_reward";
         RequestEntity requestEntity = new RequestEntity(bundle);
         requestEntity.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000 + bundle.getLong("difference")));
-        requestEntity.put("sign", createSign(requestEntity, secretKey));
+        requestEntity.put("sign", generateSign(requestEntity, secretKey));
         if (!StringUtils.isEmpty(postId)) {
             requestEntity.put("postId", postId);
         }

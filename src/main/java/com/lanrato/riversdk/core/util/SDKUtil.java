@@ -133,8 +133,7 @@ public class SDKUtil {
      *
      * @param context
      * @param sdkLocale
-     * @return 如果 <code>android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N</code>
-     * 则返回 Configuration 设置无效，用户需要自己把该配置应用到当前应用；
+     * @return 已应用到 context 资源上的 Configuration
      */
     public static Configuration createSdkConfiguration(Context context, int sdkLocale) {
         LogHelper.i(TAG, "configSDKLocale sdkLocale:" + sdkLocale);
@@ -148,9 +147,9 @@ public class SDKUtil {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(locale);
-            // The context created here is discarded, so from API 24 only the returned
-            // Configuration carries the locale and the caller must apply it.
-            context.createConfigurationContext(config);
+            // From API 24 the locale is applied to the context's resources in place too, so SDK
+            // strings read through this context follow the chosen language.
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
         } else {
             config.locale = locale;
             resources.updateConfiguration(config, resources.getDisplayMetrics());

@@ -296,7 +296,7 @@ public class FacebookWrapper {
                     .setContentTitle(title)
                     .setContentDescription(description)
                     .setContentUrl(Uri.parse(linkUrl))
-                    .setImageUrl(Uri.parse(picUrl))
+                    .setImageUrl(picUrl == null ? null : Uri.parse(picUrl))
                     .build();
             shareDialog.show(linkContent);
         }

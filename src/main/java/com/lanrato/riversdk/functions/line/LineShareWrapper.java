@@ -1,19 +1,71 @@
 package com.lanrato.riversdk.functions.line;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.social.SocialHandler;
+import com.lanrato.riversdk.core.social.callback.SocialCallback;
+import com.lanrato.riversdk.core.social.model.ShareContent;
 import com.lanrato.riversdk.functions.line.callback.LineCallback;
+import com.lanrato.riversdk.router.annotation.RiverRoute;
 
 /**
- * About LineWrapper
+ * About LineWrapper. It is also the LINE social handler (router path "/line/social"): shareContent
+ * sends the text with the link, shareText sends the link alone.
  */
-
-public class LineShareWrapper {
+@RiverRoute(path = "/line/social")
+public class LineShareWrapper extends SocialHandler {
     public final static String TAG = "LineWrapper";
+
+    @Override
+    public String getName() {
+        return "LineSocial";
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public void shareContent(Activity activity, PlatformInfo.PlatformEntry platform, ShareContent content, SocialCallback<Bundle> callback) {
+        String text = StringUtils.isNotEmpty(content.text) ? content.text : content.description;
+        shareMessage(activity, text == null ? "" : text, content.link == null ? "" : content.link, toLineCallback(callback));
+    }
+
+    @Override
+    public void shareText(Activity activity, PlatformInfo.PlatformEntry platform, String content, SocialCallback<Bundle> callback) {
+        shareMessage(activity, "", content, toLineCallback(callback));
+    }
+
+    private static LineCallback<Boolean> toLineCallback(final SocialCallback<Bundle> callback) {
+        return new LineCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                callback.onSuccess(new Bundle());
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+        };
+    }
 
 
     public static final int CODE_MINUS_ONE = -1;

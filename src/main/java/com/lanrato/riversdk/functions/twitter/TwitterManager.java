@@ -84,6 +84,12 @@ public class TwitterManager {
     private TwitterManager() {
     }
 
+    /**
+     * Attaches the manager to a context only; Twitter itself is set up by the keyed init below.
+     */
+    public void init(Context context) {
+    }
+
     public void init(Context context, String consumerKey, String consumerSecret, boolean debug) {
         // Repeat calls are ignored, so the receiver is registered at most once until release. An
         // empty key or secret also skips setup.

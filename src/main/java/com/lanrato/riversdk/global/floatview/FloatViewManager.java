@@ -279,7 +279,7 @@ public class FloatViewManager extends BaseFloatManager {
         model = null;
         floatView = null;
         functionInfo = null;
-        presenter = null;
+        // presenter 无状态且为静态字段, 保留以便 release 后 loadFunctionListAndShow 仍可加载
 
         initialized.set(false);
     }

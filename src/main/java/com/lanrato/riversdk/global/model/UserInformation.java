@@ -121,7 +121,7 @@ public class UserInformation {
 
 	public String getPhone() {
 		if (StringUtils.isEmpty(phone) && context != null && loginManager != null){
-			phone = loginManager.getPhone(context);
+			phone = loginManager.getLineBindState(context);
 		}
 		return phone;
 	}

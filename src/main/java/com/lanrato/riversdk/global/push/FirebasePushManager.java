@@ -146,13 +146,13 @@ public class FirebasePushManager extends FirebaseManagerBase {
     @Override
     public void hidePrompt(Activity activity) {
         final Context appContext = activity.getApplicationContext();
-        FirebaseHelper.getInstance().fetchToken(appContext, new FirebaseHelper.TokenCallback<String>() {
+        FirebaseHelper.getInstance().fetchToken(appContext, new FirebaseHelper.ResultCallback2<String>() {
             @Override
             public void onSuccess(String firebaseToken) {
                 String encryptToken = com.lanrato.riversdk.common.encrypt.EncryptUtil.encrypt(firebaseToken.getBytes());
-                // Assumes store and its saved token are non-null; a missing saved token would
-                // throw here.
-                if (!store.getToken(appContext).equals(encryptToken)) {
+                // The saved token is "" until the first upload succeeds, so a new token is
+                // always uploaded.
+                if (!store.getFcmToken(appContext).equals(encryptToken)) {
                     uploadFirebaseToken(appContext, encryptToken);
                 }
             }
@@ -174,7 +174,7 @@ public class FirebasePushManager extends FirebaseManagerBase {
             public void onSuccess(int code, String msg) {
                 LogHelper.e("FirebaseManager", "uploadFirebaseTokenToServer onSuccess");
                 if (store != null) {
-                    store.saveToken(appContext, token);
+                    store.setFcmToken(appContext, token);
                 }
             }
 

@@ -73,13 +73,13 @@ public class WebRequestHelper {
      */
     protected String generateSign(HashMap<String, String> map, String secretKey) {
         // The TreeMap sorts by key, so the signature does not depend on insertion order. For
-        // example, {b=2,a=1} with key K gives "a=1b=2K". A null value throws a
-        // NullPointerException.
+        // example, {b=2,a=1} with key K gives "a=1b=2K". A null value (an unset public param)
+        // signs as an empty one.
         Set temp = new TreeMap<>(map).entrySet();
         StringBuilder stringBuilder = new StringBuilder();
 
         for (Map.Entry entry : (Set<Map.Entry>) temp) {
-            stringBuilder.append((String) entry.getKey()).append("=").append(((String) entry.getValue()).toString());
+            stringBuilder.append((String) entry.getKey()).append("=").append(entry.getValue() == null ? "" : entry.getValue().toString());
         }
         stringBuilder.append(secretKey);
         return Encryptor.encrypt(stringBuilder.toString());

@@ -152,8 +152,8 @@ public class FacebookShareManager extends ShareBase{
         ShareContent content = new ShareContent();
         content.title = title;
         content.description = description;
-        content.imageLink = imageLink;
-        content.contentLink = contentLink;
+        content.imageUrl = imageLink;
+        content.link = contentLink;
 
         new SocialAction()
                 .setPlatform(PlatformInfo.Platform.FACEBOOK)

@@ -170,6 +170,12 @@ public class LoginDao implements DataStore {
         SharedPrefUtils.clear(context, realtimeLoginPrefsName);
     }
 
+    /**
+     * 释放: 内存中的用户数据已由 UserInfoManager.logout 重置, 本地存储的数据保留
+     */
+    public void release(Context context) {
+    }
+
     // SharedPreferences存储
     // 以下getter、setter提供了对本地偏好持久化数据的访问
     public void setSavedUsername(Context context, String username) {

@@ -423,7 +423,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);
@@ -473,7 +473,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);
@@ -524,7 +524,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);
@@ -564,7 +564,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);
@@ -608,7 +608,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);
@@ -636,7 +636,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);
@@ -681,7 +681,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);
@@ -732,7 +732,7 @@ public class LoginManager2 {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, Map<String, String> extrasMap) {
+            public void onError(int errorCode, String errorMsg, Map<String, Object> extrasMap) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("errorCode", errorCode);
                 params.put("msg", errorMsg);

@@ -82,7 +82,7 @@ public class NewResupplyAction extends Action<List<ResupplyPurchaseInfo>>
     {
         final Activity activity = (Activity) actionChain.contextRef.get();
 
-        ResupplyManager.getInstance().showPurchaseResupplyDialog(activity, resupplyPurchaseInfo, new ResupplyCallback<JSONObject>() {
+        ResupplyManager.getInstance().requestPurchaseResupply(activity, resupplyPurchaseInfo, new ResupplyCallback<JSONObject>() {
             @Override
             public void onResupplySuccess(Object o)
             {

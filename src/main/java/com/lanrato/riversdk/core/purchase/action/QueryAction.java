@@ -32,7 +32,7 @@ public class QueryAction extends Action<Object> {
     public void execute(ActionContinuation continuation, final Object result) {
         final ActionChain actionChain = ((ActionChain) continuation);
 
-        actionChain.handler.queryInventory(actionChain.contextRef.get(), actionChain.purchaseInfo.getProductId(), new PurchaseCallback<PurchaseProductDetails>() {
+        actionChain.handler.queryProductDetails(actionChain.contextRef.get(), actionChain.purchaseInfo.getProductId(), new PurchaseCallback<PurchaseProductDetails>() {
             @Override
             public void onSuccess(PurchaseProductDetails productDetails) {
                 handleQueryResult(actionChain, productDetails);

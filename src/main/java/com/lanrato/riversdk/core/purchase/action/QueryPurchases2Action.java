@@ -24,7 +24,7 @@ public class QueryPurchases2Action extends Action<Object> {
     public void execute(ActionContinuation continuation, final Object result) {
         final ActionChain actionChain = ((ActionChain) continuation);
 
-        actionChain.handler.queryPurchases(actionChain.contextRef.get(),actionChain.purchaseInfo.getProductId(), new PurchaseCallback<List<StorePurchaseData>>() {
+        actionChain.handler.queryPurchaseHistory(actionChain.contextRef.get(),actionChain.purchaseInfo.getProductId(), new PurchaseCallback<List<StorePurchaseData>>() {
             @Override
             public void onSuccess(List<StorePurchaseData> storePurchaseList) {
                 // The action's own input is passed along but not used by handlePurchases.

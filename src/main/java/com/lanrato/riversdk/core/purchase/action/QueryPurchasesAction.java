@@ -24,7 +24,7 @@ public class QueryPurchasesAction extends Action<Object> {
     public void execute(ActionContinuation continuation, final Object result) {
         final ActionChain actionChain = ((ActionChain) continuation);
 
-        actionChain.handler.queryPurchases(actionChain.contextRef.get(),actionChain.purchaseInfo.getProductId(), new PurchaseCallback<List<StorePurchaseData>>() {
+        actionChain.handler.queryPurchaseHistory(actionChain.contextRef.get(),actionChain.purchaseInfo.getProductId(), new PurchaseCallback<List<StorePurchaseData>>() {
             @Override
             public void onSuccess(List<StorePurchaseData> storePurchaseList) {
                 handlePurchases(actionChain,storePurchaseList,result);

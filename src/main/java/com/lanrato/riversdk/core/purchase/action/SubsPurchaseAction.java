@@ -38,7 +38,7 @@ public class SubsPurchaseAction extends Action<OrderResult> {
             final ActionChain finalActionChain = actionChain;
             // The store flow needs an Activity, so the chain's context has to be one here.
             Activity activity = (Activity) actionChain.contextRef.get();
-            actionChain.handler.launchSubscriptionPurchaseFlow(activity, orderResult, new PurchaseCallback<StorePurchaseData>() {
+            actionChain.handler.purchaseSubscription(activity, orderResult, new PurchaseCallback<StorePurchaseData>() {
                 @Override
                 public void onSuccess(StorePurchaseData storePurchaseData) {
                     // The purchase is wrapped in a list, so the next step gets the same

@@ -31,7 +31,7 @@ public class SubsQueryAction extends Action<Object> {
     public void execute(ActionContinuation continuation, final Object result) {
         final ActionChain actionChain = ((ActionChain) continuation);
 
-        actionChain.handler.querySubsInventory(actionChain.contextRef.get(), actionChain.purchaseInfo.getProductId(), new PurchaseCallback<PurchaseProductDetails>() {
+        actionChain.handler.queryProductDetail(actionChain.contextRef.get(), actionChain.purchaseInfo.getProductId(), new PurchaseCallback<PurchaseProductDetails>() {
             @Override
             public void onSuccess(final PurchaseProductDetails productDetails) {
                 handleQueryResult(actionChain, productDetails);
@@ -80,12 +80,9 @@ public class SubsQueryAction extends Action<Object> {
         } else {
             PurchaseProductDetails productDetails = PurchaseDao.getProductDetails(actionChain.contextRef.get().getApplicationContext(), actionChain.purchaseInfo.getProductId());
             if(productDetails != null){
-                // The cached fallback is sent on as a one-item list, while a successful query
-                // (handleQueryResult) sends a bare PurchaseProductDetails, so the next step has to
-                // accept both.
-                List<PurchaseProductDetails> productDetailsList = new ArrayList<>();
-                productDetailsList.add(productDetails);
-                actionChain.proceed(productDetailsList);
+                // The cached details go on as a bare PurchaseProductDetails, the same as a
+                // successful query (handleQueryResult), which is what GetOrderIdAction takes.
+                actionChain.proceed(productDetails);
             } else {
                 String logMsg = "[ code = " + statusCode + " ] " + errorMsg;
                 LogHelper.w(TAG, "querySubsInventory onError msg = " + logMsg);

@@ -55,10 +55,10 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
                 // A null bundle or callback drops the success result silently and leaves the
                 // activity open.
                 if (callback != null && bundle != null) {
-                    // Prefers the product id reported by the purchase, falling back to the
-                    // requested one, e.g. no "productId" key gives purchaseInfo.getProductId().
-                    String productId = bundle.containsKey("productId") ?
-                            bundle.getString("productId") : purchaseInfo.getProductId();
+                    // Prefers the product id reported by the purchase ("PRODUCT_ID", put by the
+                    // chain), falling back to the requested one when the key is missing.
+                    String productId = bundle.containsKey("PRODUCT_ID") ?
+                            bundle.getString("PRODUCT_ID") : purchaseInfo.getProductId();
 
                     Map<String, String> resultData = new HashMap<>();
                     resultData.put("productId", productId);
@@ -155,6 +155,8 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
     protected OrderResult buildPurchaseRecord(String tag, PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails) {
         OrderResult purchaseRecord = new OrderResult();
         purchaseRecord.setTag(tag);
+        // The tag is the server order id, which the purchase and delivery steps read as orderId.
+        purchaseRecord.setOrderId(tag);
         purchaseRecord.setProductDetails(productDetails);
         purchaseRecord.setProductId(purchaseInfo.getProductId());
         purchaseRecord.setCpOrderId(purchaseInfo.getCpOrderId());

@@ -8,7 +8,7 @@ import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.common.utils.SystemUtils;
 import com.lanrato.riversdk.core.callback.JsonCallback;
 import com.lanrato.riversdk.core.request.RequestManager;
-import com.lanrato.riversdk.core.resupply.listener.ResupplyListener;
+import com.lanrato.riversdk.core.resupply.callback.ResupplyListener;
 import com.lanrato.riversdk.core.resupply.manager.QueueManager;
 import com.lanrato.riversdk.core.resupply.storage.PurchaseFileUtils;
 
@@ -170,7 +170,7 @@ public class ResupplyTask {
             }
         } else {
             // The task goes back on the scheduler and is retried at once.
-            scheduler.enqueue(this);
+            scheduler.add(this);
             scheduleRetry();
         }
     }

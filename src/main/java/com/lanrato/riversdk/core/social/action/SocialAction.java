@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.social.SocialManager;
 import com.lanrato.riversdk.core.social.callback.SocialCallback;
-import com.lanrato.riversdk.core.social.share.ShareContent;
+import com.lanrato.riversdk.core.social.model.ShareContent;
 
 /**
  * Fluent front for SocialManager; set the platform first, since every call routes on it.

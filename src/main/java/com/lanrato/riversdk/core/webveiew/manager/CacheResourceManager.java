@@ -65,7 +65,7 @@ public class CacheResourceManager extends ResourceManager {
     @Override
     public CacheEntry getResource(Context context, String url) {
         LogHelper.i(TAG, "getResource url=" + url);
-        return UrlCacheManager.getInstance().getCacheEntry(url);
+        return UrlCacheManager.getInstance().findCache(url);
     }
 
     @Override

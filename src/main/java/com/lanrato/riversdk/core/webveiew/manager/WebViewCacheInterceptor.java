@@ -159,7 +159,8 @@ public abstract class WebViewCacheInterceptor implements CacheInterceptor {
     @Override
     public boolean showPreload(String url) {
         String extension = MimeTypeUtil.getFileExtension(url);
-        return mCacheExtensionConfig.canCache(extension);
+        // 列表中的html页面也预加载 (html后缀不在可缓存后缀中)
+        return mHtmList.contains(url) || mCacheExtensionConfig.canCache(extension);
     }
 
     @Override

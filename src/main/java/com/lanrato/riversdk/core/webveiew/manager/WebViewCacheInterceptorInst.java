@@ -3,7 +3,7 @@ package com.lanrato.riversdk.core.webveiew.manager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-import com.lanrato.riversdk.core.callback.DataCallback;
+import com.lanrato.riversdk.core.callback.ResultCallback2;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class WebViewCacheInterceptorInst implements CacheInterceptor {
     }
 
     @Override
-    public void getStaticResourceList(DataCallback<CacheEntryData> callback) {
+    public void getStaticResourceList(ResultCallback2<CacheEntryData> callback) {
         if (mInterceptor != null) {
             mInterceptor.getStaticResourceList(callback);
         }
@@ -68,7 +68,7 @@ public class WebViewCacheInterceptorInst implements CacheInterceptor {
     @Override
     public boolean showIntercept(String url) {
         if (mInterceptor != null) {
-            mInterceptor.showIntercept(url);
+            return mInterceptor.showIntercept(url);
         }
         return false;
     }
@@ -76,7 +76,7 @@ public class WebViewCacheInterceptorInst implements CacheInterceptor {
     @Override
     public boolean showPreload(String url) {
         if (mInterceptor != null) {
-            mInterceptor.showPreload(url);
+            return mInterceptor.showPreload(url);
         }
         return true;
     }

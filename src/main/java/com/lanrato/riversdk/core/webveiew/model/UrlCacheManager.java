@@ -65,7 +65,7 @@ public class UrlCacheManager implements CacheStrategy<File> {
                 File dir = new File(cachePath);
                 if (dir != null && dir.exists()) {
                     for (File temp : dir.listFiles()) {
-                        if (temp.getAbsolutePath().contains(substring)) {
+                        if (temp.getName().equals(substring)) {
                             entry = new CacheEntry(cacheKey, Encryptor.getFileHash(temp));
                             entry.setFilePath(cachePath);
                             entry.setFileName(substring);
@@ -87,7 +87,7 @@ public class UrlCacheManager implements CacheStrategy<File> {
                 File dir = new File(cachePath);
                 if (dir != null && dir.exists()) {
                     for (File temp : dir.listFiles()) {
-                        if (temp.getAbsolutePath().contains(substring)) {
+                        if (temp.getName().equals(substring)) {
                             temp.delete();
                             return true;
                         }

@@ -23,7 +23,7 @@ import java.util.Arrays;
 public class FacebookSocialHandler extends SocialHandler{
     private static final String TAG5 = "FacebookSocialHandler";
     /**
-     * Values compared with ShareContent.mode; MODE_TWO selects Messenger, while MODE_ONE and any
+     * Values compared with ShareContent.contentType; MODE_TWO selects Messenger, while MODE_ONE and any
      * other value fall through to a link share.
      */
     public static final int MODE_ONE = 1;
@@ -84,7 +84,7 @@ public class FacebookSocialHandler extends SocialHandler{
 
         // A null listener or null content silently skips the share; no callback fires.
         if (facebookSdk!=null && listener!=null && content!=null){
-            switch (content.mode){
+            switch (content.contentType){
                 // Only mode 2 goes to Messenger; every other mode, including unknown ones, becomes
                 // a link share.
                 case MODE_TWO:
@@ -129,7 +129,7 @@ public class FacebookSocialHandler extends SocialHandler{
             }
         };
 
-        facebookSdk.shareLink(activity,content.title,content.description,content.imageUrl,content.linkUrl,callback2);
+        facebookSdk.shareLink(activity,content.title,content.description,content.imageUrl,content.link,callback2);
 
     }
 
@@ -159,7 +159,7 @@ public class FacebookSocialHandler extends SocialHandler{
             }
         };
 
-        facebookSdk.shareViaMessenger(activity,content.linkUrl,callback2);
+        facebookSdk.shareViaMessenger(activity,content.link,callback2);
 
     }
 

@@ -45,7 +45,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     }
 
     @Override
-    public void initPlatform(Context context, PlatformInfo.PlatformEntry config, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<Integer> callback) {
+    public void queryStoreStatus(Context context, PlatformInfo.PlatformEntry config, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<Integer> callback) {
         StringBuilder infoBuilder = new StringBuilder();
         infoBuilder.append("PlatformConfig : ")
                 .append(config == null ? "null" : config.toString());
@@ -70,7 +70,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     }
 
     @Override
-    public void queryPurchases(Context context, String uid, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<List<StorePurchaseData>> callback) {
+    public void queryPurchaseHistory(Context context, String uid, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<List<StorePurchaseData>> callback) {
         if (mBillingHelper != null) {
             mBillingHelper.queryPurchases(context, new com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<List<Purchase>>() {
                 @Override
@@ -221,7 +221,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     }
 
     @Override
-    public void consumePurchases(Context context, List<StorePurchaseData> purchases, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<Map<String, Object>> callback) {
+    public void deliverPurchases(Context context, List<StorePurchaseData> purchases, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<Map<String, Object>> callback) {
         if (mBillingHelper != null){
             mBillingHelper.consumePurchases(context, toPurchaseList(purchases), new com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<Map<String, Object>>() {
                 @Override
@@ -280,13 +280,13 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     }
 
     @Override
-    public void queryProductList(final Context context, List<String> productIdList, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<JSONObject> callback) {
+    public void queryOwnedProducts(final Context context, List<String> productIdList, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<JSONObject> callback) {
         // Type 1 selects in-app products.
-        queryProductListByType(context, 1, productIdList, callback);
+        queryOwnedProductsWithType(context, 1, productIdList, callback);
     }
 
     @Override
-    public void queryProductListByType(Context context, int type, List<String> skus, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<JSONObject> callback) {
+    public void queryOwnedProductsWithType(Context context, int type, List<String> skus, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<JSONObject> callback) {
         if (mBillingHelper != null) {
             // The application context is kept for the string lookup in the async callback instead
             // of the caller's context, so the callback does not hold on to an Activity.
@@ -362,7 +362,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
     }
 
     @Override
-    public void querySubscriptionDetails(Context context, final String productId, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<PurchaseProductDetails> callback) {
+    public void queryProductDetail(Context context, final String productId, final com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<PurchaseProductDetails> callback) {
         if (mBillingHelper != null) {
             List<String> skusToQuerySet = new ArrayList<>();
             skusToQuerySet.add(productId);
@@ -416,7 +416,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
      * the stored SkuDetails JSON.
      */
     @Override
-    public void subscribe(Activity activity, OrderResult orderResult, com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<StorePurchaseData> callback) {
+    public void purchaseSubscription(Activity activity, OrderResult orderResult, com.lanrato.riversdk.core.purchase.callback.PurchaseCallback<StorePurchaseData> callback) {
         purchase(activity, orderResult, callback);
     }
 

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.AuthHandler;
 import com.lanrato.riversdk.core.auth.callback.AuthCallback;
-import com.lanrato.riversdk.functions.line.LineApi;
+import com.lanrato.riversdk.functions.line.LineLoginManager;
 import com.lanrato.riversdk.router.annotation.RiverRoute;
 
 @RiverRoute(path = "/line/auth")
@@ -17,12 +17,12 @@ public class LineAuthHandler extends AuthHandler {
 
     public static final String TAG = LineAuthHandler.class.getSimpleName();
 
-    private LineApi lineApi;
+    private LineLoginManager lineApi;
     private boolean initialized;
 
     public LineAuthHandler() {
         initialized = false;
-        lineApi = new LineApi();
+        lineApi = new LineLoginManager();
     }
 
     @Override

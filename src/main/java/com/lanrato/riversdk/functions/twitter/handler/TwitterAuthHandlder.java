@@ -82,7 +82,7 @@ public class TwitterAuthHandlder extends AuthHandler {
         // With a null callback the login is not started at all, since there would be nowhere to
         // deliver the result.
         if (callback != null) {
-            twitterManager.authorize2(act, new TwitterLoginCallback<Bundle>() {
+            twitterManager.login(act, new TwitterLoginCallback<Bundle>() {
                 @Override
                 public void onSuccess(Bundle bundle) {
                     callback.onSuccess(bundle);
@@ -111,7 +111,7 @@ public class TwitterAuthHandlder extends AuthHandler {
     @Override
     public void onActivityResult(Activity activity,  int requestCode, int resultCode, Intent data) {
         if( twitterManager != null){
-            twitterManager.onActivityResult3(requestCode,resultCode,data);
+            twitterManager.onActivityResult(requestCode,resultCode,data);
         }
     }
 }

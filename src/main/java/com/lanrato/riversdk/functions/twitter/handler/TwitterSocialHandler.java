@@ -126,7 +126,7 @@ public class TwitterSocialHandler extends SocialHandler {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if( twitterManager != null){
-            twitterManager.onActivityResult3(requestCode,resultCode,data);
+            twitterManager.onActivityResult(requestCode,resultCode,data);
         }
     }
 }

@@ -46,6 +46,16 @@ public class FloatViewPresenter implements FloatPresenter{
     }
 
     @Override
+    public void trackEvent(Activity activity, String ext, String functionName, String functionType) {
+        statisticClick(activity, ext, functionName, functionType);
+    }
+
+    @Override
+    public boolean onLogoClick(Activity activity, FunctionInfo info) {
+        return openGameHelper(activity, info);
+    }
+
+    @Override
     public boolean openGameHelper(Activity activity, FunctionInfo info) {
         activity.startActivity(new Intent(activity, GameHelperActivity.class));
         return true;

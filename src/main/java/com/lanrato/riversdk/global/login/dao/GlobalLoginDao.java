@@ -56,35 +56,35 @@ public class GlobalLoginDao extends LoginDao {
      */
     public void saveBindInfo(Context context, UserType userType, JSONObject rsp) throws RuntimeException {
         String isBindGP = rsp.optString("IS_BIND_GP");
-        UserInformation.getInstance().setIsBindGP(isBindGP);
+        UserInformation.getInstance().setAccountId(isBindGP);
         String gpName = rsp.optString("GP_NAME");
-        UserInformation.getInstance().setGpName(gpName);
+        UserInformation.getInstance().setSessionKey(gpName);
         String gpAccount = rsp.optString("GP_ACCOUNT");
-        UserInformation.getInstance().setGpAccount(gpAccount);
+        UserInformation.getInstance().setRegion(gpAccount);
         String isBindFB = rsp.optString("IS_BIND_FB");
-        UserInformation.getInstance().setIsBindFB(isBindFB);
+        UserInformation.getInstance().setNickName(isBindFB);
         String fbName = rsp.optString("FB_NAME");
-        UserInformation.getInstance().setFbName(fbName);
+        UserInformation.getInstance().setCountry(fbName);
         String fbAccount = rsp.optString("FB_ACCOUNT");
-        UserInformation.getInstance().setFbAccount(fbAccount);
+        UserInformation.getInstance().setZone(fbAccount);
         String isBindTW = rsp.optString("IS_BIND_TW");
-        UserInformation.getInstance().setIsBindTW(isBindTW);
+        UserInformation.getInstance().setEmail(isBindTW);
         String twName = rsp.optString("TW_NAME");
-        UserInformation.getInstance().setTwName(twName);
+        UserInformation.getInstance().setLanguage(twName);
         String twAccount = rsp.optString("TW_ACCOUNT");
-        UserInformation.getInstance().setTwAccount(twAccount);
+        UserInformation.getInstance().setDisplayName(twAccount);
         String isBindLine = rsp.optString("IS_BIND_LINE");
-        UserInformation.getInstance().setIsBindLine(isBindLine);
+        UserInformation.getInstance().setPhone(isBindLine);
         String lineName = rsp.optString("LINE_NAME");
-        UserInformation.getInstance().setLineName(lineName);
+        UserInformation.getInstance().setAvatarUrl(lineName);
         String lineAccount = rsp.optString("LINE_ACCOUNT");
-        UserInformation.getInstance().setLineAccount(lineAccount);
+        UserInformation.getInstance().setLoginType(lineAccount);
         String isBindNaver = rsp.optString("IS_BIND_NAVER");
-        UserInformation.getInstance().setIsBindNaver(isBindNaver);
+        UserInformation.getInstance().setToken(isBindNaver);
         String naverName = rsp.optString("NAVER_NAME");
-        UserInformation.getInstance().setNaverName(naverName);
+        UserInformation.getInstance().setBindState(naverName);
         String naverAccount = rsp.optString("NAVER_ACCOUNT");
-        UserInformation.getInstance().setNaverAccount(naverAccount);
+        UserInformation.getInstance().setExtraData(naverAccount);
 
         Bundle bundle = new Bundle();
         bundle.putString("PREF_IS_BIND_GP", isBindGP);
@@ -328,7 +328,7 @@ public class GlobalLoginDao extends LoginDao {
         if (null != userProfileInfo && userProfileInfo.has("DISPLAY_NAME")) {
             String displayName = userProfileInfo.optString("DISPLAY_NAME");
             setDisplayName(context, displayName);
-            UserInformation.getInstance().setDisplayName(displayName);
+            UserInformation.getInstance().setUserCode(displayName);
         }
     }
 

@@ -75,7 +75,7 @@ public class AccountLoginManager extends GlobalBaseLoginManager{
             return;
         }
 
-        UserInfoManager.getInstance().setDeviceIdType("mac");
+        UserInfoManager.getInstance().setServerId("mac");
         String timestamp = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
         final String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
@@ -118,7 +118,7 @@ public class AccountLoginManager extends GlobalBaseLoginManager{
             LogHelper.i("GlobalBaseLoginManager", "register the username or pwd is empty!");
             return;
         }
-        UserInfoManager.getInstance().setDeviceIdType("mac");
+        UserInfoManager.getInstance().setServerId("mac");
         String timestamp = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
         final String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
@@ -181,7 +181,7 @@ public class AccountLoginManager extends GlobalBaseLoginManager{
     protected void resetAndRelogin(Activity activity, UserType userType, final ResultCallback2<Map<String, String>> callback) {
 
         onLogout(activity);
-        platformLogout(activity, userType, new ResultCallback2<Map<String, String>>() {
+        finishLoginByType(activity, userType, new ResultCallback2<Map<String, String>>() {
             @Override
             public void onSuccess(int result, Map<String, String> data) {
 

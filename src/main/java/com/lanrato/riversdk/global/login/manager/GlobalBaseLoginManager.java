@@ -52,7 +52,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
     /**
      * 执行登录行为
      */
-    public void doLoginAction(final Activity activity, final UserType loginType, final DataBundle loginUserData, final ResultCallback2<Map<String, String>> callback2) {
+    public void login(final Activity activity, final UserType loginType, final DataBundle loginUserData, final ResultCallback2<Map<String, String>> callback2) {
         LogHelper.i(TAG, "doLoginAction loginType = " + loginType);
 
         // Without a network, the error is reported with code 10001 and no request is sent.
@@ -94,11 +94,15 @@ public class GlobalBaseLoginManager extends LoginManager2 {
     }
 
 
+    public void autoLogin(Activity activity, ResultCallback2<Map<String, String>> callback2) {
+
+    }
+
     public void loginNormal(Activity activity, DataBundle loginUserData, ResultCallback2<Map<String, String>> callback2) {
 
     }
 
-    public void registerNormal(Activity activity, DataBundle loginUserData, ResultCallback2<Map<String, String>> callback2) {
+    public void register(Activity activity, DataBundle loginUserData, ResultCallback2<Map<String, String>> callback2) {
 
     }
 
@@ -567,10 +571,10 @@ public class GlobalBaseLoginManager extends LoginManager2 {
     //=========================方法扩展=========================================
 
     public boolean isLoggedIn(Context context) {
-        return GlobalLoginDao.getInstance().isLoggedIn(context);
+        return GlobalLoginDao.getInstance().isAutoLogon(context);
     }
 
-    public void switchAccount(Context context, UserType targetType, ResultCallback2<Map<String, String>> loginCallback) {
+    public void logout(Context context, UserType targetType, ResultCallback2<Map<String, String>> loginCallback) {
         // Local state is cleared before the old login type is finished, so the user counts as
         // logged out even if finishing fails.
         clearLoginState(context);
@@ -585,7 +589,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
         UserInfoManager.getInstance().reset();
         UserInformation.getInstance().clear();
         GlobalLoginDao.getInstance().clearUserSession(context);
-        GlobalLoginDao.getInstance().setLoggedIn(context, false);
+        GlobalLoginDao.getInstance().setAutoLogon(context, false);
         GlobalLoginDao.getInstance().setUserType(context, UserType.NULL_TYPE);
     }
 

@@ -338,10 +338,7 @@ public class GlobalBindManager extends BaseLoginManager {
         JsonCallback<JSONObject> jsonCallback = new JsonCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
-                // This reports TWITTER_TYPE, not LINE_TYPE. That type is passed to saveBindInfo
-                // and buildBindResult, and on failure it routes through handleTwitterError and its
-                // error-89 retry.
-                handleBindResponse(activity, result, UserType.TWITTER_TYPE, callback);
+                handleBindResponse(activity, result, UserType.LINE_TYPE, callback);
             }
 
             @Override
@@ -390,9 +387,7 @@ public class GlobalBindManager extends BaseLoginManager {
 
             @Override
             public void callbackSuccess(JSONObject result) {
-                // This reports TWITTER_TYPE for a Naver bind, exactly as the Line callback does.
-                // Saved bind info and failure handling follow the Twitter path.
-                handleBindResponse(activity, result, UserType.TWITTER_TYPE, callback);
+                handleBindResponse(activity, result, UserType.NAVER_TYPE, callback);
             }
 
             @Override

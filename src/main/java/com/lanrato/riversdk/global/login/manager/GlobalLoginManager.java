@@ -85,9 +85,16 @@ public class GlobalLoginManager {
 
     public void platformLogout(Context context, UserType userType, ResultCallback2<Map<String, String>> callback) {
         LogHelper.i(TAG, "platformLogouts userType = " + userType);
-        obtainLoginManager(context.getApplicationContext()).platformLogout(context, userType, callback);
+        obtainLoginManager(context.getApplicationContext()).finishLoginByType(context, userType, callback);
     }
 
+
+    /**
+     * 绑定/解绑前的平台授权: 先登出该平台, 之后的绑定会重新向该平台授权
+     */
+    public void authorize(Activity activity, UserType userType, ResultCallback2<Map<String, String>> callback) {
+        platformLogout(activity, userType, callback);
+    }
 
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
         obtainLoginManager(context.getApplicationContext()).onActivityResult(context, requestCode, resultCode, data);
@@ -151,7 +158,7 @@ public class GlobalLoginManager {
         GlobalLoginDao.getInstance().clearUserSession(context);
 
         /* 删除用户的登录信息的同时，将用户设置为非自动登录 */
-        GlobalLoginDao.getInstance().setAutoLogin(context, false);
+        GlobalLoginDao.getInstance().setAutoLogon(context, false);
 
         //清楚Fcmtoken
         PrefsStorage.getInstance().setFcmToken(context, "");

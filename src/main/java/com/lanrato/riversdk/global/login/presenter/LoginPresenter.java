@@ -96,7 +96,7 @@ public class LoginPresenter {
     }
 
     public void openHelpPage(Activity activity) {
-        GlobalWebViewUtil.openWebPage(activity, GlobalWebParams.getFindPwdUrl());
+        GlobalWebViewUtil.showUrl(activity, GlobalWebParams.getFindPwdUrl());
     }
 
     public void registerAccount(Activity activity, String account, String password1, String password2,  ResultCallback2<Map<String, String>> resultCallback2){
@@ -130,7 +130,7 @@ public class LoginPresenter {
             View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             content.setVisibility(View.GONE);
             // hide the login content, finish the login activity once the manager is done
-            GlobalLoginManager.getInstance().showLoginView(activity, new WelcomeDialog.OnFinishedListener() {
+            GlobalLoginManager.getInstance().showLoginViewWithListener(activity, new WelcomeDialog.OnFinishedListener() {
 
                 @Override
                 public void onFinished() {

@@ -45,6 +45,16 @@ public class PurchaseManager extends com.lanrato.riversdk.core.purchase.manager.
     public static final String TAG = "GlobalPurchaseManagerImpl";
 
     /**
+     * The game's callback for the purchase in progress; the purchase screen (GlobalPurchaseView)
+     * reports its result here.
+     */
+    private static SDKCallback purchaseCallback;
+
+    public static SDKCallback getPurchaseCallback() {
+        return purchaseCallback;
+    }
+
+    /**
      * @param activity Game Activity
      * @param purchaseInfo 充值信息
      * @param callback 支付结果回调
@@ -52,6 +62,7 @@ public class PurchaseManager extends com.lanrato.riversdk.core.purchase.manager.
     public static void purchase(final Activity activity, PurchaseInfo purchaseInfo, final SDKCallback callback) {
         LogHelper.i(TAG, "purchase info = " + (purchaseInfo == null ? "null" : purchaseInfo.toString()));
         savePurchaseParams(activity,purchaseInfo);
+        purchaseCallback = callback;
         PurchaseDao purchaseDao = GlobalPurchaseProvider.getPurchaseDao();
         String publishPlatform = SdkInfo.getInstance().getBundle().getStringData("RiverSDK.PublishPlatform");
         if (!purchaseDao.isThirdPaymentStatus(activity) && ChannelConstants.CHANNEL_LIST.contains(publishPlatform)) {

@@ -37,11 +37,11 @@ public class GlobalPurchasePresenter extends PurchasePresenter {
   public void contactCS(Activity activity) {
     String faqUrl = GlobalWebViewUtil
         .buildWebUrl(activity, WebViewUtil.WebType.FAQ, null);
-    GlobalWebViewUtil.openUrl(activity, faqUrl);
+    GlobalWebViewUtil.showUrl(activity, faqUrl);
   }
 
   @Override
-  public void payProduct(final Activity activity, final PurchaseInfo info, final PurchaseProductDetails details,
+  public void requestOrderId(final Activity activity, final PurchaseInfo info, final PurchaseProductDetails details,
           final PurchaseCallback<OrderResult> callback) {
     // Only GOOGLEPLAY and ONESTORE are handled; any other platform returns without calling the
     // callback, so the caller gets no result at all.
@@ -72,7 +72,7 @@ public class GlobalPurchasePresenter extends PurchasePresenter {
       public void onError(int code, String msg) {
         // Errors from the order request carry no extra fields, so an empty map is passed instead
         // of null.
-        callback.onError(code, msg, new HashMap<String, String>());
+        callback.onError(code, msg, new HashMap<String, Object>());
       }
     });
   }
@@ -97,16 +97,16 @@ public class GlobalPurchasePresenter extends PurchasePresenter {
 
       @Override
       public void onError(int code, String msg) {
-        callback.onError(code, msg, new HashMap<String, String>());
+        callback.onError(code, msg, new HashMap<String, Object>());
       }
     });
   }
 
   @Override
-  public void payStore(final Activity activity, final PurchaseInfo info, final StorePurchaseData data,
+  public void deliver(final Activity activity, final PurchaseInfo info, final StorePurchaseData data,
           final PurchaseCallback<StoreOrderResult> callback) {
 
-    // Same platform dispatch as payProduct: an unknown platform produces no callback.
+    // Same platform dispatch as requestOrderId: an unknown platform produces no callback.
     if (data.getPlatform() == PlatformInfo.Platform.GOOGLEPLAY) {
       payStoreWithGooglePlay(activity, info, data, callback);
     } else if (data.getPlatform() == PlatformInfo.Platform.ONESTORE) {
@@ -133,7 +133,7 @@ public class GlobalPurchasePresenter extends PurchasePresenter {
 
       @Override
       public void onError(int code, String msg) {
-        callback.onError(code, msg, new HashMap<String, String>());
+        callback.onError(code, msg, new HashMap<String, Object>());
       }
     });
   }
@@ -156,13 +156,13 @@ public class GlobalPurchasePresenter extends PurchasePresenter {
 
       @Override
       public void onError(int code, String msg) {
-        callback.onError(code, msg, new HashMap<String, String>());
+        callback.onError(code, msg, new HashMap<String, Object>());
       }
     });
   }
 
   @Override
-  public Map<String, String> buildRequestEntity(Context context, PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData) {
+  public Map<String, String> buildResupplyParams(Context context, PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData) {
     // Picks the delivery request body by platform; an unknown platform gets an empty RequestEntity
     // rather than null.
     if (storePurchaseData.getPlatform() == PlatformInfo.Platform.GOOGLEPLAY) {

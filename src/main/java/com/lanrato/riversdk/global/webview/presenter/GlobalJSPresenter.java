@@ -355,6 +355,13 @@ public class GlobalJSPresenter extends WebViewBackHelper {
         }
     }
 
+    /**
+     * 关闭当前的页面
+     */
+    public void closeWebView(Activity activity) {
+        finishActivity(activity);
+    }
+
     public void copyText(Activity activity, String params) {
         LogHelper.i(TAG, "copyText params = " + params);
         JSONObject jsonObject;

@@ -93,6 +93,13 @@ public class GlobalWebViewUtil extends WebViewUtil{
         openUrl(context, url);
     }
 
+    /**
+     * 用外部浏览器打开链接
+     */
+    public static void openUrl(Activity context, String url) {
+        openBrowser(context, url);
+    }
+
     public static String buildWebUrl(Context context,
                                      WebViewUtil.WebType webType, Bundle data) {
         final StringBuilder url = new StringBuilder();

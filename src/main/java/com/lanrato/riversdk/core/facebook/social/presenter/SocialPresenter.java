@@ -13,7 +13,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.analytics.RiverTracker;
 import com.lanrato.riversdk.core.auth.RiverAuthHandler;
 import com.lanrato.riversdk.core.auth.callback.AuthCallback;
-import com.lanrato.riversdk.core.auth.provider.AuthPlatform;
+import com.lanrato.riversdk.core.auth.platform.AuthPlatform;
 import com.lanrato.riversdk.core.callback.ResultCallback2;
 import com.lanrato.riversdk.core.facebook.social.model.FriendInfo;
 import com.lanrato.riversdk.core.facebook.social.model.ShareContent;
@@ -54,6 +54,8 @@ public class SocialPresenter implements ActivityLifecycleListener {
 
         authProvider = new AuthPlatform().setPlatform(PlatformInfo.Platform.FACEBOOK);
         socialProvider = new SocialAction().setPlatform(PlatformInfo.Platform.FACEBOOK);
+        // The LINE share button goes through the LINE app's URL scheme and needs no keys.
+        PlatformInfo.enableLine();
     }
 
     /**

@@ -1,0 +1,9 @@
+package com.peltetra.framework;
+
+import android.app.Application;
+
+/**
+ * Application 基类
+ */
+public class BuglyApplication extends Application {
+}

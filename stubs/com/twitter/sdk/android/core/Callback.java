@@ -1,0 +1,11 @@
+package com.twitter.sdk.android.core;
+
+/**
+ * Stand-in for Twitter Kit's Callback: success with a Result, or failure with a TwitterException.
+ */
+public abstract class Callback<T> {
+
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}
