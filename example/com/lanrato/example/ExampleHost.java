@@ -3,6 +3,9 @@ package com.lanrato.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.lanrato.standin.StandInServer;
@@ -27,7 +30,7 @@ public class ExampleHost {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start(RuntimeEnvironment.getApplication());
+        prepare();
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity game = controller.get();
 
@@ -54,10 +57,21 @@ public class ExampleHost {
     }
 
     /**
+     * What the device gives an installed game: a signing certificate for its package (the SDK
+     * hashes it), and the stand-in server on loopback. Tests call it before they start the game.
+     */
+    public static void prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("example-game-signing-certificate".getBytes())};
+        StandInServer.start(app);
+    }
+
+    /**
      * Runs the main looper until there are at least count listener calls with the prefix; false
      * after the timeout.
      */
-    static boolean await(GameActivity game, String prefix, int count, int seconds) throws InterruptedException {
+    public static boolean await(GameActivity game, String prefix, int count, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (game.events(prefix).size() >= count) {
@@ -70,7 +84,7 @@ public class ExampleHost {
     }
 
     /** Lets the given seconds pass on the main looper's clock, answering what arrives meanwhile. */
-    static void pause(int seconds) throws InterruptedException {
+    public static void pause(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

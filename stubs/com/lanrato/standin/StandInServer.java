@@ -110,6 +110,7 @@ public final class StandInServer {
         LoginEndpoints.install(this);
         FrameworkEndpoints.install(this);
         SocialEndpoints.install(this);
+        WebEndpoints.install(this);
     }
 
     /** Registers an endpoint under a path such as "/base/direct_login". */

@@ -27,7 +27,8 @@ public class SDKConfig {
     /** 用户模式, 空为使用本地保存的 */
     public static String USER_MODE = "";
 
-    public static String FACEBOOK_APP_ID = "";
+    /** 与 manifest 的 com.facebook.sdk.ApplicationId 一致 */
+    public static String FACEBOOK_APP_ID = "1000000000001";
 
     public static String GOOGLE_API_KEY = "";
 
