@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 
 import com.lanrato.riversdk.Await;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.standin.StandInServer;
 
 import org.junit.Test;
@@ -40,5 +41,19 @@ public class SdkStartTest {
         assertEquals("1", result.get("channelId"));
         assertNotNull(result.get("gid"));
         assertNotNull(result.get("device"));
+    }
+
+    @Test
+    public void setLocalLanguageSwitchesTheLanguageOfTheSdkStrings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RiverSDKApi api = RiverSDKApi.getInstance("global");
+
+        api.sqSDKSetLocalLanguage(activity, 8);
+        assertEquals("リクエストがタイムアウトしました。しばらくしてから再度お試しください。",
+                ResourceUtils.getString(activity.getApplicationContext(), "r1_sdk_request_timeout"));
+
+        api.sqSDKSetLocalLanguage(activity, 2);
+        assertEquals("Request timed out, please try again later.",
+                ResourceUtils.getString(activity.getApplicationContext(), "r1_sdk_request_timeout"));
     }
 }
