@@ -26,6 +26,9 @@ public final class PurchaseEndpoints {
     /** The game's SECRETKEY; when set, the sign of submit and callback requests is verified. */
     public static volatile String secretKey = null;
 
+    /** While true the delivery endpoints answer as a server that is down (HTTP 500, no JSON). */
+    public static volatile boolean deliveryDown = false;
+
     /** One order made by submit. */
     public static final class Order {
         public final String orderId;
@@ -72,6 +75,7 @@ public final class PurchaseEndpoints {
         deliveries.clear();
         thirdPaymentOpen = false;
         secretKey = null;
+        deliveryDown = false;
     }
 
     static void install(StandInServer server) {
@@ -110,6 +114,9 @@ public final class PurchaseEndpoints {
     }
 
     private static synchronized JSONObject googlePlayCallback(StandInServer.Request request) throws Exception {
+        if (deliveryDown) {
+            throw new IllegalStateException("delivery service unavailable");
+        }
         String missing = missing(request, "gameId", "productId", "purchaseData", "dataSignature", "timeStamp", "sign");
         if (missing != null) {
             return StandInServer.fail(missing + " is empty");

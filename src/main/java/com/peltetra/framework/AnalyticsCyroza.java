@@ -78,9 +78,9 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
 					mIsActivation = false;
 					analyticsModel();
 				}
-				// A null sub_app_id leaves the controller's app id unchanged; a new value replaces
+				// A null or empty sub_app_id leaves the configured app id unchanged; a new value replaces
 				// it on every login.
-				if (sub_app_id != null && !sub_app_id.equals(PTController.getInstance().getAppId())) {
+				if (sub_app_id != null && !sub_app_id.isEmpty() && !sub_app_id.equals(PTController.getInstance().getAppId())) {
                     PTController.getInstance().setAppId(sub_app_id);
                 }
 

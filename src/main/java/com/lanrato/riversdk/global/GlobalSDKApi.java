@@ -259,6 +259,8 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
     public void sqSDKReportServerCode(Activity srcActivity, String serverCode, String roleId, String roleName) {
         new LoginDao().saveRoleInfo(srcActivity, serverCode, roleId, roleName, "");
         PurchaseManager.grantPreRegisterReward(srcActivity, serverCode, roleId, roleName);
+        // Offers the deliveries saved at an earlier start (loaded by OtherInitTask) once a role is in the game.
+        com.lanrato.riversdk.core.resupply.manager.ResupplyManager.getInstance().checkInGameResupply(srcActivity);
         FirebasePushManager.getInstance().dispatchServerData(srcActivity);
         FloatViewManager.getInstance().loadFunctionListAndShow(srcActivity);
         BusinessCallUtil.reportServerCode(srcActivity, serverCode, roleId, roleName, new ResultCallback2<JSONObject>() {

@@ -30,7 +30,8 @@ public class SDKConfig {
     /** 与 manifest 的 com.facebook.sdk.ApplicationId 一致 */
     public static String FACEBOOK_APP_ID = "1000000000001";
 
-    public static String GOOGLE_API_KEY = "";
+    /** Google Play 公钥, 购买校验用 */
+    public static String GOOGLE_API_KEY = "example-google-play-public-key";
 
     public static String ONESTORE_APPID = "";
 

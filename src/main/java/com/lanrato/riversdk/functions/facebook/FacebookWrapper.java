@@ -57,7 +57,7 @@ public class FacebookWrapper {
     public static final String KEY_MSG = "msg";
 
     private static final String LOG_TAG = "FacebookWrapper";
-    private static CallbackManager callbackManager;
+    private CallbackManager callbackManager;
     private static class LoginModeCodes {
         public static final int MODE_NATIVE = 1;
         public static final int MODE_WEB_VIEW = 2;

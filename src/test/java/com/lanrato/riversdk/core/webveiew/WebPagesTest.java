@@ -1,0 +1,92 @@
+package com.lanrato.riversdk.core.webveiew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.FloatWebSession;
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.webveiew.view.IContentView;
+import com.lanrato.riversdk.global.constant.ServerUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J5: the user center and FAQ open WebViewActivity on the stand-in's pages and report show/dismiss. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private final List<String> calls = new ArrayList<>();
+    private final ShowViewCallback callback = new ShowViewCallback() {
+        @Override
+        public void onViewShow() {
+            calls.add("show");
+        }
+
+        @Override
+        public void onViewDismiss() {
+            calls.add("dismiss");
+        }
+    };
+
+    @Test
+    public void userCenterAndFaqShowTheStandInPagesAndReportShowAndDismiss() throws Exception {
+        GameActivity game = FloatWebSession.start(true).get();
+        RiverSDKApi api = RiverSDKApi.getInstance("global");
+
+        api.sqSDKPresentUserCenterView(game, callback);
+        String account = openAndClose(game);
+        assertTrue(account, account.startsWith(ServerUrls.getWebUrl() + "platform/passport.html?"));
+        assertTrue(account.endsWith("#/home"));
+        assertTrue(get(account).contains("<title>Account</title>"));
+
+        api.sqSDKPresentFAQView(game, callback);
+        String faq = openAndClose(game);
+        // the support page is reached through the direct login of the logged-in account
+        assertTrue(faq, faq.startsWith(ServerUrls.getServerUrl() + "login/dirLogin?"));
+        String forward = get(faq);
+        assertTrue(forward, forward.contains("url=" + ServerUrls.getWebUrl() + "platform/support.html?"));
+        assertTrue(forward.contains("#/mylist"));
+        assertEquals(Arrays.asList("show", "dismiss", "show", "dismiss"), calls);
+    }
+
+    /** Builds the started WebViewActivity, checks it reported show, closes it; returns the URL its WebView loaded. */
+    private String openAndClose(Activity game) {
+        ActivityController<WebViewActivity> page = FloatWebSession.next(game, WebViewActivity.class);
+        assertEquals("show", calls.get(calls.size() - 1));
+        String url = shadowOf(webView(page.get())).getLastLoadedUrl();
+        page.pause().stop().destroy();
+        return url;
+    }
+
+    public static SDKWebView webView(Activity page) {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        return ((IContentView) content.getChildAt(0)).getSdkWebView();
+    }
+
+    /** What the stand-in answers for a page URL, following its meta refresh target as text. */
+    public static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
