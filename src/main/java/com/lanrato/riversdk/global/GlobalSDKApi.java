@@ -6,37 +6,37 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.core.base.RiverSdkBaseApiImpl;
 import com.lanrato.riversdk.core.ad.AdPlugin;
-import com.lanrato.riversdk.core.firebase.api.FirebaseHelper;
-import com.lanrato.riversdk.core.login.dao.LoginDao;
-import com.lanrato.riversdk.core.model.RequestEntity;
-import com.lanrato.riversdk.global.purchase.impl.PurchaseManager;
-import com.lanrato.riversdk.global.push.FirebasePushManager;
-import com.lanrato.riversdk.core.facebook.share.FacebookShareManager;
-import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
-import com.lanrato.riversdk.core.share.ShareAwardInfo;
-import com.lanrato.riversdk.core.share.ShareBase;
-import com.lanrato.riversdk.core.share.SocialType;
+import com.lanrato.riversdk.core.analytics.RiverTracker;
+import com.lanrato.riversdk.core.base.RiverSdkBaseApiImpl;
 import com.lanrato.riversdk.core.callback.ResultCallback2;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.facebook.share.FacebookShareManager;
+import com.lanrato.riversdk.core.facebook.social.FacebookSocialActivity;
+import com.lanrato.riversdk.core.firebase.api.FirebaseHelper;
+import com.lanrato.riversdk.core.login.dao.LoginDao;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.manager.CoreManager;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.DataMap;
+import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkInfo;
 import com.lanrato.riversdk.core.model.UserInfoManager;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.share.ShareAwardInfo;
+import com.lanrato.riversdk.core.share.ShareBase;
+import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.core.task.IgniterManager;
 import com.lanrato.riversdk.core.task.Task2;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.global.businessutil.BusinessCallUtil;
-import com.lanrato.riversdk.global.floatview.FloatViewManager;
-import com.lanrato.riversdk.global.floatview.presenter.FloatViewPresenter;
 import com.lanrato.riversdk.global.businessutil.PrivacyManager;
 import com.lanrato.riversdk.global.callback.PrivacyCallback;
 import com.lanrato.riversdk.global.constant.ServerUrls;
+import com.lanrato.riversdk.global.floatview.FloatViewManager;
+import com.lanrato.riversdk.global.floatview.presenter.FloatViewPresenter;
 import com.lanrato.riversdk.global.init.AdPluginInitTask;
 import com.lanrato.riversdk.global.init.CallbackInitTask;
 import com.lanrato.riversdk.global.init.FacebookInitTask;
@@ -46,6 +46,8 @@ import com.lanrato.riversdk.global.init.SdkUpdateTask;
 import com.lanrato.riversdk.global.login.manager.GlobalBindManager;
 import com.lanrato.riversdk.global.login.manager.GlobalLoginManager;
 import com.lanrato.riversdk.global.model.UserInformation;
+import com.lanrato.riversdk.global.purchase.impl.PurchaseManager;
+import com.lanrato.riversdk.global.push.FirebasePushManager;
 import com.lanrato.riversdk.global.share.GlobalShareAction;
 import com.lanrato.riversdk.global.webview.utils.GlobalWebViewUtil;
 
@@ -302,7 +304,7 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
     public void sqSDKInAppPurchase(Activity srcActivity, String productId, String productKey,
                                    String productPrice, String currencyCode, String orderId,
                                    String extra, String roleId, SDKCallback SDKcallback) {
-        startPurchase(srcActivity, new com.lanrato.riversdk.core.purchase.model.PurchaseInfo(productId, productKey,
+        startPurchase(srcActivity, new PurchaseInfo(productId, productKey,
                 productPrice, currencyCode, orderId, extra, roleId, 1), SDKcallback);
     }
 
@@ -315,7 +317,7 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
                                    String productPriceStr, String currencyCode, String amount,
                                    String orderId, String roleId, String extra,
                                    int purchaseType, SDKCallback callback) {
-        startPurchase(srcActivity, new com.lanrato.riversdk.core.purchase.model.PurchaseInfo(productId, productName,
+        startPurchase(srcActivity, new PurchaseInfo(productId, productName,
                 productPriceStr, currencyCode, amount, orderId, roleId, extra, purchaseType), callback);
     }
 
@@ -326,13 +328,13 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
     public void sqSDKSubscriptionPurchase(Activity srcActivity, String productId, String productTitle,
                                           String productPrice, String currencyCode, String orderId,
                                           String roleId, String extra, SDKCallback callback) {
-        startPurchase(srcActivity, new com.lanrato.riversdk.core.purchase.model.PurchaseInfo(productId, productTitle,
+        startPurchase(srcActivity, new PurchaseInfo(productId, productTitle,
                 productPrice, currencyCode, orderId, roleId, extra, 2), callback);
     }
 
-    private void startPurchase(Activity srcActivity, com.lanrato.riversdk.core.purchase.model.PurchaseInfo purchaseInfo,
+    private void startPurchase(Activity srcActivity, PurchaseInfo purchaseInfo,
                                SDKCallback callback) {
-        com.lanrato.riversdk.core.analytics.RiverTracker.getInstance().setPurchaseInfo(purchaseInfo);
+        RiverTracker.getInstance().setPurchaseInfo(purchaseInfo);
         PurchaseManager.purchase(srcActivity, purchaseInfo, callback);
     }
 
