@@ -78,10 +78,11 @@ public class WebCacheTest {
         assertEquals("text/html", page.getMimeType());
         assertTrue(text(page).contains("<title>Support</title>"));
         // an unlisted file goes to the network the first time and comes from the cache the second
-        WebEndpoints.putFile("extra.css", "h1 { color: #1E6FD9; }".getBytes(StandardCharsets.UTF_8));
+        String extra = "h1 { color: #1E6FD9; }";
+        WebEndpoints.putFile("extra.css", extra.getBytes(StandardCharsets.UTF_8));
         assertNull(client.shouldInterceptRequest(webView, staticUrl + "extra.css"));
-        Await.until("extra.css cached", () -> new File(cache, "extra.css").isFile());
-        assertEquals("h1 { color: #1E6FD9; }", text(client.shouldInterceptRequest(webView, staticUrl + "extra.css")));
+        Await.until("extra.css cached", () -> extra.equals(read(new File(cache, "extra.css"))));
+        assertEquals(extra, text(client.shouldInterceptRequest(webView, staticUrl + "extra.css")));
         // pages outside the list and non-http URLs are left to the WebView
         assertNull(client.shouldInterceptRequest(webView, ServerUrls.getWebUrl() + "platform/store.html?x=1"));
         assertNull(client.shouldInterceptRequest(webView, "file:///android_asset/app.js"));

@@ -2,6 +2,7 @@ package com.lanrato.riversdk.net.okhttp.plus;
 
 import android.util.Pair;
 
+import com.lanrato.riversdk.net.okhttp.plus.event.EventListenerFactory;
 import com.lanrato.riversdk.net.okhttp.plus.event.ProgressListener;
 import com.lanrato.riversdk.net.okhttp.plus.model.ClientConfig;
 import com.lanrato.riversdk.net.okhttp.plus.model.Progress;
@@ -43,6 +44,7 @@ public class HttpManager {
     public HttpManager(ClientConfig config) {
         client = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(config.isRetryOnConnectionFailure())
+                .eventListenerFactory(EventListenerFactory.factory)
                 .build();
     }
 
