@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the SDK's servers (login, account, order, social, web pages, update, push, tracking).
  * One plain HTTP server on loopback that keeps its state in memory and answers each endpoint the SDK
  * calls from what the request carries. The SDK finds it through the manifest meta-data
- * {@code RiverSDK.ServerHost} (e.g. {@code http://127.0.0.1:18080/}); each URL family is a path
+ * {@code RiverSDK.ServerHost} (here {@code http://127.0.0.1:38617/}); each URL family is a path
  * segment under it ({@code base/}, {@code server/}, {@code api/}, ...). Each area adds its endpoints
  * in its own class, installed in {@link #install()}.
  */

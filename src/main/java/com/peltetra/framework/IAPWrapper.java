@@ -4,17 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.peltetra.Util.SdkHttpListener;
-import com.peltetra.framework.java.RSDK;
 import com.peltetra.framework.java.RSDKIAP;
 import com.welrano.utils.PTLog;
-import com.welrano.utils.PTNetworkUtil;
-import com.welrano.utils.network.HttpCallBack;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+
+import static com.peltetra.framework.Wrapper.value;
 
 /**
  * Result channel of the pay plug-ins (to the RSDKIAP listener) and the order step of a payment at
@@ -48,19 +47,7 @@ public class IAPWrapper {
     public static void getPayOrderId(Context context, Hashtable<String, String> orderInfo, final SdkHttpListener listener) {
         Map<String, String> request = new HashMap<String, String>(orderInfo);
         String url = request.remove("r_order_url");
-        request.put("app_key", RSDK.getAppKey());
-        PTNetworkUtil.URL(url).POST(request, new HttpCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-                listener.onResponse(result);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                PTLog.t("IAP").e("getPayOrderId failed: " + msg);
-                listener.onError();
-            }
-        });
+        Wrapper.postWithAppKey(url, request, "IAP", "getPayOrderId", listener);
     }
 
     /** The order in a {status:"ok", data:{order_id}} answer; null for any other answer. */
@@ -78,9 +65,5 @@ public class IAPWrapper {
             PTLog.t("IAP").e("order answer unreadable: " + response);
             return null;
         }
-    }
-
-    private static String value(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -24,7 +24,6 @@ public class UserSq37gamesJpMwjh implements InterfaceUser {
     private static final String LOG_TAG = "UserSq37gamesJpMwjh";
     private static Activity mActivity = null;
     private static InterfaceUser mUserInterface = null;
-    private static boolean mDebug = false;
 
     public UserSq37gamesJpMwjh(Context context) {
         mActivity = (Activity) context;
@@ -184,7 +183,6 @@ public class UserSq37gamesJpMwjh implements InterfaceUser {
 
     @Override
     public void setDebugMode(boolean debug) {
-        mDebug = debug;
     }
 
     @Override

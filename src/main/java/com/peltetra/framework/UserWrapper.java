@@ -4,17 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.peltetra.Util.SdkHttpListener;
-import com.peltetra.framework.java.RSDK;
 import com.peltetra.framework.java.RSDKUser;
 import com.welrano.utils.PTLog;
-import com.welrano.utils.PTNetworkUtil;
-import com.welrano.utils.network.HttpCallBack;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+
+import static com.peltetra.framework.Wrapper.value;
 
 /**
  * Result channel of the user plug-ins (to the RSDKUser listener) and the token step of a login:
@@ -58,19 +57,7 @@ public class UserWrapper {
     public static void getAccessToken(Context context, Hashtable<String, String> params, final SdkHttpListener listener) {
         String url = Wrapper.getSDKParm_r_token_url(params.get("sdkserver_name"));
         Map<String, String> request = new HashMap<String, String>(params);
-        request.put("app_key", RSDK.getAppKey());
-        PTNetworkUtil.URL(url).POST(request, new HttpCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-                listener.onResponse(result);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                PTLog.t("USER").e("getAccessToken failed: " + msg);
-                listener.onError();
-            }
-        });
+        Wrapper.postWithAppKey(url, request, "USER", "getAccessToken", listener);
     }
 
     /** The user in a {result:1, data:{pid, ...}} answer; null for any other answer. */
@@ -94,9 +81,5 @@ public class UserWrapper {
             PTLog.t("USER").e("token answer unreadable: " + response);
             return null;
         }
-    }
-
-    private static String value(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -6,6 +6,12 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.peltetra.Util.SdkHttpListener;
+import com.peltetra.framework.java.RSDK;
+import com.welrano.utils.PTLog;
+import com.welrano.utils.PTNetworkUtil;
+import com.welrano.utils.network.HttpCallBack;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * The framework config (res/raw/rsdk_config.json): the plug-ins (type, class, id, name), the
@@ -99,6 +106,32 @@ public class Wrapper {
     public static String getDebugLogUrl() {
         JSONObject params = sConfig.optJSONObject("framework_params");
         return resolveUrl(params == null ? "" : params.optString("r_debug_log_url"));
+    }
+
+    /**
+     * Posts the request with the app key added to a framework URL (order, token); the answer goes to
+     * the listener, a failure is logged under the tag as "<action> failed".
+     */
+    static void postWithAppKey(String url, Map<String, String> request, final String logTag, final String action,
+                               final SdkHttpListener listener) {
+        request.put("app_key", RSDK.getAppKey());
+        PTNetworkUtil.URL(url).POST(request, new HttpCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                listener.onResponse(result);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                PTLog.t(logTag).e(action + " failed: " + msg);
+                listener.onError();
+            }
+        });
+    }
+
+    /** The value, or "" for null (request params). */
+    static String value(String value) {
+        return value == null ? "" : value;
     }
 
     private static String getChannelParm(String key, String defaultValue) {

@@ -74,7 +74,7 @@ public class ComponentHandlerRegistry {
     Map<PlatformInfo.Platform, PlatformInfo.PlatformEntry> configs;
     switch (type) {
       case PURCHASE:
-        configs = PlatformInfo.PurchasePlatformMap;
+        configs = PlatformInfo.apiKeyConfigs;
         break;
       default:
         // Every type except PURCHASE reads its configuration from PlatformMap.

@@ -290,7 +290,7 @@ public abstract class RiverSdkBaseApiImpl implements BaseSdkApi {
         LogHelper.i(TAG, "sqSDKPresentNaverSDKMainView");
         // Naver is configured lazily from string resources on first use; once configured, later
         // calls open the social center directly.
-        if (!PlatformInfo.platforms.get(Platform.NAVER).isConfigured()) {
+        if (!PlatformInfo.appIdConfigs.get(Platform.NAVER).isConfigured()) {
 
             String cafeId = ResourceUtils.getString(srcActivity.getApplicationContext(), "riversdk_naver_cafeId");
             String clientId = ResourceUtils.getString(srcActivity.getApplicationContext(), "riversdk_naver_clientId");
@@ -304,7 +304,7 @@ public abstract class RiverSdkBaseApiImpl implements BaseSdkApi {
             // All three values must be non-empty; otherwise nothing is configured and no view is
             // shown, so the caller gets no visible response.
             if (StringUtils.isNotEmpty(clientId) && StringUtils.isNotEmpty(cafeId) && StringUtils.isNotEmpty(clientSecret)) {
-                PlatformInfo.configNaver(cafeId, clientId, clientSecret, PackageUtil.getAppLabelText(srcActivity.getApplicationContext()));
+                PlatformInfo.configureNaver(cafeId, clientId, clientSecret, PackageUtil.getAppLabelText(srcActivity.getApplicationContext()));
                 new SocialAction().setPlatform(Platform.NAVER).showSocialCenter(srcActivity);
             } else {
                 LogHelper.e(TAG, "sqSDKPresentNaverSDKMainView the params is empty!");
@@ -344,11 +344,11 @@ public abstract class RiverSdkBaseApiImpl implements BaseSdkApi {
                 String appKey = SdkInfo.getInstance().getSdkParams().getStringData("ONESTORE_API_KEY");
                 String appID = SdkInfo.getInstance().getSdkParams().getStringData("ONESTORE_APPID");
                 platform = Platform.ONESTORE;
-                PlatformInfo.configOneStore(appID, appKey);
+                PlatformInfo.configureOneStore(appID, appKey);
             } else {
                 platform = Platform.GOOGLEPLAY;
                 String publicKey = SdkInfo.getInstance().getSdkParams().getStringData("GOOGLE_API_KEY");
-                PlatformInfo.configGooglePlay(publicKey);
+                PlatformInfo.setGooglePlayApiKey(publicKey);
             }
 
             // Results use code 1 with the parsed JSON on success and code 0 with a "msg" entry on
@@ -487,7 +487,7 @@ public abstract class RiverSdkBaseApiImpl implements BaseSdkApi {
      */
     public void facebookInit(Context srcContext) {
         String facebookAppId = SdkInfo.getInstance().getSdkParams().getStringData("FACEBOOK_APP_ID");
-        PlatformInfo.configFacebook(facebookAppId);
+        PlatformInfo.configureFacebook(facebookAppId);
         AuthPlatform authPlatform = new AuthPlatform();
         authPlatform.setPlatform(PlatformInfo.Platform.FACEBOOK).init(srcContext);
     }

@@ -16,7 +16,7 @@ public class SDKConfig {
     public static String GAMECODE = "river";
 
     /** 签名密钥 */
-    public static String SECRETKEY = "";
+    public static String SECRETKEY = "example-secret-key";
 
     /** 网页登录用 key */
     public static String PASSPORTKEY = "";

@@ -220,10 +220,6 @@ public class SdkInfo {
         return getSdkParams();
     }
 
-    public DataBundle getSdkBundle() {
-        return getBundle();
-    }
-
     public String getPackageVersion() {
         return packageVersion;
     }

@@ -275,7 +275,7 @@ public class SocialShareManager {
     private SocialAction twitterSocial = new SocialAction().setPlatform(PlatformInfo.Platform.TWITTER);
     private void shareTwitter(Activity activity, String contentUrl, String message, String linkUrl, SDKCallback sdkCallback){
         //Read config from string resources
-        PlatformInfo.setTwitterConfig(activity.getString(ResourceUtils.getStringId(activity, "com.twitter.sdk.android.CONSUMER_KEY")),
+        PlatformInfo.configureTwitter(activity.getString(ResourceUtils.getStringId(activity, "com.twitter.sdk.android.CONSUMER_KEY")),
                 activity.getString(ResourceUtils.getStringId(activity, "com.twitter.sdk.android.CONSUMER_SECRET")),
                 AppConfig.getCallbackUrl());
         // Message without a link goes to shareTwitterContent; with a link, the message is

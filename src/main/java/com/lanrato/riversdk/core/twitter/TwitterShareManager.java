@@ -58,7 +58,7 @@ public class TwitterShareManager extends ShareBase {
         secretKey = bundle.getString("SECRETKEY");
         String key = context.getString(ResourceUtils.getStringId(context, "com.twitter.sdk.android.CONSUMER_KEY"));
         String secret = context.getString(ResourceUtils.getStringId(context, "com.twitter.sdk.android.CONSUMER_SECRET"));
-        PlatformInfo.setTwitter(key, secret, AppConfig.get());
+        PlatformInfo.configureTwitter(key, secret, AppConfig.get());
         if (StringUtils.isEmpty(serverHost) || StringUtils.isEmpty(secretKey)) {
             throw new IllegalArgumentException("params is null!");
         }

@@ -221,7 +221,7 @@ public class TwitterManager {
         shareImageWithText(activity, "", path, callback);
     }
 
-    public void shareImageWithText(final Activity activity, final String text, String path, TweetCallback<Bundle> callback) {
+    public void shareImageWithText(final Activity activity, final String text, String path, final TweetCallback<Bundle> callback) {
         // The composer's outcome arrives by broadcast to this receiver, not through
         // onActivityResult, so the callback is set here before anything starts.
         tweetResultReceiver.setCallback(callback);
@@ -237,10 +237,9 @@ public class TwitterManager {
 
                 @Override
                 public void onFailed(String message) {
-                    // A login failure is sent to the callback saved by composeTweet, not to the
-                    // callback passed to this method.
-                    if (TwitterManager.this.callback != null) {
-                        TwitterManager.this.callback.onFailed(-1, message);
+                    // A login failure is sent to the callback passed to this method.
+                    if (callback != null) {
+                        callback.onFailed(-1, message);
                     }
                 }
             });

@@ -1,21 +1,19 @@
 package com.lanrato.riversdk.core.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import com.lanrato.riversdk.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -33,7 +31,7 @@ public class IgniterManagerTest {
     }
 
     @Test
-    public void tasksRunOneAfterAnotherInDependencyOrder() throws Exception {
+    public void tasksRunOneAfterAnotherInDependencyOrder() {
         IgniterManager.init(RuntimeEnvironment.getApplication());
         Task2 params = task("params", Task2.LevelFlags.LEVEL_3, false);
         Task2 low = task("low", Task2.LevelFlags.LEVEL_1, false);
@@ -45,11 +43,7 @@ public class IgniterManagerTest {
                 .addTask(high).dependsOn(params)
                 .addTask(callback).dependsOnAll(low, high)
                 .start();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (ran.size() < 4 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Await.until("four tasks", () -> ran.size() == 4);
         assertEquals(Arrays.asList("params", "high", "low", "callback"), ran);
     }
 }

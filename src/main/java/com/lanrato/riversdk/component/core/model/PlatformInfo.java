@@ -134,8 +134,6 @@ public class PlatformInfo {
 		public boolean debug = false;
 		public Platform platform;
 
-		// Read by the Twitter handlers as the debug flag.
-		public boolean extraParam;
 		
 		public PlatformMap(Platform platform) {
 			super();
@@ -219,8 +217,7 @@ public class PlatformInfo {
 	}
 
 	// The same two maps under the names their callers use.
-	public static Map<Platform, PlatformEntry> PlatformMap = appIdConfigs, platforms = appIdConfigs;
-	public static Map<Platform, PlatformEntry> PurchasePlatformMap = apiKeyConfigs, platformEntries = apiKeyConfigs;
+	public static Map<Platform, PlatformEntry> PlatformMap = appIdConfigs, platformEntries = apiKeyConfigs;
 
 	/**
 	 * The maps are filled in the static block, so there is nothing left to set up.
@@ -229,54 +226,6 @@ public class PlatformInfo {
 	}
 
 	public static void onSocialAuthorize() {
-	}
-
-	public static void configFacebook(String appId) {
-		configureFacebook(appId);
-	}
-
-	public static void setFacebookConfig(String appId) {
-		configureFacebook(appId);
-	}
-
-	public static void setTwitterConfig(String key, String secret, boolean isDebug) {
-		configureTwitter(key, secret, isDebug);
-	}
-
-	public static void setTwitter(String key, String secret, boolean isDebug) {
-		configureTwitter(key, secret, isDebug);
-	}
-
-	public static void configNaver(String cafeId, String clientId, String clientSecret, String appLabel) {
-		configureNaver(cafeId, clientId, clientSecret, appLabel);
-	}
-
-	public static void setNaverConfig(String cafeId, String clientId, String clientSecret, String appLabel) {
-		configureNaver(cafeId, clientId, clientSecret, appLabel);
-	}
-
-	public static void setLineConfig(String lineAppId) {
-		configureLine(lineAppId);
-	}
-
-	public static void setGooglePlayConfig(String serverClientId, int orientation) {
-		configureGooglePlay(serverClientId, orientation);
-	}
-
-	public static void configGooglePlay(String publicKey) {
-		setGooglePlayApiKey(publicKey);
-	}
-
-	public static void setGoogleApiKey(String publicKey) {
-		setGooglePlayApiKey(publicKey);
-	}
-
-	public static void configOneStore(String appId, String apiKey) {
-		configureOneStore(appId, apiKey);
-	}
-
-	public static void setOneStoreInfo(String appId, String apiKey) {
-		configureOneStore(appId, apiKey);
 	}
 
 	/**
@@ -297,7 +246,6 @@ public class PlatformInfo {
 		config.appKey = key;
 		config.appSecret = secret;
 		config.debug = isDebug;
-		config.extraParam = isDebug;
 		config.configured = true;
 	}
 

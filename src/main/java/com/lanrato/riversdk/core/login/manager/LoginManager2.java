@@ -129,7 +129,7 @@ public class LoginManager2 {
             if (StringUtils.isNotEmpty(serverClientId)) {
                 // The current bind status is captured at first configuration only; later changes
                 // do not reach an already configured Google setup.
-                PlatformInfo.setGooglePlayConfig(serverClientId, UserInfoManager.getInstance().getBindStatus());
+                PlatformInfo.configureGooglePlay(serverClientId, UserInfoManager.getInstance().getBindStatus());
                 startPlatformAuth(from, PlatformInfo.Platform.GOOGLEPLAY, reqAction, callback);
             } else {
                 LogHelper.w(LOG_TAG, "requestAuthGoogleApi serverClientId is empty!!!!");
@@ -157,7 +157,7 @@ public class LoginManager2 {
             String facebookAppId = SdkInfo.getInstance().getSdkParams().getStringData("FACEBOOK_APP_ID");
             LogHelper.i(LOG_TAG, "requestAuthFacebookApi facebookAppId=" + facebookAppId);
             if (StringUtils.isNotEmpty(facebookAppId)) {
-                PlatformInfo.setFacebookConfig(facebookAppId);
+                PlatformInfo.configureFacebook(facebookAppId);
                 startPlatformAuthWithExtras(from, PlatformInfo.Platform.FACEBOOK, reqAction, extras, callback);
             } else {
                 LogHelper.w(LOG_TAG, "requestAuthFacebookApi facebookAppId is empty!!!!");
@@ -183,7 +183,7 @@ public class LoginManager2 {
                 if (object != null) {
                     debugMode = (boolean) object;
                 }
-                PlatformInfo.setTwitterConfig(consumerKey, consumerSecret, debugMode);
+                PlatformInfo.configureTwitter(consumerKey, consumerSecret, debugMode);
                 startPlatformAuth(from, PlatformInfo.Platform.TWITTER, reqAction, callback);
             } else {
                 LogHelper.w(LOG_TAG, "requestAuthTwitterApi consumerKey or consumerSecret is empty!!!!");
@@ -199,7 +199,7 @@ public class LoginManager2 {
 
             LogHelper.i(LOG_TAG, "requestAuthLineApi lineChannelId=" + lineChannelId);
             if (StringUtils.isNotEmpty(lineChannelId)) {
-                PlatformInfo.setLineConfig(lineChannelId);
+                PlatformInfo.configureLine(lineChannelId);
                 startPlatformAuth(from, PlatformInfo.Platform.LINE, reqAction, callback);
             } else {
                 LogHelper.w(LOG_TAG, "requestAuthLineApi lineChannelId is empty!!!!");
@@ -228,7 +228,7 @@ public class LoginManager2 {
                 // package's label.
                 String applicationName = PackageUtil.getAppLabelText(from.getApplicationContext()); // 필수 애플리케이션 이름
 
-                PlatformInfo.setNaverConfig(cafeId, clientId, clientSecret, applicationName);
+                PlatformInfo.configureNaver(cafeId, clientId, clientSecret, applicationName);
 
                 startPlatformAuth(from, PlatformInfo.Platform.NAVER, reqAction, callback);
             } else {

@@ -54,12 +54,12 @@ public class PurchaseManager {
             String onestore_api_key = SdkInfo.getInstance().getSdkParams().getStringData("ONESTORE_API_KEY");
             // The platform credentials are set as static state before the activity starts, so the
             // purchase screen can read them on launch.
-            PlatformInfo.setOneStoreInfo(SdkInfo.getInstance().getSdkParams().getStringData("ONESTORE_APPID"), onestore_api_key);
+            PlatformInfo.configureOneStore(SdkInfo.getInstance().getSdkParams().getStringData("ONESTORE_APPID"), onestore_api_key);
             platfrom = PlatformInfo.Platform.ONESTORE;
         } else {
             //初始化支付平台信息
             String google_api_key = SdkInfo.getInstance().getSdkParams().getStringData("GOOGLE_API_KEY");
-            PlatformInfo.setGoogleApiKey(google_api_key);
+            PlatformInfo.setGooglePlayApiKey(google_api_key);
             platfrom = PlatformInfo.Platform.GOOGLEPLAY;
         }
         //启动支付界面

@@ -34,7 +34,7 @@ public class TwitterAuthHandlder extends AuthHandler {
 
         if (config != null) {
             PlatformMap configMap = (PlatformMap) config;
-            twitterManager.init(context,configMap.getAppKey(),configMap.getAppSecret(),configMap.extraParam);
+            twitterManager.init(context,configMap.getAppKey(),configMap.getAppSecret(),configMap.debug);
             if (callback != null) {
                 callback.onSuccess(1);
             }

@@ -42,7 +42,7 @@ public class TwitterSocialHandler extends SocialHandler {
         // Assumes config is a PlatformMap; another entry type throws ClassCastException. Callers
         // check config for null first.
         PlatformMap configMap = (PlatformMap) config;
-        twitterManager.init(context,configMap.getAppKey(),configMap.getAppSecret(),configMap.extraParam);
+        twitterManager.init(context,configMap.getAppKey(),configMap.getAppSecret(),configMap.debug);
     }
     @Override
     public void shareContent(final Activity act, PlatformEntry config, ShareContent shareContent, final SocialCallback<Bundle> callback) {

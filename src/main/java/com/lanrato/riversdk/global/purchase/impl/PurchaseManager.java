@@ -215,7 +215,7 @@ public class PurchaseManager extends com.lanrato.riversdk.core.purchase.manager.
                 PurchaseInfo purchaseBean = new PurchaseInfo(roleId, roleName, "1", serverId, id,
                         "", "", "1");
                 RiverTracker.getInstance().setPurchaseInfo(purchaseBean);
-                PlatformInfo.setGoogleApiKey(SdkInfo.getInstance().getSdkParams().getStringData("GOOGLE_API_KEY"));
+                PlatformInfo.setGooglePlayApiKey(SdkInfo.getInstance().getSdkParams().getStringData("GOOGLE_API_KEY"));
                 GlobalPurchasePresenter purchasePresenter = new GlobalPurchasePresenter();
                 purchasePresenter.purchaseWithActivity(context, PlatformInfo.Platform.GOOGLEPLAY, purchaseBean,  new PurchaseCallback<Bundle>() {
                     @Override
@@ -279,7 +279,7 @@ public class PurchaseManager extends com.lanrato.riversdk.core.purchase.manager.
                 // 如果尚未标记为从预注册而来
                 PurchaseInfo purchaseBean = new PurchaseInfo();
                 purchaseBean.setProductId(id);
-                PlatformInfo.setGoogleApiKey(SdkInfo.getInstance().getSdkParams().getStringData("GOOGLE_API_KEY"));
+                PlatformInfo.setGooglePlayApiKey(SdkInfo.getInstance().getSdkParams().getStringData("GOOGLE_API_KEY"));
                 GlobalPurchasePresenter purchasePresenter = new GlobalPurchasePresenter();
                 purchasePresenter.purchaseWithContext(appContext, PlatformInfo.Platform.GOOGLEPLAY,
                         purchaseBean, new PurchaseCallback<Bundle>() {

@@ -282,7 +282,7 @@ public class GlobalWebParams {
         paramsMap.putString("userId", userTypeUid);
 
         // sdk token
-        String token = SdkInfo.getInstance().getSdkBundle().getStringData("RiverSDK.DeepLink");
+        String token = SdkInfo.getInstance().getBundle().getStringData("RiverSDK.DeepLink");
         paramsMap.putString("sdkToken", token);
 
         paramsMap.putString("timeStamp", timeStamp);
