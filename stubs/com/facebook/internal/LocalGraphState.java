@@ -37,10 +37,6 @@ public final class LocalGraphState {
         FRIENDS.add(new Friend(id, name, playsThisGame));
     }
 
-    public static synchronized void clearFriends() {
-        FRIENDS.clear();
-    }
-
     public static synchronized List<Friend> friends() {
         return new ArrayList<Friend>(FRIENDS);
     }

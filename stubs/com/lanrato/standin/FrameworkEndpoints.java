@@ -1,8 +1,9 @@
 package com.lanrato.standin;
 
+import com.lanrato.riversdk.common.encrypt.Encryptor;
+
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class FrameworkEndpoints {
 
     /** A platform account: one per app key and SDK user id. */
-    public static final class Account {
+    private static final class Account {
         public final String appKey;
         public final String pid;
         public final String prefix;
@@ -33,9 +34,9 @@ public final class FrameworkEndpoints {
         }
     }
 
-    public static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
-    public static final List<Map<String, String>> DEBUG_LOG = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private static final List<Map<String, String>> DEBUG_LOG = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static final AtomicLong ORDER_NUMBER = new AtomicLong();
 
     private FrameworkEndpoints() {
@@ -74,7 +75,7 @@ public final class FrameworkEndpoints {
                 .put("third_userid", pid)
                 .put("custom_data", req.get("custom_data"))
                 .put("rsdk_login_time", time)
-                .put("rsdk_sign", md5(appKey + account.prefix + pid + time))
+                .put("rsdk_sign", Encryptor.encrypt(appKey + account.prefix + pid + time))
                 .put("first_login_time", String.valueOf(account.firstLogin))
                 .put("login_count", account.logins);
         return StandInServer.ok(data);
@@ -95,13 +96,5 @@ public final class FrameworkEndpoints {
                 .put("platform_product_id", req.get("product_id"))
                 .put("price", req.get("price"));
         return StandInServer.ok(data).put("status", "ok");
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }

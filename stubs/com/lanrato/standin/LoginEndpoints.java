@@ -1,5 +1,7 @@
 package com.lanrato.standin;
 
+import com.lanrato.riversdk.common.encrypt.Encryptor;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -68,15 +70,6 @@ public final class LoginEndpoints {
     /** The account with this id, or null. */
     public static synchronized Account account(String id) {
         return byId.get(id);
-    }
-
-    /** Forgets every account. */
-    public static synchronized void reset() {
-        byId.clear();
-        byDevice.clear();
-        byName.clear();
-        byPlatformKey.clear();
-        migrateCodes.clear();
     }
 
     static void install(StandInServer server) {
@@ -253,13 +246,7 @@ public final class LoginEndpoints {
     }
 
     /** Token handed to the game for the login: a hash of account id, game code and time stamp. */
-    private static String gameToken(String id, String gameCode, String timeStamp) throws Exception {
-        java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
-        byte[] digest = md5.digest((id + gameCode + timeStamp).getBytes("UTF-8"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+    private static String gameToken(String id, String gameCode, String timeStamp) {
+        return Encryptor.hash(id + gameCode + timeStamp);
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class RiverSdkActions {
 
-    public static final String PATH = "/apibase/river_sdk/execute";
+    private static final String PATH = "/apibase/river_sdk/execute";
 
     private static final Map<String, StandInServer.Endpoint> actions = new ConcurrentHashMap<>();
 

@@ -1,9 +1,10 @@
 package com.lanrato.standin;
 
+import com.lanrato.riversdk.common.encrypt.Encryptor;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +30,7 @@ public final class SocialEndpoints {
     private static final int GIFT_QUOTA = 10;
 
     /** One player of the social center. */
-    public static final class Player {
+    private static final class Player {
         final Set<String> invited = new LinkedHashSet<>();
         final Map<String, Integer> shareStatus = new HashMap<>();
         final List<String[]> records = new ArrayList<>();
@@ -37,7 +38,6 @@ public final class SocialEndpoints {
         final Map<String, Integer> giftsFrom = new LinkedHashMap<>();
         final Set<String> sentTo = new HashSet<>();
         int received;
-        boolean liked;
     }
 
     private static final Map<String, Player> players = new HashMap<>();
@@ -48,15 +48,8 @@ public final class SocialEndpoints {
     private SocialEndpoints() {
     }
 
-    /** Forgets every player, share page and award. */
-    public static synchronized void reset() {
-        players.clear();
-        shareTokens.clear();
-        grantedAwards.clear();
-    }
-
     /** The social-center player with this id (Facebook id), created on first use. */
-    public static synchronized Player player(String id) {
+    private static synchronized Player player(String id) {
         Player player = players.get(id);
         if (player == null) {
             player = new Player();
@@ -66,7 +59,6 @@ public final class SocialEndpoints {
     }
 
     static void install(StandInServer s) {
-        RiverSdkActions.install(s);
         RiverSdkActions.add("fb_share", SocialEndpoints::fbShare);
 
         s.on("/award/common/time", req -> StandInServer.ok(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000)));
@@ -83,13 +75,13 @@ public final class SocialEndpoints {
                         .put("INVITE_MESSAGE", req.get("name") + " invites you to " + game)
                         .put("FAQ_TITLE", "Rewards for " + game)
                         .put("FAQ_CONTENT", "Invite friends, share and send gifts to earn rewards.")
-                        .put("LIKE_URL", host(req) + "web/like/" + game));
+                        .put("LIKE_URL", StandInServer.baseUrl(req) + "web/like/" + game));
             }
         });
 
         s.on("/award/social/share_content", req -> {
             String game = req.get("gameId");
-            String link = host(req) + "award/page/" + game;
+            String link = StandInServer.baseUrl(req) + "award/page/" + game;
             return StandInServer.ok(new JSONObject()
                     .put("FACEBOOK", content("Play " + game, "Join me on Facebook", link + "?from=facebook", link + ".png"))
                     .put("LINE", content("Play " + game, "Join me on LINE", link + "?from=line", link + ".png")));
@@ -104,12 +96,7 @@ public final class SocialEndpoints {
             }
         });
 
-        s.on("/award/social/like", req -> {
-            synchronized (SocialEndpoints.class) {
-                player(playerId(req)).liked = true;
-                return StandInServer.ok(new JSONObject().put("liked", 1));
-            }
-        });
+        s.on("/award/social/like", req -> StandInServer.ok(new JSONObject().put("liked", 1)));
 
         s.on("/award/social/invite", req -> {
             synchronized (SocialEndpoints.class) {
@@ -262,11 +249,6 @@ public final class SocialEndpoints {
         return p.giftsFrom.size();
     }
 
-    private static String host(StandInServer.Request req) {
-        String host = req.headers.get("host");
-        return "http://" + (host == null ? "127.0.0.1" : host) + "/";
-    }
-
     private static JSONObject content(String title, String description, String link, String thumb) throws Exception {
         return new JSONObject().put("TITLE", title).put("DESCRIPTION", description).put("LINK", link).put("THUMB", thumb);
     }
@@ -277,12 +259,12 @@ public final class SocialEndpoints {
         if (pic == null || pic.length == 0) {
             return StandInServer.fail("no picture");
         }
-        String token = digest(req.get("loginAccount") + "|" + req.get("achievementId") + "|" + req.get("roleId") + "|"
-                + req.get("timestamp") + "|" + digest(new String(pic, "ISO-8859-1")));
+        String token = Encryptor.hash(req.get("loginAccount") + "|" + req.get("achievementId") + "|" + req.get("roleId") + "|"
+                + req.get("timestamp") + "|" + Encryptor.hash(new String(pic, "ISO-8859-1")));
         synchronized (SocialEndpoints.class) {
             shareTokens.put(token, req.get("achievementId"));
         }
-        String page = host(req) + "award/page/" + token;
+        String page = StandInServer.baseUrl(req) + "award/page/" + token;
         return StandInServer.ok(content(req.get("roleName") + " on server " + req.get("serverId"),
                 "Achievement " + req.get("achievementId"), page, page + ".png").put("TOKEN", token));
     }
@@ -316,14 +298,5 @@ public final class SocialEndpoints {
             }
         }
         return StandInServer.ok(new JSONObject().put("role_id", params.optString("role_id")).put("reward", 1));
-    }
-
-    private static String digest(String text) throws Exception {
-        byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        StringBuilder builder = new StringBuilder();
-        for (byte b : hash) {
-            builder.append(String.format("%02x", b & 0xff));
-        }
-        return builder.toString();
     }
 }

@@ -65,6 +65,8 @@ public final class StandInServer {
     private static StandInServer instance;
 
     private final HttpServer server;
+    /** The app's manifest meta-data, read once at start. */
+    private android.os.Bundle meta;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -80,6 +82,7 @@ public final class StandInServer {
             try {
                 Uri host = Uri.parse(metaData(context).getString(HOST_KEY));
                 instance = new StandInServer(host.getPort());
+                instance.meta = metaData(context);
                 instance.install();
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server can't start", e);
@@ -102,8 +105,21 @@ public final class StandInServer {
         }
     }
 
+    /** The app's manifest meta-data value under this key, or "" when there is none. */
+    String meta(String key) {
+        Object value = meta == null ? null : meta.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** The base URL this server was reached at, from the request's Host header. */
+    static String baseUrl(Request request) {
+        String host = request.headers.get("host");
+        return "http://" + (host == null ? "127.0.0.1" : host) + "/";
+    }
+
     private void install() {
         // Each area registers its endpoints here.
+        RiverSdkActions.install(this);
         TrackEndpoints.install(this);
         InitEndpoints.install(this);
         PurchaseEndpoints.install(this);

@@ -1,10 +1,6 @@
 package com.lanrato.standin;
 
-import android.app.ActivityThread;
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
+import com.lanrato.riversdk.common.encrypt.Encryptor;
 
 import org.json.JSONObject;
 
@@ -101,7 +97,7 @@ public final class TrackEndpoints {
         }
         String data = envelope.optString("data");
         String sign = envelope.optString("sign");
-        if (!hex(md5(data + meta("CyroZa.AppKey"))).equals(sign)) {
+        if (!Encryptor.encrypt(data + meta("CyroZa.AppKey")).equals(sign)) {
             return biReply(3, "sign error");
         }
         JSONObject event = new JSONObject(URLDecoder.decode(data, "UTF-8"));
@@ -149,27 +145,10 @@ public final class TrackEndpoints {
     }
 
     private static String meta(String key) {
-        try {
-            Application app = ActivityThread.currentApplication();
-            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            Bundle meta = info.metaData;
-            Object value = meta == null ? null : meta.get(key);
-            return value == null ? "" : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            return "";
-        }
+        return StandInServer.get().meta(key);
     }
 
     private static byte[] md5(String s) throws Exception {
         return MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

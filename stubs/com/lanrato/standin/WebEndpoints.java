@@ -32,7 +32,7 @@ import java.util.zip.Deflater;
 public final class WebEndpoints {
 
     /** One float menu entry on the server. */
-    public static final class MenuEntry {
+    private static final class MenuEntry {
         public final String configId;
         public final String name;
         public final String type;
@@ -57,8 +57,8 @@ public final class WebEndpoints {
     /** sdk_state answered by get_sdk_param; "0" turns the float icon off. */
     public static volatile String sdkState = "1";
     /** preload answered by webview_op/pull; 1 preloads the listed files. */
-    public static volatile int preload = 1;
-    public static volatile int resourceVersion = 1;
+    private static final int PRELOAD = 1;
+    private static final int RESOURCE_VERSION = 1;
 
     private static final List<MenuEntry> menu = new ArrayList<>();
     /** user → config ids whose red dot the user has cleared */
@@ -76,10 +76,8 @@ public final class WebEndpoints {
     }
 
     /** Back to the starting menu, files and settings. */
-    public static synchronized void reset() {
+    private static synchronized void reset() {
         sdkState = "1";
-        preload = 1;
-        resourceVersion = 1;
         menu.clear();
         menu.add(new MenuEntry("101", "Account", "user_center", "webview", "web/platform/passport.html#/home", true));
         menu.add(new MenuEntry("102", "Support", "support", "webview", "web/platform/support.html#/mylist", false));
@@ -103,21 +101,6 @@ public final class WebEndpoints {
         cachedPages.clear();
         cachedPages.add("/platform/passport.html");
         cachedPages.add("/platform/support.html");
-    }
-
-    /** The float menu entries (change an entry's enabled / redPoint to change the answers). */
-    public static synchronized List<MenuEntry> menu() {
-        return new ArrayList<>(menu);
-    }
-
-    /** The entry with this type, or null. */
-    public static synchronized MenuEntry entry(String type) {
-        for (MenuEntry entry : menu) {
-            if (entry.type.equals(type)) {
-                return entry;
-            }
-        }
-        return null;
     }
 
     /** Whether the user has cleared the red dot of the entry. */
@@ -172,7 +155,7 @@ public final class WebEndpoints {
     private static synchronized Object getSdkParam(StandInServer.Request request) throws Exception {
         JSONObject params = new JSONObject(request.get("params").isEmpty() ? "{}" : request.get("params"));
         String user = params.optString("user");
-        String base = base(request);
+        String base = StandInServer.baseUrl(request);
         JSONArray list = new JSONArray();
         for (MenuEntry entry : menu) {
             if (!entry.enabled) {
@@ -211,7 +194,7 @@ public final class WebEndpoints {
     }
 
     private static synchronized Object pull(StandInServer.Request request) throws Exception {
-        String base = base(request);
+        String base = StandInServer.baseUrl(request);
         JSONArray lists = new JSONArray();
         for (Map.Entry<String, byte[]> file : files.entrySet()) {
             if (file.getKey().startsWith("float/")) {
@@ -222,8 +205,8 @@ public final class WebEndpoints {
                     .put("hash", md5(file.getValue())));
         }
         return StandInServer.ok(new JSONObject()
-                .put("version", resourceVersion)
-                .put("preload", preload)
+                .put("version", RESOURCE_VERSION)
+                .put("preload", PRELOAD)
                 .put("htmls", new JSONArray(cachedPages))
                 .put("lists", lists));
     }
@@ -256,11 +239,6 @@ public final class WebEndpoints {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static String base(StandInServer.Request request) {
-        String host = request.headers.get("host");
-        return "http://" + (host == null ? "127.0.0.1" : host) + "/";
     }
 
     private static String icon(String type) {
