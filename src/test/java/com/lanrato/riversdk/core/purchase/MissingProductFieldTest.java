@@ -1,6 +1,5 @@
 package com.lanrato.riversdk.core.purchase;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +48,7 @@ public class MissingProductFieldTest {
         assertTrue(StandInServer.get().received("/framework/order").isEmpty());
         assertTrue(PurchaseEndpoints.orders().isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertFalse(results.toString(), results.contains("success"));
+        // RSDKPlatform.pay only logs the refusal: the listener hears nothing.
+        assertTrue(results.toString(), results.isEmpty());
     }
 }
