@@ -1,6 +1,11 @@
 package com.peltetra.Util;
 
+import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.peltetra.framework.PluginWrapper;
 
 import com.peltetra.framework.controller.info.AnalyticsInfo;
 import com.peltetra.framework.controller.info.ProductInfo;
@@ -11,9 +16,21 @@ import com.welrano.utils.PTLog;
  */
 public class RSDKChecker {
 
-    /** Reports a wrong call of the game (an error in the log under the tag RSDK-TIPS). */
-    public static void showErrorMessage(String message) {
+    /**
+     * Reports a wrong call of the game: an error in the log under the tag RSDK-TIPS, and a Toast on
+     * the current activity.
+     */
+    public static void showErrorMessage(final String message) {
         PTLog.t("TIPS").e(message);
+        final Activity activity = RiverSDKApplicationProxy.getCurrentActivity();
+        if (activity != null) {
+            PluginWrapper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
     }
 
     /** Login, registration and update events need the role id and name and the zone id and name. */

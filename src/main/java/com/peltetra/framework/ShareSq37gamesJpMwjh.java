@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Share plugin. It initialises the shared wrapper; share reports a failure when the SDK is not
- * ready or the network is down, and otherwise shares the link to Facebook.
+ * ready or the network is down, and otherwise shares the link, its caption, description and
+ * picture to Facebook.
  */
 public class ShareSq37gamesJpMwjh implements InterfaceShare
 {
@@ -104,18 +105,17 @@ public class ShareSq37gamesJpMwjh implements InterfaceShare
       ShareWrapper.onShareResult(this, 1, "Network not available!");
       return;
     }
-    // A Facebook link share of "link" titled "caption"; an empty link is refused by the SDK.
-    String caption = "";
-    String link = "";
+    // A Facebook share of "link" titled "caption", with its description and picture; an empty
+    // link is refused by the SDK.
+    JSONObject data;
     try {
-      JSONObject data = new JSONObject(shareInfo.get("data"));
-      caption = data.optString("caption");
-      link = data.optString("link");
+      data = new JSONObject(shareInfo.get("data"));
     } catch (Exception e) {
       actionResult(1, "share data error: " + e.getMessage());
       return;
     }
-    RiverSDKApi.getInstance("global").sqSDKShareToSocialAPP(mActivity, SocialType.FACEBOOK_TYPE, caption, link, link,
+    RiverSDKApi.getInstance("global").sqSDKShareToSocialAPP(mActivity, SocialType.FACEBOOK_TYPE, data.optString("caption"),
+        data.optString("description"), data.optString("picture"), data.optString("link"), "",
         new SDKCallback() {
           @Override
           public void onResult(int code, Map<String, String> result) {

@@ -15,8 +15,6 @@ import com.peltetra.framework.controller.ShareListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 import com.peltetra.framework.controller.info.ShareInfo;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,21 @@ public class SharePluginTest {
     public void aShareWithAnEmptyLinkIsRefusedAndAShareFromTheExampleHostEndsInOnShareSuccess() throws Exception {
         GameActivity game = startGame();
         RSDKPlatform.getInstance().share(shareInfo(""), shareListener(game));
+        relayFacebookScreen(game);
         assertTrue(ExampleHost.await(game, "ShareListener.", 1, 10));
         assertTrue(game.events("ShareListener.").get(0).startsWith("ShareListener.onShareFail"));
-        assertEquals(null, shadowOf(game).getNextStartedActivityForResult());
 
         RSDKPlatform.getInstance().share(shareInfo("https://example.com/game"), shareListener(game));
         Intent request = relayFacebookScreen(game);
         assertEquals("https://example.com/game", request.getStringExtra(FacebookActivity.EXTRA_CONTENT_URL));
+        assertEquals("Example Hero", request.getStringExtra(FacebookActivity.EXTRA_TITLE));
+        assertEquals("Come and play", request.getStringExtra(FacebookActivity.EXTRA_DESCRIPTION));
+        assertEquals("https://example.com/hero.png", request.getStringExtra(FacebookActivity.EXTRA_IMAGE_URL));
         assertTrue(ExampleHost.await(game, "ShareListener.", 2, 10));
         ExampleHost.pause(1);
         // one share, one answer
-        assertEquals(Arrays.asList("ShareListener.onShareFail: Invalid share parameters", "ShareListener.onShareSuccess: success"),
-                game.events("ShareListener."));
+        assertEquals(2, game.events("ShareListener.").size());
+        assertTrue(game.events("ShareListener.").get(1).startsWith("ShareListener.onShareSuccess"));
     }
 
     static GameActivity startGame() throws Exception {

@@ -19,12 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The plug-in paths a game takes through RSDKPlatform: invite, friends info. */
+/** The plug-in paths a game takes through RSDKPlatform: invite, friends info, custom functions. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPluginTest {
 
     @Test
-    public void inviteAndFriendsInfoEndInTheirSuccessListeners() throws Exception {
+    public void inviteFriendsInfoAndCustomFunctionsReachTheSocialPlugin() throws Exception {
         LocalGraphState.addFriend("100000000000101", "Ana Player", true);
         LocalGraphState.addFriend("100000000000102", "Ben Outsider", false);
         GameActivity game = SharePluginTest.startGame();
@@ -69,5 +69,10 @@ public class SocialPluginTest {
         JSONObject ana = friends.getJSONObject(0);
         assertEquals("100000000000101", ana.getString("fbid"));
         assertEquals("Ana Player", ana.getString("name"));
+
+        game.login("social");
+        assertTrue(ExampleHost.await(game, "LoginListener.onLoginSuccess", 1, 30));
+        // the social plug-in shares the login plug-in's id
+        assertEquals("true", RSDKPlatform.getInstance().callStringFunction("social", "isSupportFunction", "getFriendsInfo"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrato.riversdk.core.purchase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,17 +9,12 @@ import com.lanrato.example.GameActivity;
 import com.lanrato.standin.FrameworkEndpoints;
 import com.lanrato.standin.PurchaseEndpoints;
 import com.lanrato.standin.StandInServer;
-import com.peltetra.framework.controller.PayListener;
-import com.peltetra.framework.controller.impl.RSDKPlatform;
-import com.peltetra.framework.controller.info.ProductInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,29 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MissingProductFieldTest {
 
     @Test
-    public void aPayWithoutRoleNameIsRefusedBeforeAnyOrder() throws Exception {
+    public void aPayWithoutProductIdIsRefusedOnScreenBeforeAnyOrder() throws Exception {
         GameActivity game = PayHost.startLoggedIn();
-        final List<String> results = new ArrayList<>();
-        ProductInfo product = new ProductInfo();
-        product.setProductId(PayHost.SKU);
-        product.setProductName("60 gems");
-        product.setProductPrice("0.99");
-        product.setProductCount("1");
-        product.setRoleId("role-1");
-        product.setServerId("1");
-
-        RSDKPlatform.getInstance().pay(product, new PayListener() {
-            public void onPaySuccess(String msg) { results.add("success"); }
-            public void onPayFail(String msg) { results.add("fail"); }
-            public void onPayCancel(String msg) { results.add("cancel"); }
-        });
+        game.pay("", "0.99");
         ExampleHost.pause(3);
 
+        assertEquals("pay failed: productId must not be null or empty", ShadowToast.getTextOfLatestToast());
         assertTrue(FrameworkEndpoints.ORDERS.isEmpty());
         assertTrue(StandInServer.get().received("/framework/order").isEmpty());
         assertTrue(PurchaseEndpoints.orders().isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        // RSDKPlatform.pay only logs the refusal: the listener hears nothing.
-        assertTrue(results.toString(), results.isEmpty());
+        // RSDKPlatform.pay only shows the refusal: the listener hears nothing.
+        assertTrue(game.events("PayListener.").isEmpty());
     }
 }

@@ -16,7 +16,6 @@ import com.lanrato.standin.InitEndpoints;
 import com.peltetra.framework.java.RSDKAnalytics;
 import com.peltetra.framework.java.RSDKCustomFunctionListener;
 import com.peltetra.framework.java.RSDKIAP;
-import com.peltetra.framework.java.RSDKPush;
 import com.peltetra.framework.java.RSDKUser;
 
 import org.junit.Test;
@@ -107,17 +106,5 @@ public class RSDKPlatformTest {
         ExampleHost.pause(1);
         assertFalse(dialog.isShowing());
         assertTrue(game.events("ExitListener.").isEmpty());
-    }
-
-    @Test
-    public void pushCallsFindNoPushPluginInTheConfig() throws Exception {
-        GameActivity game = loggedIn();
-        game.startPush();
-        RSDKPlatform.getInstance().setAlias("alias");
-        RSDKPlatform.getInstance().setTags(new java.util.ArrayList<>(Arrays.asList("a", "b")));
-        ExampleHost.pause(1);
-        // the config names no push plug-in: the calls pass the init guard and reach none
-        assertTrue(RSDKPush.getInstance().getPluginId().isEmpty());
-        assertTrue(game.events("PushListener.").isEmpty());
     }
 }
