@@ -56,6 +56,10 @@ public class AppEventsLogger {
         EVENTS.add(new LoggedEvent("fb_mobile_purchase", applicationId, purchaseAmount.doubleValue(), params));
     }
 
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
+        EVENTS.add(new LoggedEvent(eventName, applicationId, valueToSum, parameters == null ? new Bundle() : new Bundle(parameters)));
+    }
+
     /** The recorded events, oldest first (live list: a test may clear it). */
     public static List<LoggedEvent> getLoggedEvents() {
         return EVENTS;

@@ -116,6 +116,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
 				}
                 PTPlatform.getInstance().getAnalyticsManager().analyticsBI(11, gameUserInfo);
 			} else if (eventId.equals("heartbeat")) {
+				heartBeat();
             }
 	}
 

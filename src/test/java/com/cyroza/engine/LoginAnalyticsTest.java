@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** loginAnalytics from the example game: server-code report, bi-agent game info and heartbeat. */
+/**
+ * loginAnalytics from the example game: server-code report, bi-agent game info and heartbeat; then
+ * onlineAnalytics.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAnalyticsTest {
 
@@ -56,5 +59,14 @@ public class LoginAnalyticsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         PlayingGame.bi("/v1/user/heartbeat", 2);
+
+        // onlineAnalytics: one more heartbeat (BI event 12) with the role of the last login
+        AnalyticsInfo online = new AnalyticsInfo();
+        online.setGameUserID("another role");
+        online.setZoneID("8");
+        RSDKPlatform.getInstance().onlineAnalytics(online);
+        JSONObject online12 = PlayingGame.bi("/v1/user/heartbeat", 3);
+        assertEquals(roleId, online12.getString("user_id"));
+        assertEquals("7", online12.getString("zid"));
     }
 }

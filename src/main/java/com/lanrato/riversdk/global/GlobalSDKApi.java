@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.common.utils.JsonUtils;
 import com.lanrato.riversdk.core.ad.AdPlugin;
 import com.lanrato.riversdk.core.analytics.RiverTracker;
 import com.lanrato.riversdk.core.base.RiverSdkBaseApiImpl;
@@ -281,6 +284,31 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
                 LogHelper.i(TAG, "reportServerCode error " + msg);
             }
         });
+    }
+
+    /** The game's event to Firebase Analytics, with the level as the parameter "level". */
+    @Override
+    public void sqSDKReportGoogleEvent(Context srcContext, String eventId, String eventValue) {
+        Bundle bundle = new Bundle();
+        bundle.putString("level", eventValue);
+        FirebaseAnalytics.getInstance(srcContext).logEvent(eventId, bundle);
+    }
+
+    /**
+     * The game's event to Facebook App Events: the value to sum, and params (a JSON object) as its
+     * parameters; params that aren't a JSON object send none.
+     */
+    @Override
+    public void sqSDKReportFacebookEvent(Context srcContext, String eventName, double valueToSum, String params) {
+        Bundle parameters = new Bundle();
+        try {
+            for (Map.Entry<String, String> entry : JsonUtils.toMap(new JSONObject(params)).entrySet()) {
+                parameters.putString(entry.getKey(), entry.getValue());
+            }
+        } catch (Exception e) {
+            LogHelper.w(TAG, "facebook event params are not a JSON object: " + params);
+        }
+        AppEventsLogger.newLogger(srcContext).logEvent(eventName, valueToSum, parameters);
     }
 
     @Override
