@@ -104,6 +104,7 @@ public class FacebookActivity extends Activity {
         }
         long issued = System.currentTimeMillis();
         String token = "EAA" + LocalGraphState.hex(appId + "|" + userId + "|" + permissions + "|" + issued);
+        LocalGraphState.tokenIssued(token, userId);
         Intent data = new Intent();
         data.putExtra(EXTRA_TOKEN, token);
         data.putExtra(EXTRA_APP_ID, appId);

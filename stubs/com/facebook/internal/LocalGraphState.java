@@ -6,12 +6,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the Facebook stand-in: the small in-memory state behind the stand-in's Graph answers and
  * dialogs. The one local account's id is computed from the app id and the package; its friends are
- * whatever a test adds with addFriend (none at start).
+ * whatever a test adds with addFriend (none at start). The tokens the login screen issued are kept
+ * with their user, as Facebook answers a server that asks whose token it is.
  */
 public final class LocalGraphState {
 
@@ -29,12 +32,22 @@ public final class LocalGraphState {
     }
 
     private static final List<Friend> FRIENDS = new ArrayList<Friend>();
+    private static final Map<String, String> TOKEN_USERS = new HashMap<String, String>();
 
     private LocalGraphState() {
     }
 
     public static synchronized void addFriend(String id, String name, boolean playsThisGame) {
         FRIENDS.add(new Friend(id, name, playsThisGame));
+    }
+
+    public static synchronized void tokenIssued(String token, String userId) {
+        TOKEN_USERS.put(token, userId);
+    }
+
+    /** The user the token was issued to, or null for a token the stand-in didn't issue. */
+    public static synchronized String userOfToken(String token) {
+        return TOKEN_USERS.get(token);
     }
 
     public static synchronized List<Friend> friends() {

@@ -2,8 +2,14 @@ package com.lanrato.standin;
 
 import com.lanrato.riversdk.common.encrypt.Encryptor;
 
+import com.facebook.internal.LocalGraphState;
+import com.linecorp.linesdk.LocalLineAccount;
+import com.twitter.sdk.android.core.identity.LocalAuthActivity;
+
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -11,8 +17,9 @@ import java.util.UUID;
 /**
  * Stand-in server: the login and account endpoints (guest, account/password, register, third-party
  * login, migrate code, bind and unbind). Accounts live in memory: a guest account per device login
- * id, an account per user name, an account per third-party token (the sign-in stand-ins hand back
- * one token per local account). Each login answers the account's ids, a fresh login token and a
+ * id, an account per user name, an account per third-party user: the user the platform issued the
+ * sign-in token to, asked of that platform's stand-in as the real server asks the platform (the
+ * Google ID token's subject; Naver, which has no stand-in, by its token). Each login answers the account's ids, a fresh login token and a
  * game token made from the account id, game code and the request's time stamp, plus the account's
  * bind states. Bind and unbind need the uid and the login token of the account's last login. A
  * migrate code is only known once {@link #setMigrateCode} has issued one.
@@ -38,7 +45,7 @@ public final class LoginEndpoints {
         public final String name;
         public final String password;
         public final boolean guest;
-        /** platform → third-party key ("platform:token") */
+        /** platform → third-party key ("platform:user id") */
         public final Map<String, String> binds = new HashMap<>();
         public String loginToken = "";
 
@@ -138,7 +145,7 @@ public final class LoginEndpoints {
     private static synchronized Object platformLogin(String platform, StandInServer.Request request) throws Exception {
         String key = platformKey(platform, request);
         if (key == null) {
-            return StandInServer.fail(platform + " token is empty");
+            return StandInServer.fail(platform + " token is empty or not valid");
         }
         Account account = byPlatformKey.get(key);
         if (account == null) {
@@ -156,7 +163,7 @@ public final class LoginEndpoints {
         }
         String key = platformKey(platform, request);
         if (key == null) {
-            return StandInServer.fail(platform + " token is empty");
+            return StandInServer.fail(platform + " token is empty or not valid");
         }
         Account owner = byPlatformKey.get(key);
         if (owner != null && owner != account) {
@@ -192,21 +199,40 @@ public final class LoginEndpoints {
         return account;
     }
 
-    /** "platform:token" from the token fields each platform sends, or null when they are empty. */
+    /**
+     * "platform:user id" for the user the platform issued the request's token to, or null when the
+     * token is empty or the platform doesn't know it.
+     */
     private static String platformKey(String platform, StandInServer.Request request) {
-        String token;
+        String user;
         switch (platform) {
             case "google":
-                token = request.get("idToken").isEmpty() ? request.get("code") : request.get("idToken");
+                user = request.get("idToken").isEmpty() ? null : idTokenSubject(request.get("idToken"));
+                break;
+            case "facebook":
+                user = LocalGraphState.userOfToken(request.get("accessToken"));
                 break;
             case "twitter":
-                token = request.get("authToken");
+                user = LocalAuthActivity.userOfToken(request.get("authToken"));
+                break;
+            case "line":
+                user = LocalLineAccount.userOfToken(request.get("accessToken"));
                 break;
             default:
-                token = request.get("accessToken");
+                user = request.get("accessToken");
                 break;
         }
-        return token.isEmpty() ? null : platform + ":" + token;
+        return user == null || user.isEmpty() ? null : platform + ":" + user;
+    }
+
+    /** The "sub" claim of a Google ID token (header.payload.signature), or null. */
+    private static String idTokenSubject(String idToken) {
+        String[] parts = idToken.split("\\.");
+        try {
+            return new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).optString("sub", null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static Account newAccount(String name, String password, boolean guest) {

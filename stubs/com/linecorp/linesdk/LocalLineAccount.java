@@ -6,13 +6,16 @@ import android.content.SharedPreferences;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the LINE SDK stand-in (not in the real library): the one local LINE account of this
  * device, per channel id, kept in SharedPreferences. Signing in computes the user id from the
  * channel id and the app's package, and the access token from the channel id, user id, scopes
- * and issue time.
+ * and issue time. The tokens it issued are kept with their user, as LINE answers a server that
+ * asks whose token it is.
  */
 public final class LocalLineAccount {
 
@@ -20,6 +23,7 @@ public final class LocalLineAccount {
     public static final long EXPIRES_IN_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
     private static final String PREFS = "com.linecorp.linesdk.standin";
+    private static final Map<String, String> TOKEN_USERS = new HashMap<String, String>();
 
     private LocalLineAccount() {
     }
@@ -42,12 +46,22 @@ public final class LocalLineAccount {
         String userId = userId(context, channelId);
         String scopeCodes = Scope.join(scopes);
         String token = sha256Hex(channelId + ":" + userId + ":" + scopeCodes + ":" + issuedAt);
+        synchronized (TOKEN_USERS) {
+            TOKEN_USERS.put(token, userId);
+        }
         prefs(context).edit()
                 .putString(channelId + ".token", token)
                 .putLong(channelId + ".issuedAt", issuedAt)
                 .putString(channelId + ".scopes", scopeCodes)
                 .apply();
         return new LineCredential(new LineAccessToken(token, EXPIRES_IN_MILLIS, issuedAt), scopes);
+    }
+
+    /** The user the token was issued to, or null for a token the stand-in didn't issue. */
+    public static String userOfToken(String token) {
+        synchronized (TOKEN_USERS) {
+            return TOKEN_USERS.get(token);
+        }
     }
 
     /** The stored credential of the channel, or null when none is stored. */

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -16,7 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
  * TwitterAuthClient starts. It signs in the one local account of this app: the user id comes from
  * the consumer key and the app's package, the OAuth token and secret are HMAC-SHA256 values keyed
  * by the consumer secret over the consumer key, user id and issue time. The answer goes back
- * through setResult for TwitterAuthClient.onActivityResult.
+ * through setResult for TwitterAuthClient.onActivityResult. The tokens it issued are kept with
+ * their user, as Twitter answers a server that asks whose token it is.
  */
 public class LocalAuthActivity extends Activity {
 
@@ -27,6 +30,15 @@ public class LocalAuthActivity extends Activity {
     static final String EXTRA_USER_ID = "user_id";
     static final String EXTRA_SCREEN_NAME = "screen_name";
     static final String EXTRA_ERROR = "auth_error";
+
+    private static final Map<String, String> TOKEN_USERS = new HashMap<String, String>();
+
+    /** The user id the token was issued to, or null for a token the stand-in didn't issue. */
+    public static String userOfToken(String token) {
+        synchronized (TOKEN_USERS) {
+            return TOKEN_USERS.get(token);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +60,9 @@ public class LocalAuthActivity extends Activity {
                 String issuedAt = String.valueOf(System.currentTimeMillis());
                 String token = userId + "-" + hmacHex(consumerSecret, consumerKey + ":" + userId + ":" + issuedAt).substring(0, 40);
                 String tokenSecret = hmacHex(consumerSecret, token).substring(0, 45);
+                synchronized (TOKEN_USERS) {
+                    TOKEN_USERS.put(token, String.valueOf(userId));
+                }
                 data.putExtra(EXTRA_TOKEN, token);
                 data.putExtra(EXTRA_TOKEN_SECRET, tokenSecret);
                 data.putExtra(EXTRA_USER_ID, userId);

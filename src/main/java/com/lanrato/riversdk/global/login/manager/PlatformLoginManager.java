@@ -13,10 +13,10 @@ import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import java.util.Map;
 
 /**
- * 默认的登录管理(平台模式, USER_MODE 不为 "1"): 没有账号密码体系, 自动登录时用上次的第三方平台登录,
- * 否则匿名登录.
+ * 默认的登录管理(平台模式, USER_MODE 不为 "1"): 登录界面的账号密码登录和注册同账号模式
+ * (AccountLoginManager); 自动登录时用上次的第三方平台登录, 否则匿名登录.
  */
-public class PlatformLoginManager extends GlobalBaseLoginManager {
+public class PlatformLoginManager extends AccountLoginManager {
 
     @Override
     public void autoLogin(Activity activity, ResultCallback2<Map<String, String>> callback) {

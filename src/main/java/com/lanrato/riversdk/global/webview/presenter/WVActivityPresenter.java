@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.activity.ActivityLifecycleListener;
+import com.lanrato.riversdk.global.login.manager.GlobalLoginManager;
 
 /**
- * global 线 WebViewActivity 的生命周期代理 (由类名反射创建). 目前只记录生命周期.
+ * global 线 WebViewActivity 的生命周期代理 (由类名反射创建): 记录生命周期, 把页面里发起的第三方登录
+ * (绑定, 切换账号) 的结果交给 GlobalLoginManager.
  */
 public class WVActivityPresenter implements ActivityLifecycleListener {
 
@@ -54,5 +56,6 @@ public class WVActivityPresenter implements ActivityLifecycleListener {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogHelper.d(TAG, "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+        GlobalLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 }

@@ -23,8 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the Google sign-in screen. Started for a result with the sign-in Intent; it signs
  * in the one local account at once (id computed from the package) and finishes with: the ID token
- * (a JWT, HS256-signed with the server client id, aud = that id), a server auth code computed from
- * the client id, the account and the time, and the email when asked. An empty server client id
+ * (a JWT whose subject is the account id, HS256-signed with the server client id), a server auth
+ * code computed from the client id, the account and the time, and the email when asked. An empty server client id
  * gives DEVELOPER_ERROR. Needs a manifest entry:
  * {@code <activity android:name="com.google.android.gms.auth.api.signin.internal.SignInHubActivity"
  * android:exported="false" android:theme="@android:style/Theme.Translucent.NoTitleBar" />}.
@@ -73,16 +73,7 @@ public class SignInHubActivity extends Activity {
         try {
             if (idTokenClientId != null) {
                 JSONObject header = new JSONObject().put("alg", "HS256").put("typ", "JWT");
-                JSONObject payload = new JSONObject()
-                        .put("iss", "https://accounts.google.com")
-                        .put("azp", idTokenClientId)
-                        .put("aud", idTokenClientId)
-                        .put("sub", accountId)
-                        .put("iat", now)
-                        .put("exp", now + 3600);
-                if (withEmail) {
-                    payload.put("email", email).put("email_verified", true);
-                }
+                JSONObject payload = new JSONObject().put("sub", accountId);
                 String signingInput = b64(header.toString().getBytes(StandardCharsets.UTF_8)) + "."
                         + b64(payload.toString().getBytes(StandardCharsets.UTF_8));
                 data.putExtra(EXTRA_ID_TOKEN, signingInput + "." + b64(hmac(idTokenClientId, signingInput)));
