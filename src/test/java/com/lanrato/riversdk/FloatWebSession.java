@@ -10,6 +10,9 @@ import android.view.WindowManager;
 
 import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 
 import org.robolectric.Robolectric;
@@ -49,6 +52,20 @@ public final class FloatWebSession {
             }
         }
         return null;
+    }
+
+    /** Opens the user center (account page) from the game; returns its page. */
+    public static WebViewActivity userCenter(Activity game) {
+        RiverSDKApi.getInstance("global").sqSDKPresentUserCenterView(game, new ShowViewCallback() {
+            @Override
+            public void onViewShow() {
+            }
+
+            @Override
+            public void onViewDismiss() {
+            }
+        });
+        return next(game, WebViewActivity.class).get();
     }
 
     /** Builds the activity the given one started last (Robolectric doesn't start it by itself). */

@@ -12,8 +12,6 @@ import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
 import com.lanrato.riversdk.FloatWebSession;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.RiverSDKApi;
-import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.webveiew.WebPagesTest;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
@@ -30,16 +28,7 @@ public class JsBridgeTest {
     @Test
     public void copyTextFillsTheClipboardAndLogoutEndsTheSessionAndThePage() throws Exception {
         GameActivity game = FloatWebSession.start(true).get();
-        RiverSDKApi.getInstance("global").sqSDKPresentUserCenterView(game, new ShowViewCallback() {
-            @Override
-            public void onViewShow() {
-            }
-
-            @Override
-            public void onViewDismiss() {
-            }
-        });
-        WebViewActivity page = FloatWebSession.next(game, WebViewActivity.class).get();
+        WebViewActivity page = FloatWebSession.userCenter(game);
         GlobalJSMethod sdkCtrl = (GlobalJSMethod) shadowOf(WebPagesTest.webView(page)).getJavascriptInterface("sdkCtrl");
 
         sdkCtrl.callSDKMethodWithParameters("copyText", "{\"content\":\"GIFT-2024\"}");
