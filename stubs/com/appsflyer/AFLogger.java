@@ -4,7 +4,6 @@ package com.appsflyer;
 public class AFLogger {
 
     public enum LogLevel {
-        NONE,
         VERBOSE
     }
 }

@@ -11,23 +11,19 @@ import android.provider.Settings;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Stand-in for the AppsFlyer SDK (4.x API): records the events it is given (read by a test with
  * getTrackedEvents()); nothing is sent. init hands the conversion listener, later on the main
  * thread, the install attribution computed from what it has: the dev key (empty gives
  * onInstallConversionFailure), the install referrer (setInstallReferrer; none means "Organic",
- * a utm_source/pid means "Non-organic"), the app's install time, and whether this is the first
- * launch of the install (kept in SharedPreferences).
+ * a utm_source/pid means "Non-organic"), and whether this is the first launch of the install
+ * (kept in SharedPreferences). The log settings are accepted and not used.
  */
 public class AppsFlyerLib {
 
@@ -51,10 +47,6 @@ public class AppsFlyerLib {
     private static final List<TrackedEvent> EVENTS = Collections.synchronizedList(new ArrayList<TrackedEvent>());
     private static volatile String installReferrer;
 
-    private volatile String devKey;
-    private volatile boolean debugLog;
-    private volatile AFLogger.LogLevel logLevel = AFLogger.LogLevel.NONE;
-
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
     }
@@ -70,15 +62,12 @@ public class AppsFlyerLib {
     }
 
     public void setDebugLog(boolean debugLog) {
-        this.debugLog = debugLog;
     }
 
     public void setLogLevel(AFLogger.LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public AppsFlyerLib init(String devKey, final AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
         if (listener == null) {
             return this;
         }
@@ -122,16 +111,12 @@ public class AppsFlyerLib {
         }
         boolean organic = source == null || source.isEmpty();
         data.put("af_status", organic ? "Organic" : "Non-organic");
-        data.put("af_message", organic ? "organic install" : "non-organic install");
         if (!organic) {
             data.put("media_source", source);
             if (campaign != null) {
                 data.put("campaign", campaign);
             }
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        data.put("install_time", format.format(new Date(installTime(context))));
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         boolean first = !prefs.getBoolean("conversion_delivered", false);
         prefs.edit().putBoolean("conversion_delivered", true).apply();

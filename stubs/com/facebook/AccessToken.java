@@ -59,9 +59,4 @@ public final class AccessToken {
     public Date getExpires() {
         return expires;
     }
-
-    @Override
-    public String toString() {
-        return "{AccessToken token:ACCESS_TOKEN_REMOVED permissions:" + permissions + "}";
-    }
 }

@@ -30,7 +30,6 @@ public class FacebookActivity extends Activity {
     public static final String ACTION_GAME_REQUEST = "apprequests";
 
     public static final String EXTRA_PERMISSIONS = "permissions";
-    public static final String EXTRA_LOGIN_BEHAVIOR = "login_behavior";
     public static final String EXTRA_CONTENT_TYPE = "content_type";
     public static final String CONTENT_LINK = "link";
     public static final String CONTENT_PHOTO = "photo";
@@ -120,7 +119,7 @@ public class FacebookActivity extends Activity {
             String url = request.getStringExtra(EXTRA_CONTENT_URL);
             String scheme = url == null ? null : Uri.parse(url).getScheme();
             if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-                return error("Content Url must be an http:// or https:// url: " + url);
+                return error("link share needs an http or https URL: " + url);
             }
             content.append('|').append(url)
                     .append('|').append(request.getStringExtra(EXTRA_TITLE))
@@ -129,7 +128,7 @@ public class FacebookActivity extends Activity {
         } else if (CONTENT_PHOTO.equals(type)) {
             List<String> photos = request.getStringArrayListExtra(EXTRA_PHOTOS);
             if (photos == null || photos.isEmpty()) {
-                return error("Must specify at least one Photo in SharePhotoContent.");
+                return error("photo share without photos");
             }
             for (String photo : photos) {
                 if (photo == null) {
@@ -142,7 +141,7 @@ public class FacebookActivity extends Activity {
                 content.append('|').append(photo);
             }
         } else {
-            return error("Must provide non-null content to share");
+            return error("nothing to share");
         }
         Intent data = new Intent();
         if (post) {
@@ -157,10 +156,10 @@ public class FacebookActivity extends Activity {
         String objectId = request.getStringExtra(EXTRA_OBJECT_ID);
         String actionType = request.getStringExtra(EXTRA_ACTION_TYPE);
         if (message == null || message.isEmpty()) {
-            return error("Must specify a message for the game request");
+            return error("game request without a message");
         }
         if (actionType != null && (objectId == null || objectId.isEmpty())) {
-            return error("Object id should be provided if action type is " + actionType);
+            return error("game request of action type " + actionType + " without an object id");
         }
         ArrayList<String> recipients = new ArrayList<String>();
         String to = request.getStringExtra(EXTRA_TO);

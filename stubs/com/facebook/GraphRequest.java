@@ -10,12 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,18 +58,18 @@ public class GraphRequest {
     private GraphResponse execute() {
         String path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
         if (accessToken == null) {
-            return error(400, 2500, "An active access token must be used to query information about the current user.");
+            return error(400, "no access token");
         }
         if (accessToken.isExpired()) {
-            return error(400, 190, "Error validating access token: Session has expired.");
+            return error(400, "access token expired");
         }
         if (httpMethod != HttpMethod.GET) {
-            return error(400, 100, "Unsupported " + httpMethod + " request.");
+            return error(400, httpMethod + " is not answered");
         }
         String userId = accessToken.getUserId();
         String[] segments = path.split("/");
         if (!"me".equals(segments[0]) && !userId.equals(segments[0])) {
-            return error(400, 803, "Some of the aliases you requested do not exist: " + segments[0]);
+            return error(400, "unknown user " + segments[0]);
         }
         Map<String, String> fields = parseFields(parameters.getString("fields"));
         try {
@@ -104,9 +101,9 @@ public class GraphRequest {
                 return ok(body);
             }
         } catch (JSONException e) {
-            return error(500, 1, e.toString());
+            return error(500, e.toString());
         }
-        return error(400, 2500, "Unknown path components: /" + path);
+        return error(400, "unknown path /" + path);
     }
 
     /** "id,name,picture.type(large)" -> {id:"", name:"", picture:"type=large"}. */
@@ -156,13 +153,11 @@ public class GraphRequest {
     }
 
     private GraphResponse ok(JSONObject body) {
-        return new GraphResponse(new LocalConnection(url(), HttpURLConnection.HTTP_OK, "OK", body.toString()), body, null);
+        return new GraphResponse(new LocalConnection(url(), HttpURLConnection.HTTP_OK), body, null);
     }
 
-    private GraphResponse error(int httpStatus, int code, String message) {
-        FacebookRequestError error = new FacebookRequestError(httpStatus, code, "OAuthException", message);
-        String body = "{\"error\":{\"message\":" + JSONObject.quote(message) + ",\"code\":" + code + "}}";
-        return new GraphResponse(new LocalConnection(url(), httpStatus, "Bad Request", body), null, error);
+    private GraphResponse error(int httpStatus, String message) {
+        return new GraphResponse(new LocalConnection(url(), httpStatus), null, new FacebookRequestError(httpStatus, message));
     }
 
     private URL url() {
@@ -173,33 +168,19 @@ public class GraphRequest {
         }
     }
 
-    /** A connection object that is never opened: it only carries the status and body of the local answer. */
+    /** A connection object that is never opened: it only carries the status of the local answer. */
     private static final class LocalConnection extends HttpURLConnection {
         private final int code;
-        private final String message;
-        private final byte[] body;
 
-        LocalConnection(URL url, int code, String message, String body) {
+        LocalConnection(URL url, int code) {
             super(url);
             this.code = code;
-            this.message = message;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
             this.connected = true;
         }
 
         @Override
         public int getResponseCode() {
             return code;
-        }
-
-        @Override
-        public String getResponseMessage() {
-            return message;
-        }
-
-        @Override
-        public InputStream getInputStream() {
-            return new ByteArrayInputStream(body);
         }
 
         @Override

@@ -32,10 +32,6 @@ public class ADManager {
         return INSTANCE;
     }
 
-    public ADConfig getConfig() {
-        return config;
-    }
-
     public String getAppsFlyerUniqueId(Context context) {
         return config.isAppsFlyerEnabled() ? AppsFlyerLib.getInstance().getAppsFlyerUID(context) : "";
     }

@@ -39,7 +39,7 @@ public final class CallbackManagerImpl implements CallbackManager {
 
     public static CallbackManagerImpl of(CallbackManager manager) {
         if (!(manager instanceof CallbackManagerImpl)) {
-            throw new com.facebook.FacebookException("Unexpected CallbackManager, please use the provided Factory.");
+            throw new com.facebook.FacebookException("not a CallbackManager made by CallbackManager.Factory");
         }
         return (CallbackManagerImpl) manager;
     }

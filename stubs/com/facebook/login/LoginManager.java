@@ -18,12 +18,11 @@ import java.util.Collection;
  * Stand-in for the Facebook LoginManager: logInWithReadPermissions starts the stand-in
  * FacebookActivity for a result; when the host forwards that result to the CallbackManager, the
  * token of the local account becomes the current AccessToken and the registered callback gets it.
+ * The login behaviour is accepted and not used: the stand-in has one login screen.
  */
 public class LoginManager {
 
     private static volatile LoginManager instance;
-
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -37,7 +36,6 @@ public class LoginManager {
     }
 
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 
@@ -68,7 +66,6 @@ public class LoginManager {
         intent.putExtra(FacebookActivity.EXTRA_ACTION, FacebookActivity.ACTION_LOGIN);
         intent.putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS,
                 new ArrayList<String>(permissions == null ? new ArrayList<String>() : permissions));
-        intent.putExtra(FacebookActivity.EXTRA_LOGIN_BEHAVIOR, loginBehavior.name());
         activity.startActivityForResult(intent, CallbackManagerImpl.LOGIN_REQUEST_CODE);
     }
 

@@ -33,8 +33,7 @@ public class FirebaseApp {
     public static FirebaseApp getInstance() {
         FirebaseApp app = defaultApp;
         if (app == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
-                    + "Make sure to call FirebaseApp.initializeApp(Context) first.");
+            throw new IllegalStateException("FirebaseApp.initializeApp has not run");
         }
         return app;
     }

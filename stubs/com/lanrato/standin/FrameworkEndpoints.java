@@ -4,9 +4,6 @@ import com.lanrato.riversdk.common.encrypt.Encryptor;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -14,21 +11,17 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the plug-in framework's servers (under "framework/"): the token URL that turns an
  * SDK login into the platform user, the order URL that creates an order before a payment, and the
- * debug log. Accounts and orders live in memory.
+ * debug log (answered, not kept). Accounts and orders live in memory.
  */
 public final class FrameworkEndpoints {
 
     /** A platform account: one per app key and SDK user id. */
     private static final class Account {
-        public final String appKey;
-        public final String pid;
         public final String prefix;
         public final long firstLogin;
         public int logins;
 
-        Account(String appKey, String pid, String prefix, long firstLogin) {
-            this.appKey = appKey;
-            this.pid = pid;
+        Account(String prefix, long firstLogin) {
             this.prefix = prefix;
             this.firstLogin = firstLogin;
         }
@@ -36,7 +29,6 @@ public final class FrameworkEndpoints {
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
-    private static final List<Map<String, String>> DEBUG_LOG = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static final AtomicLong ORDER_NUMBER = new AtomicLong();
 
     private FrameworkEndpoints() {
@@ -45,10 +37,7 @@ public final class FrameworkEndpoints {
     static void install(StandInServer s) {
         s.on("/framework/token", FrameworkEndpoints::token);
         s.on("/framework/order", FrameworkEndpoints::order);
-        s.on("/framework/debug_log", req -> {
-            DEBUG_LOG.add(req.params);
-            return StandInServer.ok(null);
-        });
+        s.on("/framework/debug_log", req -> StandInServer.ok(null));
     }
 
     /**
@@ -63,7 +52,7 @@ public final class FrameworkEndpoints {
         }
         String prefix = req.get("sdkserver_name").isEmpty() ? "" : req.get("sdkserver_name").toLowerCase() + "_";
         long now = System.currentTimeMillis() / 1000;
-        Account account = ACCOUNTS.computeIfAbsent(appKey + ":" + pid, k -> new Account(appKey, pid, prefix, now));
+        Account account = ACCOUNTS.computeIfAbsent(appKey + ":" + pid, k -> new Account(prefix, now));
         synchronized (account) {
             account.logins++;
         }

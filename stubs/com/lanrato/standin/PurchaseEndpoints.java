@@ -44,13 +44,11 @@ public final class PurchaseEndpoints {
     public static final class Delivery {
         public final String orderId;
         public final String productId;
-        public final String purchaseToken;
         public final Map<String, String> params;
 
-        Delivery(String orderId, String productId, String purchaseToken, Map<String, String> params) {
+        Delivery(String orderId, String productId, Map<String, String> params) {
             this.orderId = orderId;
             this.productId = productId;
-            this.purchaseToken = purchaseToken;
             this.params = params;
         }
     }
@@ -163,7 +161,7 @@ public final class PurchaseEndpoints {
         if (order != null && !productId.equals(order.params.get("productId"))) {
             return StandInServer.fail("productId does not match the order");
         }
-        deliveries.put(token, new Delivery(orderId, productId, token, new LinkedHashMap<>(request.params)));
+        deliveries.put(token, new Delivery(orderId, productId, new LinkedHashMap<>(request.params)));
         return StandInServer.ok(new JSONObject().put("orderId", orderId).put("productId", productId));
     }
 

@@ -16,10 +16,6 @@ public class Scope {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     /** Codes joined by spaces, as kept in the local account store. */
     public static String join(List<Scope> scopes) {
         StringBuilder sb = new StringBuilder();

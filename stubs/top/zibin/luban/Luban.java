@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Stand-in for the Luban image compressor: with(context).load(path).get() decodes each image with
  * a power-of-two inSampleSize so its longer side is at most MAX_SIDE pixels, and writes it as JPEG
- * (quality QUALITY) into the target directory (the app's cache dir, "luban_disk_cache").
+ * (quality QUALITY) into the target directory (the app's cache dir, "compressed_images").
  */
 public class Luban {
 
     static final int MAX_SIDE = 1280;
     static final int QUALITY = 60;
-    static final String DEFAULT_DISK_CACHE_DIR = "luban_disk_cache";
+    static final String DEFAULT_DISK_CACHE_DIR = "compressed_images";
 
     private Luban() {
     }

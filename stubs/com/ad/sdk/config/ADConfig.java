@@ -1,6 +1,6 @@
 package com.ad.sdk.config;
 
-/** Stand-in for the ad SDK's configuration: keeps what it is given (AdWords install conversion, AppsFlyer). */
+/** Stand-in for the ad SDK's configuration: keeps the AdWords install conversion and whether AppsFlyer is on. */
 public class ADConfig {
 
     private boolean adWordsEnabled;
@@ -8,8 +8,6 @@ public class ADConfig {
     private String adWordsLabel;
     private String adWordsValue;
     private boolean appsFlyerEnabled;
-    private String appsFlyerDevKey;
-    private String senderId;
 
     public void setAdWords(boolean enabled, String appId, String label, String value) {
         this.adWordsEnabled = enabled;
@@ -20,8 +18,6 @@ public class ADConfig {
 
     public void setAppsFlyer(boolean enabled, String devKey, String senderId) {
         this.appsFlyerEnabled = enabled;
-        this.appsFlyerDevKey = devKey;
-        this.senderId = senderId;
     }
 
     public boolean isAdWordsEnabled() {
@@ -42,13 +38,5 @@ public class ADConfig {
 
     public boolean isAppsFlyerEnabled() {
         return appsFlyerEnabled;
-    }
-
-    public String getAppsFlyerDevKey() {
-        return appsFlyerDevKey;
-    }
-
-    public String getSenderId() {
-        return senderId;
     }
 }

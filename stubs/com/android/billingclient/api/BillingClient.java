@@ -32,11 +32,7 @@ public class BillingClient {
         public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
         public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
     }
@@ -117,7 +113,6 @@ public class BillingClient {
             return result(BillingResponseCode.ITEM_ALREADY_OWNED, "item already owned");
         }
         final boolean paid = PlayStoreStandIn.takePayment();
-        final String accountId = params.getObfuscatedAccountId();
         final String profileId = params.getObfuscatedProfileId();
         mainHandler.post(new Runnable() {
             @Override
@@ -125,7 +120,7 @@ public class BillingClient {
                 if (paid) {
                     List<Purchase> purchases = new ArrayList<>();
                     purchases.add(PlayStoreStandIn.newPurchase(skuDetails.getType(), context.getPackageName(),
-                            skuDetails.getSku(), accountId, profileId));
+                            skuDetails.getSku(), profileId));
                     listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases);
                 } else {
                     listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "not paid"), null);
@@ -173,7 +168,7 @@ public class BillingClient {
 
         public BillingClient build() {
             if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+                throw new IllegalArgumentException("billing client without a PurchasesUpdatedListener");
             }
             return new BillingClient(context, listener);
         }

@@ -5,10 +5,9 @@
  */
 package com.android.billingclient.api;
 
-/** Stand-in: what to buy, and the account/profile ids the purchase carries. */
+/** Stand-in: what to buy, and the profile id the purchase carries. */
 public final class BillingFlowParams {
     private SkuDetails skuDetails;
-    private String obfuscatedAccountId;
     private String obfuscatedProfileId;
 
     public static Builder newBuilder() {
@@ -17,10 +16,6 @@ public final class BillingFlowParams {
 
     public SkuDetails getSkuDetails() {
         return skuDetails;
-    }
-
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
     }
 
     public String getObfuscatedProfileId() {
@@ -36,7 +31,6 @@ public final class BillingFlowParams {
         }
 
         public Builder setObfuscatedAccountId(String id) {
-            params.obfuscatedAccountId = id;
             return this;
         }
 

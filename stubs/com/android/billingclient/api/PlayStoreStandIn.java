@@ -61,7 +61,7 @@ public final class PlayStoreStandIn {
 
     /** Puts a paid, unconsumed in-app purchase of sku into the user's account (e.g. a pre-registration reward). */
     public static synchronized Purchase grantPurchase(String packageName, String sku) {
-        return newPurchase(BillingClient.SkuType.INAPP, packageName, sku, "", "");
+        return newPurchase(BillingClient.SkuType.INAPP, packageName, sku, "");
     }
 
     public static synchronized void setSubscriptionsSupported(boolean supported) {
@@ -143,19 +143,16 @@ public final class PlayStoreStandIn {
         return false;
     }
 
-    static synchronized Purchase newPurchase(String type, String packageName, String sku, String accountId, String profileId) {
+    static synchronized Purchase newPurchase(String type, String packageName, String sku, String profileId) {
         orderSeq++;
         try {
             JSONObject json = new JSONObject()
-                    .put("orderId", String.format(Locale.US, "GPA.0000-0000-0000-%05d", orderSeq))
+                    .put("orderId", "order." + orderSeq)
                     .put("packageName", packageName)
                     .put("productId", sku)
                     .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0)
                     .put("purchaseToken", "token." + orderSeq + "." + sku)
-                    .put("obfuscatedAccountId", accountId == null ? "" : accountId)
-                    .put("obfuscatedProfileId", profileId == null ? "" : profileId)
-                    .put("acknowledged", false);
+                    .put("obfuscatedProfileId", profileId == null ? "" : profileId);
             String text = json.toString();
             Purchase purchase = new Purchase(text, sign(text));
             owned.put(purchase.getPurchaseToken(), purchase);

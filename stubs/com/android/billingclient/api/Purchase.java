@@ -38,9 +38,9 @@ public class Purchase {
         return json.optLong("purchaseTime");
     }
 
-    /** 1 purchased, 2 pending (JSON purchaseState 4). */
+    /** The stand-in store has no pending purchases: always PURCHASED. */
     public int getPurchaseState() {
-        return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return PurchaseState.PURCHASED;
     }
 
     public String getDeveloperPayload() {
@@ -48,7 +48,7 @@ public class Purchase {
     }
 
     public String getPurchaseToken() {
-        return json.optString("token", json.optString("purchaseToken"));
+        return json.optString("purchaseToken");
     }
 
     public String getSignature() {
@@ -61,13 +61,11 @@ public class Purchase {
 
     @Override
     public String toString() {
-        return "Purchase. Json: " + originalJson;
+        return "Purchase{originalJson=" + originalJson + ", signature=" + signature + "}";
     }
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
     }
 
     /** Stand-in: the answer of BillingClient.queryPurchases. */

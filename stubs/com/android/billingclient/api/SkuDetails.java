@@ -49,9 +49,4 @@ public class SkuDetails {
     public String getOriginalJson() {
         return originalJson;
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
-    }
 }

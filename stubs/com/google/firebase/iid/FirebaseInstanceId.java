@@ -34,11 +34,6 @@ public class FirebaseInstanceId {
         final String token = id + ":APA91b" + b64(sha256("token|" + pkg + "|" + app.getSenderId() + "|" + id));
         return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
             @Override
-            public String getId() {
-                return id;
-            }
-
-            @Override
             public String getToken() {
                 return token;
             }

@@ -1,8 +1,6 @@
 package com.google.firebase.iid;
 
-/** Stand-in for the instance id and its messaging token. */
+/** Stand-in for the messaging token of the instance id. */
 public interface InstanceIdResult {
-    String getId();
-
     String getToken();
 }

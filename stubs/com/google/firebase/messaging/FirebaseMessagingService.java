@@ -7,13 +7,11 @@ import android.os.IBinder;
 /**
  * Stand-in for the Firebase messaging service base: a plain Service. Started with action
  * "com.google.firebase.MESSAGING_EVENT" it hands the Intent extras to onMessageReceived as a
- * RemoteMessage; with "com.google.firebase.messaging.NEW_TOKEN" it hands the "token" extra to
- * onNewToken. Both do nothing until a subclass overrides them.
+ * RemoteMessage. onMessageReceived and onNewToken do nothing until a subclass overrides them.
  */
 public abstract class FirebaseMessagingService extends Service {
 
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
-    public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     public void onNewToken(String token) {
     }
@@ -23,12 +21,8 @@ public abstract class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if (ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
-                onMessageReceived(new RemoteMessage(intent.getExtras()));
-            } else if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-                onNewToken(intent.getStringExtra("token"));
-            }
+        if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

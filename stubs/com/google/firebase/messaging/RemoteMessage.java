@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for a received push message, read from the extras of the message Intent: "from", the
+ * Stand-in for a received push message, read from the extras of the message Intent: the
  * notification part ("gcm.notification.title", ".body", ".click_action"), and the data entries
- * (every other String extra).
+ * (every other String extra but "from").
  */
 public class RemoteMessage {
 
@@ -42,10 +42,6 @@ public class RemoteMessage {
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle == null ? new Bundle() : new Bundle(bundle);
-    }
-
-    public String getFrom() {
-        return bundle.getString("from");
     }
 
     /** Every String entry of the message except "from" and the gcm./google. keys. */

@@ -23,6 +23,6 @@ public final class ConnectionResult {
 
     @Override
     public String toString() {
-        return "ConnectionResult{statusCode=" + errorCode + ", message=" + errorMessage + "}";
+        return "ConnectionResult{errorCode=" + errorCode + ", errorMessage=" + errorMessage + "}";
     }
 }

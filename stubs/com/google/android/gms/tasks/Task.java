@@ -5,14 +5,10 @@ import android.app.Activity;
 /** Stand-in for a Play services Task: a result or a failure; listeners run later on the main thread. */
 public abstract class Task<TResult> {
 
-    public abstract boolean isComplete();
-
     public abstract boolean isSuccessful();
 
     /** The result; throws IllegalStateException wrapping the failure when the task failed. */
     public abstract TResult getResult();
-
-    public abstract Exception getException();
 
     public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
 

@@ -13,7 +13,7 @@ public class SessionManager<T> {
 
     public void setActiveSession(T session) {
         if (session == null) {
-            throw new IllegalArgumentException("Session must not be null!");
+            throw new IllegalArgumentException("session is null");
         }
         activeSession = session;
     }

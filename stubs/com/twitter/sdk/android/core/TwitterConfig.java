@@ -4,34 +4,27 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for Twitter Kit's TwitterConfig: context, logger, auth config and debug flag handed to
+ * Stand-in for Twitter Kit's TwitterConfig: logger, auth config and debug flag handed to
  * Twitter.initialize.
  */
 public class TwitterConfig {
 
-    final Context context;
     final Logger logger;
     final TwitterAuthConfig twitterAuthConfig;
     final boolean debug;
 
-    private TwitterConfig(Context context, Logger logger, TwitterAuthConfig twitterAuthConfig, boolean debug) {
-        this.context = context;
+    private TwitterConfig(Logger logger, TwitterAuthConfig twitterAuthConfig, boolean debug) {
         this.logger = logger;
         this.twitterAuthConfig = twitterAuthConfig;
         this.debug = debug;
     }
 
     public static class Builder {
-        private final Context context;
         private Logger logger;
         private TwitterAuthConfig twitterAuthConfig;
         private boolean debug;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
         public Builder logger(Logger logger) {
@@ -50,7 +43,7 @@ public class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(context, logger != null ? logger : new DefaultLogger(Log.INFO),
+            return new TwitterConfig(logger != null ? logger : new DefaultLogger(Log.INFO),
                     twitterAuthConfig, debug);
         }
     }

@@ -1,7 +1,5 @@
 package com.twitter.sdk.android.core;
 
-import android.content.Context;
-
 /**
  * Stand-in for Twitter Kit's TwitterCore: holds the config from Twitter.initialize and the
  * session manager of the local account.
@@ -31,9 +29,5 @@ public class TwitterCore {
     /** The auth config given to Twitter.initialize, or null before it. */
     public TwitterAuthConfig getAuthConfig() {
         return config == null ? null : config.twitterAuthConfig;
-    }
-
-    public Context getContext() {
-        return config == null ? null : config.context;
     }
 }

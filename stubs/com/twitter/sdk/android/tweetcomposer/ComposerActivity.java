@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 /**
  * Stand-in for Twitter Kit's ComposerActivity: posts the text and image it is started with to the
- * local timeline (TweetStore) as the given session's user, then broadcasts the result to this app:
+ * local timeline (TweetStore), then broadcasts the result to this app:
  * UPLOAD_SUCCESS with EXTRA_TWEET_ID, UPLOAD_FAILURE with EXTRA_RETRY_INTENT (no session token or an
  * unreadable image), or TWEET_COMPOSE_CANCEL when there is nothing to post.
  */
@@ -25,7 +25,6 @@ public class ComposerActivity extends Activity {
     public static final String EXTRA_TWEET_ID = "EXTRA_TWEET_ID";
     public static final String EXTRA_RETRY_INTENT = "EXTRA_RETRY_INTENT";
 
-    static final String EXTRA_USER_ID = "com.twitter.sdk.android.tweetcomposer.USER_ID";
     static final String EXTRA_TOKEN = "com.twitter.sdk.android.tweetcomposer.TOKEN";
     static final String EXTRA_IMAGE_URI = "com.twitter.sdk.android.tweetcomposer.IMAGE_URI";
 
@@ -49,8 +48,7 @@ public class ComposerActivity extends Activity {
             if (imageBytes < 0) {
                 result = failure(request);
             } else {
-                TweetStore.Tweet tweet = TweetStore.post(request.getLongExtra(EXTRA_USER_ID, 0L),
-                        text == null ? "" : text, image == null ? null : image.toString(), imageBytes);
+                TweetStore.Tweet tweet = TweetStore.post(text == null ? "" : text, imageBytes);
                 result = new Intent(UPLOAD_SUCCESS);
                 result.putExtra(EXTRA_TWEET_ID, tweet.id);
             }
@@ -92,7 +90,7 @@ public class ComposerActivity extends Activity {
 
         public Builder(Context context) {
             if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
+                throw new IllegalArgumentException("context is null");
             }
             this.context = context;
         }
@@ -115,7 +113,6 @@ public class ComposerActivity extends Activity {
         public Intent createIntent() {
             Intent intent = new Intent(context, ComposerActivity.class);
             if (session != null && session.getAuthToken() != null) {
-                intent.putExtra(EXTRA_USER_ID, session.getUserId());
                 intent.putExtra(EXTRA_TOKEN, session.getAuthToken().token);
             }
             intent.putExtra(EXTRA_IMAGE_URI, image);

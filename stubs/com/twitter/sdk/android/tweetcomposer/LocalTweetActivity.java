@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.twitter.sdk.android.core.TwitterCore;
-import com.twitter.sdk.android.core.TwitterSession;
-
 /**
  * Part of the Twitter Kit stand-in (not in the real library): the tweet screen that
  * TweetComposer.Builder.createIntent opens. It posts "text url" to the local timeline (TweetStore)
@@ -33,9 +30,7 @@ public class LocalTweetActivity extends Activity {
         if (status.length() == 0) {
             setResult(RESULT_CANCELED);
         } else {
-            TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
-            TweetStore.Tweet tweet = TweetStore.post(session == null ? 0L : session.getUserId(),
-                    status.toString(), null, 0);
+            TweetStore.Tweet tweet = TweetStore.post(status.toString(), 0);
             Intent data = new Intent();
             data.putExtra(ComposerActivity.EXTRA_TWEET_ID, tweet.id);
             setResult(RESULT_OK, data);

@@ -24,7 +24,7 @@ public class TweetComposer {
 
         public Builder(Context context) {
             if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
+                throw new IllegalArgumentException("context is null");
             }
             this.context = context;
         }

@@ -11,16 +11,12 @@ public final class TweetStore {
 
     public static final class Tweet {
         public final long id;
-        public final long userId;
         public final String text;
-        public final String mediaUri;
         public final int mediaBytes;
 
-        Tweet(long id, long userId, String text, String mediaUri, int mediaBytes) {
+        Tweet(long id, String text, int mediaBytes) {
             this.id = id;
-            this.userId = userId;
             this.text = text;
-            this.mediaUri = mediaUri;
             this.mediaBytes = mediaBytes;
         }
     }
@@ -31,9 +27,9 @@ public final class TweetStore {
     private TweetStore() {
     }
 
-    static synchronized Tweet post(long userId, String text, String mediaUri, int mediaBytes) {
+    static synchronized Tweet post(String text, int mediaBytes) {
         lastId = Math.max(lastId + 1, System.currentTimeMillis());
-        Tweet tweet = new Tweet(lastId, userId, text, mediaUri, mediaBytes);
+        Tweet tweet = new Tweet(lastId, text, mediaBytes);
         TWEETS.add(tweet);
         return tweet;
     }

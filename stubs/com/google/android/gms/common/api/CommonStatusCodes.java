@@ -6,7 +6,6 @@ public class CommonStatusCodes {
     public static final int SUCCESS = 0;
     public static final int INTERNAL_ERROR = 8;
     public static final int DEVELOPER_ERROR = 10;
-    public static final int CANCELED = 16;
     public static final int API_NOT_CONNECTED = 17;
 
     public static String getStatusCodeString(int statusCode) {
@@ -17,8 +16,6 @@ public class CommonStatusCodes {
                 return "INTERNAL_ERROR";
             case DEVELOPER_ERROR:
                 return "DEVELOPER_ERROR";
-            case CANCELED:
-                return "CANCELED";
             case API_NOT_CONNECTED:
                 return "API_NOT_CONNECTED";
             default:

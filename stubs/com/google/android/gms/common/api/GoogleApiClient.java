@@ -32,7 +32,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
         private final Map<Api<?>, Object> apis = new HashMap<Api<?>, Object>();
 
         public Builder(Context context) {
@@ -44,8 +43,8 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** The stand-in always connects, so the listener is not kept. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
@@ -81,10 +80,6 @@ public class GoogleApiClient {
     @SuppressWarnings("unchecked")
     public <O> O getApiOptions(Api<O> api) {
         return (O) apis.get(api);
-    }
-
-    public boolean hasApi(Api<?> api) {
-        return apis.containsKey(api);
     }
 
     public synchronized boolean isConnected() {

@@ -35,7 +35,7 @@ public class LocalAuthActivity extends Activity {
         String consumerSecret = getIntent().getStringExtra(EXTRA_CONSUMER_SECRET);
         Intent data = new Intent();
         if (consumerKey == null || consumerKey.isEmpty() || consumerSecret == null || consumerSecret.isEmpty()) {
-            data.putExtra(EXTRA_ERROR, "Authorization failed, consumer key or secret is empty.");
+            data.putExtra(EXTRA_ERROR, "consumer key or secret is empty");
             setResult(RESULT_CANCELED, data);
         } else {
             try {
@@ -54,7 +54,7 @@ public class LocalAuthActivity extends Activity {
                 data.putExtra(EXTRA_SCREEN_NAME, "user_" + Long.toString(userId, 36));
                 setResult(RESULT_OK, data);
             } catch (GeneralSecurityException e) {
-                data.putExtra(EXTRA_ERROR, "Authorization failed: " + e.getMessage());
+                data.putExtra(EXTRA_ERROR, "sign-in failed: " + e.getMessage());
                 setResult(RESULT_CANCELED, data);
             }
         }

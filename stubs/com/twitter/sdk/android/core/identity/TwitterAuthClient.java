@@ -61,7 +61,7 @@ public class TwitterAuthClient {
         } else if (data != null && data.getStringExtra(LocalAuthActivity.EXTRA_ERROR) != null) {
             callback.failure(new TwitterException(data.getStringExtra(LocalAuthActivity.EXTRA_ERROR)));
         } else {
-            callback.failure(new TwitterException("Authorization failed, request was canceled."));
+            callback.failure(new TwitterException("sign-in canceled"));
         }
     }
 }

@@ -51,7 +51,6 @@ public class GoogleSignInApi {
         GoogleSignInAccount account = null;
         if (status.isSuccess()) {
             account = new GoogleSignInAccount(data.getStringExtra(SignInHubActivity.EXTRA_ACCOUNT_ID),
-                    data.getStringExtra(SignInHubActivity.EXTRA_ACCOUNT_EMAIL),
                     data.getStringExtra(SignInHubActivity.EXTRA_ID_TOKEN),
                     data.getStringExtra(SignInHubActivity.EXTRA_SERVER_AUTH_CODE));
         }
