@@ -1,12 +1,10 @@
 package com.cyroza;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.Await;
 import com.lanrato.standin.StandInServer;
 import com.lanrato.standin.TrackEndpoints;
 
@@ -37,23 +35,15 @@ public final class PlayingGame {
 
     /** Waits until the stand-in bi-agent has opened count payloads on the path; returns the last. */
     public static JSONObject bi(String path, int count) throws Exception {
-        for (int i = 0; i < 500 && TrackEndpoints.biEvents("/bi/bi-agent" + path).size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("bi-agent " + path, () -> TrackEndpoints.biEvents("/bi/bi-agent" + path).size() >= count);
         List<JSONObject> events = TrackEndpoints.biEvents("/bi/bi-agent" + path);
-        assertTrue("bi-agent " + path + ": " + events, events.size() >= count);
         return events.get(events.size() - 1);
     }
 
     /** Waits for the stand-in server to receive count requests on the path; returns the last. */
     public static StandInServer.Request received(String path, int count) throws Exception {
-        for (int i = 0; i < 500 && StandInServer.get().received(path).size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("requests on " + path, () -> StandInServer.get().received(path).size() >= count);
         List<StandInServer.Request> requests = StandInServer.get().received(path);
-        assertTrue("requests on " + path + ": " + requests.size(), requests.size() >= count);
         return requests.get(requests.size() - 1);
     }
 }

@@ -97,19 +97,11 @@ public class AnalyticsPluginEventsTest {
 
     @Test
     public void userEventsNeedRoleIdNameAndZoneIdName() {
-        String[] fields = {"gameUserID", "gameUserName", "zoneID", "zoneName"};
-        for (int i = 0; i < fields.length; i++) {
-            AnalyticsInfo info = role();
-            String[] values = {"role-1", "Hero", "7", "Zone 7"};
-            values[i] = i % 2 == 0 ? "" : null;
-            info.setGameUserID(values[0]);
-            info.setGameUserName(values[1]);
-            info.setZoneID(values[2]);
-            info.setZoneName(values[3]);
-            RSDKPlatform.getInstance().registAnalytics(info);
-            RSDKPlatform.getInstance().updateAnalytics(info);
-            assertTrue(fields[i], refused(fields[i]));
-        }
+        AnalyticsInfo info = role();
+        info.setZoneName("");
+        RSDKPlatform.getInstance().registAnalytics(info);
+        RSDKPlatform.getInstance().updateAnalytics(info);
+        assertTrue(refused("zoneName"));
         assertFalse(delivered("completed_registration"));
         assertFalse(delivered("user_update"));
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.facebook.FacebookActivity;
 import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.Await;
 import com.peltetra.framework.controller.ShareListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 import com.peltetra.framework.controller.info.ShareInfo;
@@ -57,12 +58,8 @@ public class SharePluginTest {
      * to the host; returns the Intent the screen was started with.
      */
     static Intent relayFacebookScreen(Activity host) {
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(host).getNextStartedActivityForResult();
-        }
-        assertTrue("no screen started for a result", started != null);
+        Await.until("a screen started for a result", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

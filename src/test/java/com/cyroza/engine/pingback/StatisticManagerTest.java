@@ -10,6 +10,7 @@ import com.cyroza.engine.controller.PTController;
 import com.cyroza.network.NetworkUtil;
 import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.Await;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
 import com.sun.net.httpserver.HttpServer;
@@ -36,12 +37,6 @@ public class StatisticManagerTest {
         info.setZoneID("7");
         info.setStep(step);
         RSDKPlatform.getInstance().tutorialStepAnalytics(info);
-    }
-
-    private static void waitFor(AtomicInteger hits, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && hits.get() < count; i++) {
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -73,14 +68,14 @@ public class StatisticManagerTest {
         bi.start();
         try {
             game.pause().resume();
-            waitFor(hits, 1);
+            Await.until("the cached event", () -> hits.get() >= 1);
             assertEquals(1, hits.get());
             Thread.sleep(300);
             assertNull(cache.pollEvent());
 
             status.set(500);
             tutorialStep("6");
-            waitFor(hits, 2);
+            Await.until("the new event", () -> hits.get() >= 2);
             Thread.sleep(300);
             assertNull(cache.pollEvent());
             game.pause().resume();

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import com.cyroza.PlayingGame;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.Await;
 import com.lanrato.standin.TrackEndpoints;
 
 import org.junit.Test;
@@ -52,10 +53,7 @@ public class MessagingServiceTest {
         assertEquals(GameActivity.class.getName(), target.activityInfo.name);
         game.newIntent(tap);
 
-        for (int i = 0; i < 500 && TrackEndpoints.openTimes("send-42") == 0; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("the click report", () -> TrackEndpoints.openTimes("send-42") > 0);
         assertEquals(1, TrackEndpoints.openTimes("send-42"));
     }
 }

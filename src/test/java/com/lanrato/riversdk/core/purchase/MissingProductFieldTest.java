@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MissingProductFieldTest {
 
     @Test
-    public void aPayWithoutRoleNameIsRefusedBeforeAnyOrder() throws Exception {
+    public void aPayWithoutRoleNameOrWithAPriceOrCountThatIsNoNumberIsRefusedBeforeAnyOrder() throws Exception {
         GameActivity game = PayHost.startLoggedIn();
         final List<String> results = new ArrayList<>();
         ProductInfo product = new ProductInfo();
@@ -37,11 +37,22 @@ public class MissingProductFieldTest {
         product.setRoleId("role-1");
         product.setServerId("1");
 
-        RSDKPlatform.getInstance().pay(product, new PayListener() {
+        PayListener listener = new PayListener() {
             public void onPaySuccess(String msg) { results.add("success"); }
             public void onPayFail(String msg) { results.add("fail"); }
             public void onPayCancel(String msg) { results.add("cancel"); }
-        });
+        };
+        RSDKPlatform.getInstance().pay(product, listener);
+        ExampleHost.pause(3);
+
+        // The pay plug-in reads the price and the count as numbers.
+        product.setRoleName("Hero");
+        product.setProductPrice("0,99");
+        RSDKPlatform.getInstance().pay(product, listener);
+        ExampleHost.pause(3);
+        product.setProductPrice("0.99");
+        product.setProductCount("1.5");
+        RSDKPlatform.getInstance().pay(product, listener);
         ExampleHost.pause(3);
 
         assertTrue(FrameworkEndpoints.ORDERS.isEmpty());

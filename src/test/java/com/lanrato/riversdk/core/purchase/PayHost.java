@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.Await;
 import com.lanrato.riversdk.common.utils.FileUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.purchase.activity.GooglePlayV3Activity;
@@ -25,7 +26,6 @@ import com.lanrato.standin.PurchaseEndpoints;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Shared driving of the example host's pay: start and log in, then the pages a pay opens. */
 final class PayHost {
@@ -53,36 +53,37 @@ final class PayHost {
     }
 
     /** The next Activity the app was asked to start, of the given class, waiting for it. */
-    static Intent nextStarted(Class<? extends Activity> cls) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ExampleHost.pause(0);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    static Intent nextStarted(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        Await.until(cls.getSimpleName() + " started", () -> {
+            Intent intent = found[0] == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
             while (intent != null) {
                 if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                    return intent;
+                    found[0] = intent;
+                    break;
                 }
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " started");
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Waits for a shown SDK dialog whose text is the string resource of that name. */
-    static Dialog dialogSaying(String stringName) throws InterruptedException {
+    static Dialog dialogSaying(String stringName) {
         String text = ResourceUtils.getString(RuntimeEnvironment.getApplication(), stringName);
-        for (int i = 0; i < 750; i++) {
+        Dialog[] found = new Dialog[1];
+        Await.until("a dialog saying " + stringName, () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView content = dialog.isShowing() ? view(dialog, "tv_content") : null;
                 if (content != null && text.equals(content.getText().toString())) {
-                    return dialog;
+                    found[0] = dialog;
+                    return true;
                 }
             }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no dialog saying " + stringName);
+            return false;
+        });
+        return found[0];
     }
 
     /** The TextView of that resource id name in the dialog (e.g. tv_confirm, tv_cancel). */

@@ -121,13 +121,8 @@ public class ShareToSocialAppTest {
     }
 
     static ShadowActivity.IntentForResult next(Activity host) {
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(host).getNextStartedActivityForResult();
-        }
-        assertNotNull("no screen started for a result", started);
-        return started;
+        Await.until("a screen started for a result", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        return shadowOf(host).getNextStartedActivityForResult();
     }
 
     /**

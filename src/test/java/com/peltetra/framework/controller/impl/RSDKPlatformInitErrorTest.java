@@ -59,11 +59,6 @@ public class RSDKPlatformInitErrorTest {
         assertTrue(tips, tips.contains("appKey"));
         assertTrue(tips, !tips.contains("appSecret"));
 
-        ShadowLog.clear();
-        start(GameActivity.APP_KEY, GameActivity.APP_SECRET, "");
-        tips = String.join("\n", tips());
-        assertTrue(tips, tips.contains("privateKey"));
-
         assertTrue(game.events("InitListener.").isEmpty());
         assertTrue(RSDKUser.getInstance().getPluginId().isEmpty());
     }

@@ -1,7 +1,6 @@
 package com.lanrato.riversdk.core.facebook.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,15 +111,8 @@ public class FacebookShareTest {
 
     /** Runs the stand-in Facebook share screen and hands its answer to the game's onActivityResult. */
     private static android.content.Intent relayFacebook(Activity game) {
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 1500 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(game).getNextStartedActivityForResult();
-            if (started == null) {
-                sleep();
-            }
-        }
-        assertNotNull("no Facebook screen started", started);
+        Await.until("the Facebook screen", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
         RiverSDKApi.getInstance("global").onActivityResult(game, started.requestCode,
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

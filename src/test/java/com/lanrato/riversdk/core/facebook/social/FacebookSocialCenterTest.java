@@ -105,12 +105,8 @@ public class FacebookSocialCenterTest {
 
     /** Runs the stand-in Facebook screen the center started and hands its answer back. */
     static void relay(Activity host) {
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(host).getNextStartedActivityForResult();
-        }
-        assertNotNull("no Facebook screen started", started);
+        Await.until("the Facebook screen", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
