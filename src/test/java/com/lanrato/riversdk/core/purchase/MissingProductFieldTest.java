@@ -22,12 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class MissingProductFieldTest {
 
     @Test
-    public void aPayWithoutProductIdIsRefusedOnScreenBeforeAnyOrder() throws Exception {
+    public void aPayWithoutProductIdOrWithAPriceThatIsNoNumberIsRefusedOnScreenBeforeAnyOrder() throws Exception {
         GameActivity game = PayHost.startLoggedIn();
         game.pay("", "0.99");
         ExampleHost.pause(3);
-
         assertEquals("pay failed: productId must not be null or empty", ShadowToast.getTextOfLatestToast());
+        // The pay plug-in reads the price as a number.
+        game.pay(PayHost.SKU, "0,99");
+        ExampleHost.pause(3);
+        assertEquals("pay failed: productPrice must be a number", ShadowToast.getTextOfLatestToast());
+
         assertTrue(FrameworkEndpoints.ORDERS.isEmpty());
         assertTrue(StandInServer.get().received("/framework/order").isEmpty());
         assertTrue(PurchaseEndpoints.orders().isEmpty());

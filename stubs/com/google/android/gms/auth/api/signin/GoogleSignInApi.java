@@ -24,7 +24,6 @@ public class GoogleSignInApi {
         }
         Intent intent = new Intent(client.getContext(), SignInHubActivity.class);
         intent.putStringArrayListExtra(SignInHubActivity.EXTRA_SCOPES, new ArrayList<String>(options.scopes));
-        intent.putExtra(SignInHubActivity.EXTRA_EMAIL, options.email);
         if (options.serverAuthCodeRequested) {
             intent.putExtra(SignInHubActivity.EXTRA_SERVER_AUTH_CODE_CLIENT_ID, String.valueOf(options.serverAuthCodeClientId));
         }
@@ -51,7 +50,6 @@ public class GoogleSignInApi {
         GoogleSignInAccount account = null;
         if (status.isSuccess()) {
             account = new GoogleSignInAccount(data.getStringExtra(SignInHubActivity.EXTRA_ACCOUNT_ID),
-                    data.getStringExtra(SignInHubActivity.EXTRA_ACCOUNT_EMAIL),
                     data.getStringExtra(SignInHubActivity.EXTRA_ID_TOKEN),
                     data.getStringExtra(SignInHubActivity.EXTRA_SERVER_AUTH_CODE));
         }

@@ -12,7 +12,6 @@ public final class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new Builder().requestScopes(new Scope("openid")).build();
 
     final List<String> scopes;
-    final boolean email;
     final boolean serverAuthCodeRequested;
     final String serverAuthCodeClientId;
     final boolean idTokenRequested;
@@ -20,7 +19,6 @@ public final class GoogleSignInOptions {
 
     private GoogleSignInOptions(Builder builder) {
         this.scopes = Collections.unmodifiableList(new ArrayList<String>(builder.scopes));
-        this.email = builder.email;
         this.serverAuthCodeRequested = builder.serverAuthCodeRequested;
         this.serverAuthCodeClientId = builder.serverAuthCodeClientId;
         this.idTokenRequested = builder.idTokenRequested;
@@ -29,7 +27,6 @@ public final class GoogleSignInOptions {
 
     public static final class Builder {
         private final List<String> scopes = new ArrayList<String>();
-        private boolean email;
         private boolean serverAuthCodeRequested;
         private String serverAuthCodeClientId;
         private boolean idTokenRequested;
@@ -40,7 +37,6 @@ public final class GoogleSignInOptions {
 
         public Builder(GoogleSignInOptions options) {
             scopes.addAll(options.scopes);
-            email = options.email;
             serverAuthCodeRequested = options.serverAuthCodeRequested;
             serverAuthCodeClientId = options.serverAuthCodeClientId;
             idTokenRequested = options.idTokenRequested;
@@ -67,8 +63,8 @@ public final class GoogleSignInOptions {
             return this;
         }
 
+        /** No email comes back from the stand-in's sign-in; nothing reads one. */
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 

@@ -23,23 +23,21 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the Google sign-in screen. Started for a result with the sign-in Intent; it signs
  * in the one local account at once (id computed from the package) and finishes with: the ID token
- * (a JWT whose subject is the account id, HS256-signed with the server client id), a server auth
- * code computed from the client id, the account and the time, and the email when asked. An empty server client id
- * gives DEVELOPER_ERROR. Needs a manifest entry:
+ * (a JWT whose subject is the account id, HS256-signed with the server client id) and a server
+ * auth code computed from the client id, the account and the time. An empty server client id gives
+ * DEVELOPER_ERROR. Needs a manifest entry:
  * {@code <activity android:name="com.google.android.gms.auth.api.signin.internal.SignInHubActivity"
  * android:exported="false" android:theme="@android:style/Theme.Translucent.NoTitleBar" />}.
  */
 public class SignInHubActivity extends Activity {
 
     public static final String EXTRA_SCOPES = "scopes";
-    public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_SERVER_AUTH_CODE_CLIENT_ID = "server_auth_code_client_id";
     public static final String EXTRA_ID_TOKEN_CLIENT_ID = "id_token_client_id";
 
     public static final String EXTRA_STATUS_CODE = "status_code";
     public static final String EXTRA_STATUS_MESSAGE = "status_message";
     public static final String EXTRA_ACCOUNT_ID = "account_id";
-    public static final String EXTRA_ACCOUNT_EMAIL = "account_email";
     public static final String EXTRA_ID_TOKEN = "id_token";
     public static final String EXTRA_SERVER_AUTH_CODE = "server_auth_code";
 
@@ -61,15 +59,10 @@ public class SignInHubActivity extends Activity {
             return data;
         }
         String accountId = "1" + digits(sha256("google-account|" + getPackageName()), 20);
-        String email = "player" + accountId.substring(accountId.length() - 6) + "@gmail.local";
-        boolean withEmail = request.getBooleanExtra(EXTRA_EMAIL, false);
         long now = System.currentTimeMillis() / 1000;
 
         data.putExtra(EXTRA_STATUS_CODE, CommonStatusCodes.SUCCESS);
         data.putExtra(EXTRA_ACCOUNT_ID, accountId);
-        if (withEmail) {
-            data.putExtra(EXTRA_ACCOUNT_EMAIL, email);
-        }
         try {
             if (idTokenClientId != null) {
                 JSONObject header = new JSONObject().put("alg", "HS256").put("typ", "JWT");
