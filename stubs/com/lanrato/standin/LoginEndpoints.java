@@ -19,10 +19,11 @@ import java.util.UUID;
  * login, migrate code, bind and unbind). Accounts live in memory: a guest account per device login
  * id, an account per user name, an account per third-party user: the user the platform issued the
  * sign-in token to, asked of that platform's stand-in as the real server asks the platform (the
- * Google ID token's subject; Naver, which has no stand-in, by its token). Each login answers the account's ids, a fresh login token and a
- * game token made from the account id, game code and the request's time stamp, plus the account's
- * bind states. Bind and unbind need the uid and the login token of the account's last login. A
- * migrate code is only known once {@link #setMigrateCode} has issued one.
+ * Google ID token's subject; Naver, which has no stand-in, by its token). Each login answers the
+ * account's ids, a fresh login token and a game token made from the account id, game code and the
+ * request's time stamp, plus the account's bind states. Bind and unbind need the uid and the login
+ * token of the account's last login. A migrate code is only known once {@link #setMigrateCode} has
+ * issued one.
  */
 public final class LoginEndpoints {
 
@@ -207,7 +208,7 @@ public final class LoginEndpoints {
         String user;
         switch (platform) {
             case "google":
-                user = request.get("idToken").isEmpty() ? null : idTokenSubject(request.get("idToken"));
+                user = idTokenSubject(request.get("idToken"));
                 break;
             case "facebook":
                 user = LocalGraphState.userOfToken(request.get("accessToken"));
