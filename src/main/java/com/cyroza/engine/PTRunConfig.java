@@ -71,6 +71,7 @@ public class PTRunConfig {
 
         PTRunConfig config = new PTRunConfig();
         config.context = appContext;
+        config.extraAttributeMap.putAll(metaMap);
         config.debug = Boolean.parseBoolean(value(metaMap, "CyroZa.Debug", "false"));
         config.foreign = Boolean.parseBoolean(value(metaMap, "CyroZa.Foreign", "false"));
         config.appId = value(metaMap, "CyroZa.AppId", "");
