@@ -50,8 +50,11 @@ public class AnalyticsManagerImpl implements AnalyticsManager {
     private void sendHeartbeat(final GameUserInfo gameUserInfo) {
         sendHeartbeatToBI(gameUserInfo);
 
-        // Each call replaces the static mRunnable, and the repost inside run() always uses
+        // Each call removes and replaces the static mRunnable, and the repost inside run() always uses
         // whatever runnable mRunnable refers to at that moment.
+        if (mRunnable != null) {
+            PTController.getInstance().mainThreadHandler.removeCallbacks(mRunnable);
+        }
         mRunnable = new Runnable() {
             @Override
             public void run() {
