@@ -24,7 +24,11 @@ public class CyroZaReferrerReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
             // A missing extra becomes "" so decoding and storing never see null.
             String referrer = intent.getStringExtra("referrer") == null ? "" : intent.getStringExtra("referrer");
-            referrer= URLDecoder.decode(referrer);
+            try {
+                referrer= URLDecoder.decode(referrer);
+            } catch (IllegalArgumentException e) {
+                PTDebug.log_warning(e);
+            }
             if (context.getApplicationContext() != null) {
                 // The application context is preferred because the receiver's context is
                 // short-lived and is later used for SharedPreferences.
