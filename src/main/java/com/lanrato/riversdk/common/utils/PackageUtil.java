@@ -225,10 +225,11 @@ public class PackageUtil {
 		PackageManager pm = appContext.getPackageManager();
 		String _appLabelString = null;
 		try {
-			// If the label is a literal string rather than a resource, labelRes is 0 and getString
-			// will throw Resources.NotFoundException, which is not caught here.
-			int r_id = pm.getPackageInfo(appContext.getPackageName(), 0).applicationInfo.labelRes;
-			_appLabelString = appContext.getResources().getString(r_id);
+			// If the label is a literal string rather than a resource, labelRes is 0 and the label
+			// is read from the application info instead.
+			ApplicationInfo ai = pm.getPackageInfo(appContext.getPackageName(), 0).applicationInfo;
+			int r_id = ai.labelRes;
+			_appLabelString = r_id != 0 ? appContext.getResources().getString(r_id) : String.valueOf(pm.getApplicationLabel(ai));
 		} catch (PackageManager.NameNotFoundException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
