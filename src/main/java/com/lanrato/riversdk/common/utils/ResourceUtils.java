@@ -115,10 +115,9 @@ public class ResourceUtils {
         int resID = getDrawableId(context, res);
         int resPressedID = getDrawableId(context, resPressed);
 
-        // Lookups never return -1, so an unknown name passes id 0 to getDrawable, which throws
-        // NotFoundException.
-        Drawable image_default = resID == -1 ? null : context.getResources().getDrawable(resID);
-        Drawable image_pressed = resPressedID == -1 ? null : context.getResources().getDrawable(resPressedID);
+        // Lookups return 0, not -1, for an unknown name, so such a name yields a null image.
+        Drawable image_default = resID == 0 ? null : context.getResources().getDrawable(resID);
+        Drawable image_pressed = resPressedID == 0 ? null : context.getResources().getDrawable(resPressedID);
 
         int[] PRESSED_FOCUSED = new int[]{android.R.attr.state_enabled,
                 android.R.attr.state_focused};
