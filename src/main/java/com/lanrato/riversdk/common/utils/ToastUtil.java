@@ -23,9 +23,11 @@ public class ToastUtil {
 
     public static void toastByResName(Context context, String resName) {
         if (StringUtils.isNotEmpty(resName) && isVaildContext(context)) {
-            // An unknown resource name gives id 0, which makeText passes on for lookup as a string
-            // resource.
-            Toast.makeText(context, ResourceUtils.getStringId(context, resName), Toast.LENGTH_SHORT).show();
+            // An unknown resource name gives id 0, for which no toast is shown.
+            int resId = ResourceUtils.getStringId(context, resName);
+            if (0 != resId) {
+                Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
