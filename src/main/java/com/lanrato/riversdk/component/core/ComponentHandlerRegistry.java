@@ -135,7 +135,7 @@ public class ComponentHandlerRegistry {
       boolean isOk = false;
       if (platform == null) {
         isOk = false;
-      } else if (!configs.get(platform).isConfigured()) {
+      } else if (configs.get(platform) == null || !configs.get(platform).isConfigured()) {
         LogHelper.e(TAG, "请配置 " + platform + " 参数!!");
         isOk = false;
       } else {
