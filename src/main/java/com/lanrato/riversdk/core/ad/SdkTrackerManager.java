@@ -101,9 +101,10 @@ public class SdkTrackerManager {
 			}
 		}
 
-		// Runs on every start; the request repeats on each launch until a response with result 1
-		// sets FIRST_RUN_FLAG.
-		scheduleRequest(appContext, requestBundle, 1);
+		// Runs on each launch until a response with result 1 sets FIRST_RUN_FLAG.
+		if (!firstRun) {
+			scheduleRequest(appContext, requestBundle, 1);
+		}
 	}
 
 	/**
