@@ -33,6 +33,7 @@ public class RiverTracker implements SessionTracker {
     private DataTracker delegate;
     private Context context;
     private ScheduledExecutorService heartbeatExecutor; // 定时上报单线程
+    private boolean inForeground; // 是否处于前台，由 this 同步保护
     private AtomicReference<String> playId = new AtomicReference<>(); // 本次游戏会话标识
 
     private RiverTracker(){
@@ -78,6 +79,9 @@ public class RiverTracker implements SessionTracker {
 
     @Override
     public void onForeground() {
+        synchronized (this) {
+            inForeground = true;
+        }
         SDKExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -105,11 +109,20 @@ public class RiverTracker implements SessionTracker {
         // The final play-time event carries the moment of going to background and is sent before
         // the heartbeat stops.
         trackPlayTime(System.currentTimeMillis());
+        synchronized (this) {
+            inForeground = false;
+            if (heartbeatExecutor != null && !heartbeatExecutor.isShutdown()) {
+                heartbeatExecutor.shutdown();
+            }
+        }
+    }
+    private synchronized void startHeartbeat() {
+        if (!inForeground) {
+            return;
+        }
         if (heartbeatExecutor != null && !heartbeatExecutor.isShutdown()) {
             heartbeatExecutor.shutdown();
         }
-    }
-    private void startHeartbeat() {
         // An initial delay of 0 means a play-time event is sent right away, and then every 180
         // seconds.
         heartbeatExecutor = Executors.newSingleThreadScheduledExecutor();
