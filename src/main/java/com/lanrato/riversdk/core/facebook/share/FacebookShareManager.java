@@ -125,7 +125,7 @@ public class FacebookShareManager extends ShareBase{
             @Override
             public void callbackSuccess(JSONObject object) {
                 // A null callback means a failed result only logs. When the result check or data
-                // fails, the listener is never called.
+                // fails, the listener is called with 0.
                 boolean checkResult = FacebookShareManager.this.checkResult(object, null);
                 JSONObject data = object.optJSONObject("data");
                 if (checkResult && data != null) {
@@ -138,6 +138,8 @@ public class FacebookShareManager extends ShareBase{
                     // The token goes into the bundle so the reward request carries it.
                     bundle.putString("token", token);
                     shareToFacebook(activity, mTitle, mDescription, mThumb, mLink, bundle, listener);
+                } else {
+                    listener.onFinished(0, object.optString("msg"));
                 }
             }
 
