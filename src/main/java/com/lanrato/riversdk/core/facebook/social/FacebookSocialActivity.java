@@ -423,6 +423,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
             ToastUtil.toastByResName(activity,"i1_sdk_fb_social_toast_no_choose_friend");
             return;
         }
+        if(mSocialInfo == null) {
+            return;
+        }
         //请求好友邀请
         mPresenter.sendRequest(activity, mSocialInfo.getInviteTitle(), mSocialInfo.getInviteMessage(),userIdList, mParamsBundle,new ResultCallback2<JSONObject>() {
             @Override
@@ -471,6 +474,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         mRewardItemList.clear();
         mRewardItemList.addAll(rewardItems);
         if(mRewardCenterView == null) {
+            if(mSocialInfo == null) {
+                return;
+            }
             mRewardCenterView = new RewardCenterView(activity, mSocialInfo.getInviteCount(),mRewardItemList);
             mRewardCenterView.setTag(REWARD_CENTER);
         }
@@ -744,6 +750,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void fbLike() {
+        if(mSocialInfo == null) {
+            return;
+        }
         requestServerLiked(this);
         // The like is reported to the server before the page opens, whether or not the user likes
         // it.
@@ -769,6 +778,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void fbShare(final Activity activity) {
+        if(mSocialInfo == null) {
+            return;
+        }
         // Status 1 means shared but not yet claimed, so the button claims the reward instead of
         // sharing again.
         if(mSocialInfo.getFbShareStatus() == 1) {
@@ -817,6 +829,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void lineShare(final Activity activity) {
+        if(mSocialInfo == null) {
+            return;
+        }
         if(mSocialInfo.getLineShareStatus() == 1) {
             //可以领奖励
             requestServerGetReward(activity,"0","LINE");
