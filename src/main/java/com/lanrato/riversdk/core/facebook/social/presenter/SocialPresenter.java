@@ -319,7 +319,7 @@ public class SocialPresenter implements ActivityLifecycleListener {
         for (String item : sendFriendsId) {
             builder.append(item).append(",");
         }
-        String friendsId = builder.substring(0, builder.length() - 1);
+        String friendsId = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
         webRequest.requestInvite(activity, requestId, friendsId, requestInfo, callback);
     }
 
