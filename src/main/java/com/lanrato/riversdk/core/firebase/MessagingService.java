@@ -96,9 +96,10 @@ public class MessagingService extends FirebaseMessagingService {
         intent.putExtras(kvs);
 
         // Request code 0 with FLAG_ONE_SHOT: the PendingIntent can be sent only once, and later
-        // calls with an equal Intent reuse the same slot. Android 12+ needs FLAG_IMMUTABLE.
+        // calls with an equal Intent reuse the same slot with their extras replaced. Android 12+
+        // needs FLAG_IMMUTABLE.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel ID comes from a string resource, so the same ID is used when the builder is
         // created and when the channel is registered.
