@@ -93,7 +93,7 @@ public class FloatWindowManager {
 
     /**
      * If the update throws (view not attached), the view is added and then updated again;
-     * exceptions from that second attempt are not caught.
+     * exceptions from that second attempt are logged and swallowed.
      */
     public void updateView(View view, WindowManager.LayoutParams params) {
         if (view != null && params != null) {
@@ -103,8 +103,13 @@ public class FloatWindowManager {
                 e.printStackTrace();
                 LogHelper.e(TAG, "updateLayout error : " + e.getMessage());
                 //尝试addView再更新
-                windowManager.addView(view, params);
-                windowManager.updateViewLayout(view, params);
+                try {
+                    windowManager.addView(view, params);
+                    windowManager.updateViewLayout(view, params);
+                } catch (Exception retryError) {
+                    retryError.printStackTrace();
+                    LogHelper.e(TAG, "updateLayout retry error : " + retryError.getMessage());
+                }
             }
 
         }
