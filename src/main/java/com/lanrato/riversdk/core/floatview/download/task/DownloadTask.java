@@ -73,14 +73,15 @@ public class DownloadTask {
                 callback.onSuccess();
             }
         } else {
-            // At the retry limit the task reports failure and resets, but scheduleRetry still
-            // runs; since reset cleared the counter, a new attempt begins.
+            // At the retry limit the task reports failure and resets, and no new attempt
+            // begins.
             if (getRetryTimes() == MAX_RETRY) {
                 reset();
                 this.queue.remove(this);
                 if (callback != null) {
                     callback.onFailure();
                 }
+                return;
             }
             scheduleRetry();
         }
