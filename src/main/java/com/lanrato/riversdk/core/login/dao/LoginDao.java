@@ -289,7 +289,7 @@ public class LoginDao implements DataStore {
             String target = null;
             for (int i = 0; i < accounts.length; i++) {
                 target = accounts[i];
-                String[] accountArr = target.split("-");
+                String[] accountArr = target.split("-(?=[^-]*$)");
                 String u = accountArr[0];
                 String p = accountArr[1];
                 if (u.equals(userName)) {
@@ -354,7 +354,7 @@ public class LoginDao implements DataStore {
                 return result;
             }
             for (int i = 0; i < accounts.length; i++) {
-                String[] accountArr = accounts[i].split("-");
+                String[] accountArr = accounts[i].split("-(?=[^-]*$)");
                 result.add(new LoginAccount(accountArr[0], accountArr[1]));
             }
         }
