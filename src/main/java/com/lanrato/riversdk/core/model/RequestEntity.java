@@ -252,11 +252,10 @@ public class RequestEntity extends HashMap<String, String> implements Serializab
 		putPublicParams();
 		try {
 			// A parse failure is only logged, leaving just the public parameters. Null JSON values
-			// are stored as "null". An empty object makes names() return null and throws an
-			// uncaught NullPointerException.
+			// are stored as "null". An empty object makes names() return null and adds no keys.
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONArray jsonArray = jsonObject.names();
-			int length = jsonArray.length();
+			int length = jsonArray == null ? 0 : jsonArray.length();
 			for (int i = 0; i < length; i++) {
 				String key = jsonArray.get(i).toString();
 				put(key,String.valueOf(jsonObject.opt(key)));
