@@ -48,6 +48,8 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
 
         // Held weakly so the pending purchase does not keep a finished activity alive.
         final WeakReference<Activity> weakReference = new WeakReference<>(activity);
+        // The application context outlives the activity, so holding it does not leak the activity.
+        final Context appContext = activity != null ? activity.getApplicationContext() : null;
 
         PurchaseController.getInstance().purchase(activity, platform, purchaseInfo, PurchasePresenter.this, PurchasePresenter.this, new PurchaseCallback<Bundle>() {
             @Override
@@ -69,9 +71,9 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
 
             @Override
             public void onCancel() {
-                // Turns a cancel into failure code -1 with a localized text; needs the activity
-                // still reachable, or get() returns null and this throws.
-                onFailure(-1, weakReference.get().getApplicationContext().getString(ResourceUtils.getStringId(weakReference.get().getApplicationContext(), "r1_user_cancel")));
+                // Turns a cancel into failure code -1 with a localized text; reads it through the
+                // application context, so it works after the activity is gone.
+                onFailure(-1, appContext.getString(ResourceUtils.getStringId(appContext, "r1_user_cancel")));
             }
 
             @Override
