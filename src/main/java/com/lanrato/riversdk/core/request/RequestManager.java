@@ -221,7 +221,7 @@ public class RequestManager {
      * @param params 请求参数
      * @return 请求结果对象
      */
-    public synchronized Response doGetRequestSync(String url, Map<String, String> params) {
+    public Response doGetRequestSync(String url, Map<String, String> params) {
         // Blocking call, so it must not run on the main thread. Returns null on an empty url or an
         // IOException; the caller owns the Response and must close it.
         Response response = null;
@@ -368,9 +368,12 @@ public class RequestManager {
                     }
                 }
 
-                // Percentage in whole numbers, e.g. 512 of 2048 bytes gives 25.
-                long progressValue = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
-                LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + progressValue + "%");
+                // Percentage in whole numbers, e.g. 512 of 2048 bytes gives 25; skipped when the
+                // total size is 0.
+                if (progress.getTotalBytes() != 0) {
+                    long progressValue = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
+                    LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + progressValue + "%");
+                }
             }
         };
 
