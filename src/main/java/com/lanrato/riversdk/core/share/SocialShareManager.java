@@ -24,7 +24,6 @@ import com.lanrato.riversdk.core.social.callback.SocialCallback;
 import com.lanrato.riversdk.core.social.model.ShareContent;
 import com.google.gson.Gson;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -378,7 +377,7 @@ public class SocialShareManager {
         if (null == facebookAuth){
             return;
         }
-        final WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
+        final Context appContext = activity.getApplicationContext();
         facebookAuth.setCallback(new AuthCallback<Bundle>() {
             @Override
             public void onFailure(int errorCode, String msg) {
@@ -391,10 +390,9 @@ public class SocialShareManager {
 
             @Override
             public void onCancel() {
-                // The activity is held only weakly, so activityRef.get() may return null here if
-                // the activity has been collected before the cancel arrives.
-                Context context = activityRef.get().getApplicationContext();
-                notifyCancel(context, sdkCallback);
+                // The application context taken at login is used, since the activity may be gone
+                // before the cancel arrives.
+                notifyCancel(appContext, sdkCallback);
             }
 
             @Override
@@ -413,16 +411,15 @@ public class SocialShareManager {
             public void onSuccess(Bundle data) {
                 // Login success does not report a result itself; the caller gets exactly one
                 // result later, from the friend fetch or its failure.
-                fetchFacebookFriends(activityRef.get(), data, sdkCallback);
+                fetchFacebookFriends(appContext, data, sdkCallback);
             }
         }).login(activity, 2);
     }
 
-    private void fetchFacebookFriends(Activity activity, final Bundle loginData, final SDKCallback sdkCallback){
+    private void fetchFacebookFriends(final Context context, final Bundle loginData, final SDKCallback sdkCallback){
         if (null == facebookSocial){
             return;
         }
-        final Context context = activity.getApplicationContext();
         facebookSocial.getInGameFriends(context, new SocialCallback<Bundle[]>() {
             @Override
             public void onFailure(int errorCode, String msg) {
