@@ -125,6 +125,8 @@ public class TwitterShareManager extends ShareBase {
                     String token = dataObject.optString("TOKEN");
                     bundle.putString("token", token);
                     requestTwitterShare(activity, title, des, thumb, link, bundle, listener);
+                } else {
+                    listener.onFinished(0, object.optString("msg"));
                 }
             }
 
