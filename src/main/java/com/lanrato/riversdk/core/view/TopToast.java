@@ -34,7 +34,7 @@ public class TopToast {
 
     private boolean keepShowing = false;
 
-    private int duration = 5000;
+    private int duration = 3000;
 
     private HideTimerTask hideTask;
 
