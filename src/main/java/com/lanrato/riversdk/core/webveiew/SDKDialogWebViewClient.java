@@ -96,6 +96,13 @@ public class SDKDialogWebViewClient extends WebViewClient {
             }
         });
 
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                handler.cancel();
+            }
+        });
+
         final AlertDialog dialog = builder.create();
         dialog.show();
     }
