@@ -292,7 +292,7 @@ public class SDKFileChooserChromeClient extends WebChromeClient {
                 }
             } else if (Build.VERSION.SDK_INT >= 21) {
                 if (uploadMessageArray != null) {
-                    uploadMessageArray.onReceiveValue(new Uri[]{resultUri});
+                    uploadMessageArray.onReceiveValue(resultUri == null ? null : new Uri[]{resultUri});
                 }
             }
         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class SDKFileChooserChromeClient extends WebChromeClient {
                 image_stream = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(image_stream);
 
-                resultUri = writeToTempImageAndGetPathUri(context, bmp);
+                resultUri = bmp == null ? null : writeToTempImageAndGetPathUri(context, bmp);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -385,7 +385,8 @@ public class SDKFileChooserChromeClient extends WebChromeClient {
     public Uri writeToTempImageAndGetPathUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        return Uri.parse(MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null));
+        String insertedUrl = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        return insertedUrl == null ? null : Uri.parse(insertedUrl);
     }
 
 
