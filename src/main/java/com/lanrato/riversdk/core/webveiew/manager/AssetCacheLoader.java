@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -55,22 +56,29 @@ public class AssetCacheLoader {
      */
     public InputStream openForUrl(String url) {
 
-        if (null != patterns)
+        if (null != patterns) {
+            Pattern best = null;
             for (Pattern pattern : patterns) {
                 // Each pattern is an asset path relative to assetDir with "$" appended, so a url
-                // matches when it ends with that path; the first match in set order wins.
-                if (pattern.matcher(url).find()) {
-                    String filePath;
-                    if (TextUtils.isEmpty(assetDir)) {
-                        filePath = pattern.pattern();
-                    } else {
-                        filePath = assetDir + File.separator + pattern.pattern();
-                    }
-                    //去掉结尾$符号
-                    filePath = filePath.substring(0, filePath.length() - 1);
-                    return openAsset(filePath);
+                // matches when it ends with that path at a "/" boundary; the longest match wins.
+                Matcher matcher = pattern.matcher(url);
+                if (matcher.find() && (matcher.start() == 0 || url.charAt(matcher.start() - 1) == '/')
+                        && (best == null || pattern.pattern().length() > best.pattern().length())) {
+                    best = pattern;
                 }
             }
+            if (best != null) {
+                String filePath;
+                if (TextUtils.isEmpty(assetDir)) {
+                    filePath = best.pattern();
+                } else {
+                    filePath = assetDir + File.separator + best.pattern();
+                }
+                //去掉结尾$符号
+                filePath = filePath.substring(0, filePath.length() - 1);
+                return openAsset(filePath);
+            }
+        }
 
         return null;
     }
