@@ -50,6 +50,7 @@ public abstract class WebViewCacheInterceptor implements CacheInterceptor {
     public WebViewCacheInterceptor(Builder builder) {
         mCachePath = builder.cachePath;
         mCacheExtensionConfig = builder.cacheExtensionConfig;
+        mWebResourceInterceptor = builder.webResourceInterceptor;
 
         mAssetsDir = builder.assetDir;
 
