@@ -79,7 +79,7 @@ public class CacheEntry implements Serializable {
             if (((CacheEntry) obj).isHtml && this.isHtml) {
                 return ((CacheEntry) obj).getUrl().equals(this.url);
             } else if (!((CacheEntry) obj).isHtml && !this.isHtml) {
-                return ((CacheEntry) obj).getUrl().equals(this.url) && ((CacheEntry) obj).getHash().equals(this.hash);
+                return ((CacheEntry) obj).getUrl().equals(this.url) && (this.hash == null ? ((CacheEntry) obj).getHash() == null : this.hash.equals(((CacheEntry) obj).getHash()));
             }
         }
 
