@@ -45,6 +45,7 @@ public class UrlCacheManager implements CacheStrategy<File> {
             String path = entry.getFilePath() + File.separator + entry.getFileName();
             File file = new File(path);
             if (entry.isHtml() && file.exists()) {
+                callback.onSuccess(1, file);
                 LogHelper.i(TAG, "html file exists，" + " url=" + entry.getUrl());
             } else if (entry.getHash() != null && entry.getHash().equals(Encryptor.getFileHash(file))) {
                 //回调成功
