@@ -32,8 +32,8 @@ public class LineLoginManager {
 
     private static final int REQUEST_LOGIN = 1;
     /**
-     * Codes used by this class, not Android's Activity result constants; onActivityResult checks
-     * Activity.RESULT_OK.
+     * Codes used by this class, not Android's Activity result constants; onActivityResult handles
+     * any Activity result code.
      */
     public static final  int RESULT_OK = 1;
     public static final int RESULT_CANCELED_CODE = -1;
@@ -58,8 +58,7 @@ public class LineLoginManager {
      * login
      */
     public void login(final Activity activity, final LineCallback<Bundle> callback){
-        // The callback is kept for onActivityResult, which only reports if it is set and
-        // resultCode is Activity.RESULT_OK.
+        // The callback is kept for onActivityResult, which only reports if it is set.
         loginCallback = callback;
         SDKExecutorService.getInstance().execute(new Runnable() {
             @Override
@@ -131,9 +130,9 @@ public class LineLoginManager {
      * onActivityResult
      */
     public void onActivityResult(int requestCode,int resultCode,Intent data){
-        // A non-OK resultCode (for example a user back-out) is dropped, so the login callback is
-        // never called in that case.
-        if(resultCode== Activity.RESULT_OK&& requestCode==REQUEST_LOGIN&&loginCallback!=null){
+        // Any resultCode (for example a user back-out) is read through the LINE SDK, so the login
+        // callback is called with success, cancel or failure.
+        if(requestCode==REQUEST_LOGIN&&loginCallback!=null){
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
            LineApiResponseCode responseCode =  result.getResponseCode();
             if(responseCode==LineApiResponseCode.SUCCESS){

@@ -110,6 +110,13 @@ final class SignIn {
         return host;
     }
 
+    /** Backs out of the screen the activity started for a result, as the back key does. */
+    static void backOut(Activity from) {
+        Await.until("a screen started for a result", () -> startedForResult(from));
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Runs the screen the activity started for a result (and any screen that one starts in turn),
      * and hands its result back to the activity. Returns the screen's class name.

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.global.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrato.riversdk.core.RiverSDKApi;
@@ -62,5 +63,14 @@ public class ThirdPartyLoginTest {
     @Test
     public void lineLoginSignsInThroughTheLineScreen() {
         assertTrue(login("line", "com.linecorp.linesdk.auth.LineAuthenticationActivity").binds.containsKey("line"));
+    }
+
+    @Test
+    public void backingOutOfTheLineScreenAnswersTheGame() {
+        SignIn.Host host = SignIn.start();
+        SignIn.Result result = new SignIn.Result();
+        api.sqSDKLineLogin(host, result);
+        SignIn.backOut(host);
+        assertNotEquals(1, (int) result.await("line login").code);
     }
 }
