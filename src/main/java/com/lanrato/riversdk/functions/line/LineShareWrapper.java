@@ -77,9 +77,8 @@ public class LineShareWrapper extends SocialHandler {
      */
     public void shareMessage(Activity activity, String desc, String link, LineCallback<Boolean> callback) {
         LogHelper.i(TAG, "lineSharePhoto desc = " + desc + " shareLink = " + link);
-        // desc and link are joined with two spaces and put into the URI as given, with no
-        // encoding.
-        String shareStrUrl =  "line://msg/text/" + desc + "  " + link;
+        // desc and link are joined with two spaces and put into the URI percent-encoded.
+        String shareStrUrl =  "line://msg/text/" + Uri.encode(desc + "  " + link);
         final Intent shareLineScheme = new Intent();
         shareLineScheme.setAction(Intent.ACTION_VIEW);
         shareLineScheme.setData(Uri.parse(shareStrUrl));

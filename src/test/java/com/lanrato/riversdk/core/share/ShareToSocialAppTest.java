@@ -52,7 +52,7 @@ public class ShareToSocialAppTest {
         Result line = share(game, SocialType.LINE_TYPE, LINK, "Join me", "");
         line.await(1);
         Intent lineApp = shadowOf(game).getNextStartedActivity();
-        assertEquals("line://msg/text/Join me  " + LINK, lineApp.getDataString());
+        assertEquals("line://msg/text/Join%20me%20%20https%3A%2F%2Fexample.com%2Fgame", lineApp.getDataString());
 
         Result twitter = share(game, SocialType.TWITTER_TYPE, LINK, "Join me", "");
         Intent tweet = relay(game);
