@@ -41,6 +41,8 @@ public class GameHelperActivity extends com.lanrato.riversdk.core.activity.BaseA
     private FunctionInfo          mFunctionInfo;
     private List<MenuFunctionInfo> mList = new ArrayList<>();
     private FloatPresenter mPresenter;
+    private SDKCallback mPreviousSwitchCallback;
+    private SDKCallback mSwitchCallback;
 
     private ImageView ivBg;
     private ImageView btnClose;
@@ -73,9 +75,8 @@ public class GameHelperActivity extends com.lanrato.riversdk.core.activity.BaseA
         final SDKCallback previousCallback = (SDKCallback) SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH);
         if (previousCallback != null) {
 
-            // The wrapper stays registered after this activity finishes and keeps a reference to
-            // it; opening the screen again wraps the wrapper, so each open adds one more layer
-            // that calls finish and forwards.
+            // The wrapper is replaced by the previous callback again in onDestroy, so it does not
+            // outlive this activity or nest across repeated opens.
             SDKCallback callback = new SDKCallback() {
                 @Override
                 public void onResult(int code, Map<String, String> extraInfo) {
@@ -88,6 +89,8 @@ public class GameHelperActivity extends com.lanrato.riversdk.core.activity.BaseA
             };
 
             SDKCallbackInstance.getInstance().registerCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, callback);
+            mPreviousSwitchCallback = previousCallback;
+            mSwitchCallback = callback;
         }
     }
 
@@ -134,6 +137,16 @@ public class GameHelperActivity extends com.lanrato.riversdk.core.activity.BaseA
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSwitchCallback != null && SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH) == mSwitchCallback) {
+            SDKCallbackInstance.getInstance().registerCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, mPreviousSwitchCallback);
+        }
+        mSwitchCallback = null;
+        mPreviousSwitchCallback = null;
+        super.onDestroy();
     }
 
     /**
