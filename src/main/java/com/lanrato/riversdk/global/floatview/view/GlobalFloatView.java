@@ -575,8 +575,12 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
 
     public void destory() {
         if (mWindowManagerImpl != null) {
-            // The hidden bar added in initHiddenBar is not removed here.
+            // The hidden bar added in initHiddenBar is removed here as well.
             mWindowManagerImpl.removeView(this);
+            if (mHiddenBar != null) {
+                mWindowManagerImpl.removeView(mHiddenBar);
+                mHiddenBar = null;
+            }
         }
 
         mIsMove = false;// 判断可以不可以拖动
