@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.config.SDKConfig;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
+import com.lanrato.riversdk.core.login.model.LoginAccount;
+import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.manager.GlobalLoginManager;
 import com.lanrato.riversdk.global.login.view.FbAuthorizedLoginBtn;
 import com.lanrato.riversdk.global.login.view.GuestAuthorizedLoginBtn;
@@ -89,6 +91,14 @@ public class AccountLoginScreenTest {
         list.performItemClick(list.getAdapter().getView(alice, null, list), alice, alice);
         assertEquals("alice", ((EditText) SignIn.view(login, "et_account")).getText().toString());
         assertEquals("alice-pw", ((EditText) SignIn.view(login, "et_password")).getText().toString());
+    }
+
+    @Test
+    public void aRecentAccountWithAHyphenInItsNameKeepsItsNameAndPassword() {
+        openScreen("jean-luc");
+        LoginAccount saved = GlobalLoginDao.getInstance().getRecentAccounts(host).get(0);
+        assertEquals("jean-luc", saved.getUserName());
+        assertEquals("jean-luc-pw", saved.getPassword());
     }
 
     @Test

@@ -383,9 +383,9 @@ public class GlobalLoginDao extends LoginDao {
             }
 
             for (int i = 0; i < accountsArray.length; i++) {
-                // Splitting on "-" assumes neither the name nor the encrypted password contains a
-                // hyphen; an entry without one has no index 1 and throws.
-                String[] data = accountsArray[i].split("-");
+                // Splitting on the last "-" assumes the encrypted password contains no hyphen; an
+                // entry without one has no index 1 and throws.
+                String[] data = accountsArray[i].split("-(?=[^-]*$)");
                 String accountName = data[0];
                 String password = data[1];
                 accounts.add(new LoginAccount(accountName, CryptoUtils.decrypt(password)));
