@@ -598,8 +598,9 @@ public class GlobalBaseLoginManager extends LoginManager2 {
      */
     public void finishLoginByType(Context context, UserType finishUserType, ResultCallback2<Map<String, String>> loginCallback) {
         HashMap<String, String> results = new HashMap<>();
-        Activity activity = (Activity) context;
-        switch (finishUserType) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        // Without an Activity, no third-party sign-out can run, so only the success callback is given.
+        switch (activity == null ? UserType.NULL_TYPE : finishUserType) {
             case GOOGLE_TYPE:
                 bindAccount(activity, finishUserType, loginCallback);
                 break;
