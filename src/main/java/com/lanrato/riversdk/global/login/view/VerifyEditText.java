@@ -40,6 +40,7 @@ public class VerifyEditText extends IView {
      */
     public VerifyEditText(Activity context) {
         super(context);
+        initView();
     }
 
     public VerifyEditText(Context context, @Nullable AttributeSet attrs) {
@@ -55,8 +56,8 @@ public class VerifyEditText extends IView {
 
 
     /**
-     * Children are built here instead of in the constructor, so the attribute fields are already
-     * filled when the setters read them.
+     * When inflated from XML, children are built here instead of in the constructor, so the
+     * attribute fields are already filled when the setters read them.
      */
     @Override
     protected void onFinishInflate() {
