@@ -314,7 +314,9 @@ public class GlobalJSPresenter extends WebViewBackHelper {
                 PrefsStorage.getInstance().setFcmToken(activity.getApplicationContext(),"");
                 activity.finish();
                 loginResultMap.put("isLogout", "1");
-                callback.onResult(i, loginResultMap);
+                if (callback != null) {
+                    callback.onResult(i, loginResultMap);
+                }
             }
         });
     }
