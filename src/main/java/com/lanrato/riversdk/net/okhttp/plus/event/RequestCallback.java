@@ -28,7 +28,7 @@ public abstract class RequestCallback<T> implements ProgressListener, ProgressLi
 
     private final Handler handler = new UiHandler(this);
 
-    private boolean started = true;
+    private boolean started = false;
 
     @Override
     public void onResponse(Call call, Response response) {
