@@ -98,6 +98,10 @@ public class PermissionsChecker {
             if (requestCode != REQUEST_CODE || mCallback == null) {
                 return;
             }
+            if (grantResults.length == 0) {
+                mCallback.onFailed();
+                return;
+            }
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     mCallback.onFailed();
