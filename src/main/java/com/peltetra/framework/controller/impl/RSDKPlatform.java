@@ -76,7 +76,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     private String mPid = "";
     private String mPrefixPid = "";
     private ArrayList<String> mSocialPluginIdList;
-    private ArrayList<String> mAnalyticsPluginIdList;
+    private ArrayList<String> mAnalyticsPluginIdList = new ArrayList<String>();
 
     private String mCurrentLoginPluginId;
     private String mCurrentSocialPluginId;
@@ -320,13 +320,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             }
         }
 
-        // When exactly one real login plugin remains, it is logged in by id. The generic login
-        // below is still issued in every case, so with one login plugin both calls happen.
+        // When exactly one real login plugin remains, it is logged in by id; otherwise the generic
+        // login reaches every user plugin that is not a customer-service plugin.
         if (loginList.size() == 1) {
             mCurrentLoginPluginId = loginList.get(0);
             RSDKUser.getInstance().login(mCurrentLoginPluginId, "", "");
+        } else {
+            RSDKUser.getInstance().login("", "");
         }
-        RSDKUser.getInstance().login("", "");
     }
 
     /**
@@ -399,7 +400,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             }
 
             // The plugin id lists must be filled before any analytics call. The analytics methods
-            // iterate mAnalyticsPluginIdList, which stays null until this runs.
+            // iterate mAnalyticsPluginIdList, which stays empty until this runs.
             initPluginIdList();
             BootAnalytics();
             // The game's callback is posted to the main thread because plugin listeners may report

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 
 import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
+import com.peltetra.framework.controller.info.AnalyticsInfo;
 import com.peltetra.framework.java.RSDKUser;
 
 import org.junit.Test;
@@ -61,6 +62,8 @@ public class RSDKPlatformInitErrorTest {
 
         assertTrue(game.events("InitListener.").isEmpty());
         assertTrue(RSDKUser.getInstance().getPluginId().isEmpty());
+        // an analytics call after the stopped init reaches no plug-in and doesn't throw
+        RSDKPlatform.getInstance().customAnalytics(new AnalyticsInfo());
     }
 
     @Test
