@@ -218,16 +218,14 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
         };
     }
 
-    /** unbindAccount is the manager's bind flow (authorize, then sdk_bind). */
     @Override
     public void sqSDKBindPlatform(Activity srcActivity, UserType userType, SDKCallback callback) {
-        GlobalBindManager.getInstance().unbindAccount(srcActivity, userType, mapResult(callback));
+        GlobalBindManager.getInstance().bindAccount(srcActivity, userType, mapResult(callback));
     }
 
-    /** bindAccount is the manager's unbind flow (sdk_unbind). */
     @Override
     public void sqSDKUnbindPlatform(Activity srcActivity, UserType userType, SDKCallback callback) {
-        GlobalBindManager.getInstance().bindAccount(srcActivity, userType, mapResult(callback));
+        GlobalBindManager.getInstance().unbindAccount(srcActivity, userType, mapResult(callback));
     }
 
     @Override

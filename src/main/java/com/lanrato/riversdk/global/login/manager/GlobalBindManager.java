@@ -51,37 +51,10 @@ public class GlobalBindManager extends BaseLoginManager {
     }
 
     // 第三方授权成功后进入登录绑定流程
-    public void unbindAccount(final Activity activity, final UserType type,
-            final ResultCallback2<Map<String, String>> callback) {
-        // Authorization must succeed before anything else runs. On success, doUnbind performs a
-        // login for this type. Authorization failures and errors go to the caller unchanged.
-        GlobalLoginManager.getInstance().authorize(activity, type, new ResultCallback2<Map<String, String>>() {
-            @Override
-            public void onSuccess(int resultCode, Map<String, String> result) {
-                doUnbind(activity, type, callback);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                callback.onFailure(code, message);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                callback.onError(code, message);
-            }
-        });
-    }
-
-    private void doUnbind(Activity activity, UserType type, ResultCallback2<Map<String, String>> callback) {
-        login(activity, type, callback);
-    }
-
-    // 第三方授权成功后按类型发起解绑请求
     public void bindAccount(final Activity activity, final UserType type,
             final ResultCallback2<Map<String, String>> callback) {
-        // After authorization succeeds, doBind sends the server unbind request for this type.
-        // Authorization failures and errors go to the caller unchanged.
+        // Authorization must succeed before anything else runs. On success, doBind performs a
+        // login for this type. Authorization failures and errors go to the caller unchanged.
         GlobalLoginManager.getInstance().authorize(activity, type, new ResultCallback2<Map<String, String>>() {
             @Override
             public void onSuccess(int resultCode, Map<String, String> result) {
@@ -101,6 +74,33 @@ public class GlobalBindManager extends BaseLoginManager {
     }
 
     private void doBind(Activity activity, UserType type, ResultCallback2<Map<String, String>> callback) {
+        login(activity, type, callback);
+    }
+
+    // 第三方授权成功后按类型发起解绑请求
+    public void unbindAccount(final Activity activity, final UserType type,
+            final ResultCallback2<Map<String, String>> callback) {
+        // After authorization succeeds, doUnbind sends the server unbind request for this type.
+        // Authorization failures and errors go to the caller unchanged.
+        GlobalLoginManager.getInstance().authorize(activity, type, new ResultCallback2<Map<String, String>>() {
+            @Override
+            public void onSuccess(int resultCode, Map<String, String> result) {
+                doUnbind(activity, type, callback);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
+        });
+    }
+
+    private void doUnbind(Activity activity, UserType type, ResultCallback2<Map<String, String>> callback) {
         // A type with no case here falls to default, and the callback is never called. A caller
         // waiting on it would wait forever.
         switch (type) {
@@ -483,7 +483,7 @@ public class GlobalBindManager extends BaseLoginManager {
             if ("89".equals(errorCode)) {
                 logout(activity, UserType.TWITTER_TYPE, null);
                 // 重新走绑定流程
-                doUnbind(activity, UserType.TWITTER_TYPE, callback);
+                doBind(activity, UserType.TWITTER_TYPE, callback);
             } else {
                 // 其他失败  原样返回
                 callback.onFailure(0, msg);

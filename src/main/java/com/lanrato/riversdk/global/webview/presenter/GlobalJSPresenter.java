@@ -96,7 +96,7 @@ public class GlobalJSPresenter extends WebViewBackHelper {
 
     private void bindPlatAccount(final Activity activity, String platType, final String callback, final OnFinishedListener listener) {
         UserType userType = parseUserType(platType);
-        GlobalBindManager.getInstance().unbindAccount(activity, userType, new ResultCallback2<Map<String, String>>() {
+        GlobalBindManager.getInstance().bindAccount(activity, userType, new ResultCallback2<Map<String, String>>() {
 
             @Override
             public void onError(int code, String msg) {
