@@ -8,15 +8,14 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import java.util.Map;
 
 /**
- * LoginManager2 with the platform sign-out under the name logout, for managers that use the name
- * bindAccount for something else.
+ * LoginManager2 with the platform sign-out also under the name logout.
  */
 public class BaseLoginManager extends LoginManager2 {
 
     /**
-     * Signs out of the given platform (LoginManager2.bindAccount).
+     * Signs out of the given platform (LoginManager2.signOutPlatform).
      */
     protected void logout(Activity from, UserType userType, ResultCallback2<Map<String, String>> paramCallback) {
-        super.bindAccount(from, userType, paramCallback);
+        super.signOutPlatform(from, userType, paramCallback);
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class LoginManager2 {
 
-    public final static int ACTION_AUTHORIZE = 1;
+    public final static int ACTION_SIGN_OUT = 1;
 
     public final static int ACTION_SIGN_IN = 2;
 
@@ -355,25 +355,25 @@ public class LoginManager2 {
     }
 
 
-    protected void bindAccount(final Activity from, final UserType userType,
+    protected void signOutPlatform(final Activity from, final UserType userType,
                                final ResultCallback2<Map<String, String>> paramCallback) {
         switch (userType) {
             case FACEBOOK_TYPE:
                 // 直接进行绑定
-                requestFacebookAuth(from, ACTION_AUTHORIZE, new Bundle(), null);
+                requestFacebookAuth(from, ACTION_SIGN_OUT, new Bundle(), null);
                 break;
             case GOOGLE_TYPE:
-                bindGoogleAccount(from, paramCallback);
+                signOutGoogle(from, paramCallback);
                 break;
             case TWITTER_TYPE:
                 // 直接进行绑定
-                requestTwitterAuth(from, ACTION_AUTHORIZE, null);
+                requestTwitterAuth(from, ACTION_SIGN_OUT, null);
                 break;
             case LINE_TYPE:
-                bindLineAccount(from, paramCallback);
+                signOutLine(from, paramCallback);
                 break;
             case NAVER_TYPE:
-                requestNaverAuth(from, ACTION_AUTHORIZE, null);
+                requestNaverAuth(from, ACTION_SIGN_OUT, null);
                 break;
             default:
                 break;
@@ -393,7 +393,7 @@ public class LoginManager2 {
                                    final Bundle extras,
                                    final ResultCallback2<Map<String, String>> paramCallback) {
         final Context context = from.getApplicationContext();
-        // 0 is passed as reqAction, which matches neither ACTION_AUTHORIZE (1) nor ACTION_SIGN_IN
+        // 0 is passed as reqAction, which matches neither ACTION_SIGN_OUT (1) nor ACTION_SIGN_IN
         // (2).
         requestFacebookAuth(from, 0, extras, new AuthCallback<Bundle>() {
 
@@ -486,14 +486,14 @@ public class LoginManager2 {
 
 
     /**
-     * google绑定账号
+     * Signs out of Google.
      *
      * @param from
      * @param paramCallback
      */
-    private void bindGoogleAccount(final Activity from, final ResultCallback2<Map<String, String>> paramCallback) {
+    private void signOutGoogle(final Activity from, final ResultCallback2<Map<String, String>> paramCallback) {
         final Context context = from.getApplicationContext();
-        requestGoogleAuth(from, ACTION_AUTHORIZE, new AuthCallback<Bundle>() {
+        requestGoogleAuth(from, ACTION_SIGN_OUT, new AuthCallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle result) {
@@ -535,9 +535,9 @@ public class LoginManager2 {
         });
     }
 
-    private void bindLineAccount(final Activity from, final ResultCallback2<Map<String, String>> paramCallback) {
+    private void signOutLine(final Activity from, final ResultCallback2<Map<String, String>> paramCallback) {
         final Context context = from.getApplicationContext();
-        requestLineAuth(from, ACTION_AUTHORIZE, new AuthCallback<Bundle>() {
+        requestLineAuth(from, ACTION_SIGN_OUT, new AuthCallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle result) {
@@ -576,11 +576,11 @@ public class LoginManager2 {
     }
 
     /**
-     * Not reached from bindAccount, which calls requestNaverAuth directly with a null callback.
+     * Not reached from signOutPlatform, which calls requestNaverAuth directly with a null callback.
      */
-    private void bindNaverAccount(final Activity from, final ResultCallback2<Map<String, String>> paramCallback) {
+    private void signOutNaver(final Activity from, final ResultCallback2<Map<String, String>> paramCallback) {
         final Context context = from.getApplicationContext();
-        requestNaverAuth(from, ACTION_AUTHORIZE, new AuthCallback<Bundle>() {
+        requestNaverAuth(from, ACTION_SIGN_OUT, new AuthCallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle result) {

@@ -76,7 +76,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
                 login(activity, loginType, callback2);
                 break;
             case ANYNOMOUS_TYPE:
-                bindLineAccount(activity, callback2);
+                loginAsGuest(activity, callback2);
                 break;
             case MIGRATE_CODE:
                 loginMigrateCode(activity, loginUserData, callback2);
@@ -109,7 +109,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
     /**
      * 匿名登录
      */
-    protected void bindLineAccount(final Activity activity, final ResultCallback2<Map<String, String>> callback) {
+    protected void loginAsGuest(final Activity activity, final ResultCallback2<Map<String, String>> callback) {
         // The server id is set to the login channel before the request so later tracking uses this
         // channel.
         UserInfoManager.getInstance().setServerId("mac");
@@ -511,7 +511,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
      * 进行匿名登录,并结束原登录类型
      */
     protected void resetAndRelogin(final Activity activity, final UserType finishUserType, final ResultCallback2<Map<String, String>> callback2) {
-        bindLineAccount(activity, callback2);
+        loginAsGuest(activity, callback2);
         finishLoginByType(activity, finishUserType, new ResultCallback2<Map<String, String>>() {
             @Override
             public void onSuccess(int resultCode, Map<String, String> data) {
@@ -559,7 +559,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
         //错误码为89时,重置后重新登录twitter
         if (TWITTER_RETRY_CODE.equals(errorCode)) {
             //重置
-            bindAccount(activity, UserType.TWITTER_TYPE, null);
+            signOutPlatform(activity, UserType.TWITTER_TYPE, null);
             login(activity, UserType.TWITTER_TYPE, callback2);
         } else {
             callback2.onFailure(0, msg);
@@ -602,25 +602,25 @@ public class GlobalBaseLoginManager extends LoginManager2 {
         // Without an Activity, no third-party sign-out can run, so only the success callback is given.
         switch (activity == null ? UserType.NULL_TYPE : finishUserType) {
             case GOOGLE_TYPE:
-                bindAccount(activity, finishUserType, loginCallback);
+                signOutPlatform(activity, finishUserType, loginCallback);
                 break;
             case LINE_TYPE:
-                bindAccount(activity, finishUserType, loginCallback);
+                signOutPlatform(activity, finishUserType, loginCallback);
                 break;
             case FACEBOOK_TYPE:
-                bindAccount(activity, finishUserType, loginCallback);
+                signOutPlatform(activity, finishUserType, loginCallback);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(1, results);
                 }
                 break;
             case TWITTER_TYPE:
-                bindAccount(activity, finishUserType, loginCallback);
+                signOutPlatform(activity, finishUserType, loginCallback);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(1, results);
                 }
                 break;
             case NAVER_TYPE:
-                bindAccount(activity, finishUserType, loginCallback);
+                signOutPlatform(activity, finishUserType, loginCallback);
                 if (loginCallback != null) {
                     loginCallback.onSuccess(1, results);
                 }
