@@ -17,24 +17,24 @@ public class UserInformation {
 	private static byte[] lock = new byte[0];
 
 	private boolean initialized = false;
-	private String accountId = "";
-	private String nickName = "";
-	private String email = "";
-	private String phone = "";
-	private String token = "";
-	private String sessionKey = "";
-	private String country = "";
-	private String language = "";
-	private String avatarUrl = "";
-	private String bindState = "";
-	private String region = "";
-	private String zone = "";
-	private String displayName = "";
-	private String loginType = "";
-	private String userCode;
-	private String extraData = "";
+	private String gpBindState = "";
+	private String fbBindState = "";
+	private String twBindState = "";
+	private String lineBindState = "";
+	private String naverBindState = "";
+	private String gpName = "";
+	private String fbName = "";
+	private String twName = "";
+	private String lineName = "";
+	private String naverName = "";
+	private String gpAccount = "";
+	private String fbAccount = "";
+	private String twAccount = "";
+	private String lineAccount = "";
+	private String displayName;
+	private String naverAccount = "";
 
-	private GlobalLoginDao loginManager = GlobalLoginDao.getInstance();
+	private GlobalLoginDao loginDao = GlobalLoginDao.getInstance();
 	private Context context;
 
 	private UserInformation() {
@@ -57,220 +57,220 @@ public class UserInformation {
 		if (this.context == null) {
 			this.context = context.getApplicationContext();
 		}
-		if (loginManager == null) {
-			loginManager = GlobalLoginDao.getInstance();
+		if (loginDao == null) {
+			loginDao = GlobalLoginDao.getInstance();
 		}
 		if (!initialized) {
 		}
 	}
 
 	public void clear() {
-		accountId = "";
-		nickName = "";
-		email = "";
-		phone = "";
-		token = "";
-		sessionKey = "";
-		country = "";
-		language = "";
-		avatarUrl = "";
-		bindState = "";
-		region = "";
-		zone = "";
+		gpBindState = "";
+		fbBindState = "";
+		twBindState = "";
+		lineBindState = "";
+		naverBindState = "";
+		gpName = "";
+		fbName = "";
+		twName = "";
+		lineName = "";
+		naverName = "";
+		gpAccount = "";
+		fbAccount = "";
+		twAccount = "";
+		lineAccount = "";
+		naverAccount = "";
 		displayName = "";
-		loginType = "";
-		extraData = "";
-		userCode = "";
 	}
 
-	public String getAccountId() {
-		if (StringUtils.isEmpty(accountId) && context != null && loginManager != null){
-			accountId = loginManager.getGpBindState(context);
+	public String getGpBindState() {
+		if (StringUtils.isEmpty(gpBindState) && context != null && loginDao != null){
+			gpBindState = loginDao.getGpBindState(context);
 		}
-		return accountId;
+		return gpBindState;
 	}
 
-	public void setAccountId(String accountId) {
-		this.accountId = accountId;
+	public void setGpBindState(String gpBindState) {
+		this.gpBindState = gpBindState;
 	}
 
 
-	public String getNickName() {
-		if (StringUtils.isEmpty(nickName) && context != null && loginManager != null){
-			nickName = loginManager.getFbBindState(context);
+	public String getFbBindState() {
+		if (StringUtils.isEmpty(fbBindState) && context != null && loginDao != null){
+			fbBindState = loginDao.getFbBindState(context);
 		}
-		return nickName;
+		return fbBindState;
 	}
 
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
+	public void setFbBindState(String fbBindState) {
+		this.fbBindState = fbBindState;
 	}
 
 
-	public String getEmail() {
-		if (StringUtils.isEmpty(email) && context != null && loginManager != null){
-			email = loginManager.getTwBindState(context);
+	public String getTwBindState() {
+		if (StringUtils.isEmpty(twBindState) && context != null && loginDao != null){
+			twBindState = loginDao.getTwBindState(context);
 		}
-		return email;
+		return twBindState;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setTwBindState(String twBindState) {
+		this.twBindState = twBindState;
 	}
 
 
-	public String getPhone() {
-		if (StringUtils.isEmpty(phone) && context != null && loginManager != null){
-			phone = loginManager.getLineBindState(context);
+	public String getLineBindState() {
+		if (StringUtils.isEmpty(lineBindState) && context != null && loginDao != null){
+			lineBindState = loginDao.getLineBindState(context);
 		}
-		return phone;
+		return lineBindState;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setLineBindState(String lineBindState) {
+		this.lineBindState = lineBindState;
 	}
 
 
-	public String getToken() {
-		if (StringUtils.isEmpty(token) && context != null && loginManager != null){
-			token = loginManager.getNaverBindState(context);
+	public String getNaverBindState() {
+		if (StringUtils.isEmpty(naverBindState) && context != null && loginDao != null){
+			naverBindState = loginDao.getNaverBindState(context);
 		}
-		return token;
+		return naverBindState;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setNaverBindState(String naverBindState) {
+		this.naverBindState = naverBindState;
 	}
 
 
 
-	public String getSessionKey() {
-		if (StringUtils.isEmpty(sessionKey) && context != null && loginManager != null){
-			sessionKey = loginManager.getGpName(context);
+	public String getGpName() {
+		if (StringUtils.isEmpty(gpName) && context != null && loginDao != null){
+			gpName = loginDao.getGpName(context);
 		}
-		return sessionKey;
+		return gpName;
 	}
 
-	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+	public void setGpName(String gpName) {
+		this.gpName = gpName;
 	}
 
 
-	public String getCountry() {
-		if (StringUtils.isEmpty(country) && context != null && loginManager != null){
-			country = loginManager.getFbName(context);
+	public String getFbName() {
+		if (StringUtils.isEmpty(fbName) && context != null && loginDao != null){
+			fbName = loginDao.getFbName(context);
 		}
-		return country;
+		return fbName;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setFbName(String fbName) {
+		this.fbName = fbName;
 	}
 
 
-	public String getLanguage() {
-		if (StringUtils.isEmpty(language) && context != null && loginManager != null){
-			language = loginManager.getTwName(context);
+	public String getTwName() {
+		if (StringUtils.isEmpty(twName) && context != null && loginDao != null){
+			twName = loginDao.getTwName(context);
 		}
-		return language;
+		return twName;
 	}
 
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setTwName(String twName) {
+		this.twName = twName;
 	}
 
 
-	public String getAvatarUrl() {
-		if (StringUtils.isEmpty(avatarUrl) && context != null && loginManager != null){
-			avatarUrl = loginManager.getLineName(context);
+	public String getLineName() {
+		if (StringUtils.isEmpty(lineName) && context != null && loginDao != null){
+			lineName = loginDao.getLineName(context);
 		}
-		return avatarUrl;
+		return lineName;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+	public void setLineName(String lineName) {
+		this.lineName = lineName;
 	}
 
 
-	public String getBindState() {
-		if (StringUtils.isEmpty(bindState) && context != null && loginManager != null){
-			bindState = loginManager.getNaverName(context);
+	public String getNaverName() {
+		if (StringUtils.isEmpty(naverName) && context != null && loginDao != null){
+			naverName = loginDao.getNaverName(context);
 		}
-		return bindState;
+		return naverName;
 	}
 
-	public void setBindState(String bindState) {
-		this.bindState = bindState;
+	public void setNaverName(String naverName) {
+		this.naverName = naverName;
 	}
 
-	public String getRegion() {
-		if (StringUtils.isEmpty(region) && context != null && loginManager != null){
-			region = loginManager.getGpAccount(context);
+	public String getGpAccount() {
+		if (StringUtils.isEmpty(gpAccount) && context != null && loginDao != null){
+			gpAccount = loginDao.getGpAccount(context);
 		}
-		return region;
+		return gpAccount;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setGpAccount(String gpAccount) {
+		this.gpAccount = gpAccount;
 	}
 
 
-	public String getZone() {
-		if (StringUtils.isEmpty(zone) && context != null && loginManager != null){
-			zone = loginManager.getFbAccount(context);
+	public String getFbAccount() {
+		if (StringUtils.isEmpty(fbAccount) && context != null && loginDao != null){
+			fbAccount = loginDao.getFbAccount(context);
 		}
-		return zone;
+		return fbAccount;
 	}
 
-	public void setZone(String zone) {
-		this.zone = zone;
+	public void setFbAccount(String fbAccount) {
+		this.fbAccount = fbAccount;
 	}
+
+
+	public String getTwAccount() {
+		if (StringUtils.isEmpty(twAccount) && context != null && loginDao != null){
+			twAccount = loginDao.getTwAccount(context);
+		}
+		return twAccount;
+	}
+
+	public void setTwAccount(String twAccount) {
+		this.twAccount = twAccount;
+	}
+
+	public void setLineAccount(String lineAccount) {
+		this.lineAccount = lineAccount;
+	}
+
+	public String getLineAccount() {
+		if (StringUtils.isEmpty(lineAccount) && context != null && loginDao != null){
+			lineAccount = loginDao.getLineAccount(context);
+		}
+		return lineAccount;
+	}
+
+
+	public void setNaverAccount(String naverAccount) {
+		this.naverAccount = naverAccount;
+	}
+
+	public String getNaverAccount() {
+		if (StringUtils.isEmpty(naverAccount) && context != null && loginDao != null){
+			naverAccount = loginDao.getNaverAccount(context);
+		}
+		return naverAccount;
+	}
+
 
 
 	public String getDisplayName() {
-		if (StringUtils.isEmpty(displayName) && context != null && loginManager != null){
-			displayName = loginManager.getTwAccount(context);
+		if (StringUtils.isEmpty(displayName) && context != null && loginDao != null){
+			displayName = loginDao.getDisplayName(context);
 		}
 		return displayName;
 	}
 
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
-	}
-
-	public void setLoginType(String loginType) {
-		this.loginType = loginType;
-	}
-
-	public String getLoginType() {
-		if (StringUtils.isEmpty(loginType) && context != null && loginManager != null){
-			loginType = loginManager.getLineAccount(context);
-		}
-		return loginType;
-	}
-
-
-	public void setExtraData(String extraData) {
-		this.extraData = extraData;
-	}
-
-	public String getExtraData() {
-		if (StringUtils.isEmpty(extraData) && context != null && loginManager != null){
-			extraData = loginManager.getNaverAccount(context);
-		}
-		return extraData;
-	}
-
-
-
-	public String getUserCode() {
-		if (StringUtils.isEmpty(userCode) && context != null && loginManager != null){
-			userCode = loginManager.getDisplayName(context);
-		}
-		return userCode;
-	}
-
-	public void setUserCode(String userCode) {
-		this.userCode = userCode;
 	}
 
 }

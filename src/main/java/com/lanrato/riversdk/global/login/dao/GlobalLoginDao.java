@@ -56,35 +56,35 @@ public class GlobalLoginDao extends LoginDao {
      */
     public void saveBindInfo(Context context, UserType userType, JSONObject rsp) throws RuntimeException {
         String isBindGP = rsp.optString("IS_BIND_GP");
-        UserInformation.getInstance().setAccountId(isBindGP);
+        UserInformation.getInstance().setGpBindState(isBindGP);
         String gpName = rsp.optString("GP_NAME");
-        UserInformation.getInstance().setSessionKey(gpName);
+        UserInformation.getInstance().setGpName(gpName);
         String gpAccount = rsp.optString("GP_ACCOUNT");
-        UserInformation.getInstance().setRegion(gpAccount);
+        UserInformation.getInstance().setGpAccount(gpAccount);
         String isBindFB = rsp.optString("IS_BIND_FB");
-        UserInformation.getInstance().setNickName(isBindFB);
+        UserInformation.getInstance().setFbBindState(isBindFB);
         String fbName = rsp.optString("FB_NAME");
-        UserInformation.getInstance().setCountry(fbName);
+        UserInformation.getInstance().setFbName(fbName);
         String fbAccount = rsp.optString("FB_ACCOUNT");
-        UserInformation.getInstance().setZone(fbAccount);
+        UserInformation.getInstance().setFbAccount(fbAccount);
         String isBindTW = rsp.optString("IS_BIND_TW");
-        UserInformation.getInstance().setEmail(isBindTW);
+        UserInformation.getInstance().setTwBindState(isBindTW);
         String twName = rsp.optString("TW_NAME");
-        UserInformation.getInstance().setLanguage(twName);
+        UserInformation.getInstance().setTwName(twName);
         String twAccount = rsp.optString("TW_ACCOUNT");
-        UserInformation.getInstance().setDisplayName(twAccount);
+        UserInformation.getInstance().setTwAccount(twAccount);
         String isBindLine = rsp.optString("IS_BIND_LINE");
-        UserInformation.getInstance().setPhone(isBindLine);
+        UserInformation.getInstance().setLineBindState(isBindLine);
         String lineName = rsp.optString("LINE_NAME");
-        UserInformation.getInstance().setAvatarUrl(lineName);
+        UserInformation.getInstance().setLineName(lineName);
         String lineAccount = rsp.optString("LINE_ACCOUNT");
-        UserInformation.getInstance().setLoginType(lineAccount);
+        UserInformation.getInstance().setLineAccount(lineAccount);
         String isBindNaver = rsp.optString("IS_BIND_NAVER");
-        UserInformation.getInstance().setToken(isBindNaver);
+        UserInformation.getInstance().setNaverBindState(isBindNaver);
         String naverName = rsp.optString("NAVER_NAME");
-        UserInformation.getInstance().setBindState(naverName);
+        UserInformation.getInstance().setNaverName(naverName);
         String naverAccount = rsp.optString("NAVER_ACCOUNT");
-        UserInformation.getInstance().setExtraData(naverAccount);
+        UserInformation.getInstance().setNaverAccount(naverAccount);
 
         Bundle bundle = new Bundle();
         bundle.putString("PREF_IS_BIND_GP", isBindGP);
@@ -328,7 +328,7 @@ public class GlobalLoginDao extends LoginDao {
         if (null != userProfileInfo && userProfileInfo.has("DISPLAY_NAME")) {
             String displayName = userProfileInfo.optString("DISPLAY_NAME");
             setDisplayName(context, displayName);
-            UserInformation.getInstance().setUserCode(displayName);
+            UserInformation.getInstance().setDisplayName(displayName);
         }
     }
 

@@ -502,9 +502,9 @@ public class GlobalBindManager extends BaseLoginManager {
             // 成功
             GlobalLoginDao.getInstance().saveBindInfo(context, type, data);
             Map<String, String> map = buildBindResult(type, msg, data);
-            String isBindGp = UserInformation.getInstance().getAccountId();
-            String isBindFb = UserInformation.getInstance().getNickName();
-            String isBindTw = UserInformation.getInstance().getEmail();
+            String isBindGp = UserInformation.getInstance().getGpBindState();
+            String isBindFb = UserInformation.getInstance().getFbBindState();
+            String isBindTw = UserInformation.getInstance().getTwBindState();
             if ("1".equals(isBindGp) && "1".equals(isBindFb) && "1".equals(isBindTw)) {
             }
             // 如果解绑的账号为当前账号，设置type为匿名;且返回参数返回ISLOGOUT=1，标识当前返回的账号信息无效
@@ -530,16 +530,16 @@ public class GlobalBindManager extends BaseLoginManager {
         Map<String, String> map = new HashMap<String, String>();
         if (data != null) {
             map.put("msg", msg);
-            map.put("IS_BIND_GP", UserInformation.getInstance().getAccountId());
-            map.put("GP_NAME", UserInformation.getInstance().getSessionKey());
-            map.put("IS_BIND_FB", UserInformation.getInstance().getNickName());
-            map.put("FB_NAME", UserInformation.getInstance().getCountry());
-            map.put("IS_BIND_TW", UserInformation.getInstance().getEmail());
-            map.put("TW_NAME", UserInformation.getInstance().getLanguage());
-            map.put("IS_BIND_LINE", UserInformation.getInstance().getPhone());
-            map.put("LINE_NAME", UserInformation.getInstance().getAvatarUrl());
-            map.put("IS_BIND_NAVER", UserInformation.getInstance().getToken());
-            map.put("NAVER_NAME", UserInformation.getInstance().getBindState());
+            map.put("IS_BIND_GP", UserInformation.getInstance().getGpBindState());
+            map.put("GP_NAME", UserInformation.getInstance().getGpName());
+            map.put("IS_BIND_FB", UserInformation.getInstance().getFbBindState());
+            map.put("FB_NAME", UserInformation.getInstance().getFbName());
+            map.put("IS_BIND_TW", UserInformation.getInstance().getTwBindState());
+            map.put("TW_NAME", UserInformation.getInstance().getTwName());
+            map.put("IS_BIND_LINE", UserInformation.getInstance().getLineBindState());
+            map.put("LINE_NAME", UserInformation.getInstance().getLineName());
+            map.put("IS_BIND_NAVER", UserInformation.getInstance().getNaverBindState());
+            map.put("NAVER_NAME", UserInformation.getInstance().getNaverName());
         }
         return map;
     }

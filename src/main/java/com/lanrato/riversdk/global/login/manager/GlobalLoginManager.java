@@ -116,7 +116,7 @@ public class GlobalLoginManager {
 
     public void showLoginViewWithListener(Activity activity, WelcomeDialog.OnFinishedListener listener) {
         if (SystemUtils.isValidActivity(activity)) {
-            String currentUid = UserInformation.getInstance().getUserCode();
+            String currentUid = UserInformation.getInstance().getDisplayName();
             WelcomeDialog dialog = new WelcomeDialog(activity, listener);
 
             if (StringUtils.isNotEmpty(currentUid) ) {
@@ -193,16 +193,16 @@ public class GlobalLoginManager {
         result.put("SID", loginMap.containsKey("SID") ? loginMap.get("SID") : "");
         result.put("pid", loginMap.containsKey("PID") ? loginMap.get("PID") : "");
         result.put("channelId", SdkInfo.getInstance().getBundle().getStringData("RiverSDK.PublishPlatform"));
-        result.put("is_gp_bind", UserInformation.getInstance().getAccountId());
-        result.put("gp_name", UserInformation.getInstance().getSessionKey());
-        result.put("is_fb_bind", UserInformation.getInstance().getNickName());
-        result.put("fb_name", UserInformation.getInstance().getCountry());
-        result.put("is_tw_bind", UserInformation.getInstance().getEmail());
-        result.put("tw_name", UserInformation.getInstance().getLanguage());
-        result.put("is_line_bind", UserInformation.getInstance().getPhone());
-        result.put("line_name", UserInformation.getInstance().getAvatarUrl());
-        result.put("is_naver_bind", UserInformation.getInstance().getToken());
-        result.put("naver_name", UserInformation.getInstance().getBindState());
+        result.put("is_gp_bind", UserInformation.getInstance().getGpBindState());
+        result.put("gp_name", UserInformation.getInstance().getGpName());
+        result.put("is_fb_bind", UserInformation.getInstance().getFbBindState());
+        result.put("fb_name", UserInformation.getInstance().getFbName());
+        result.put("is_tw_bind", UserInformation.getInstance().getTwBindState());
+        result.put("tw_name", UserInformation.getInstance().getTwName());
+        result.put("is_line_bind", UserInformation.getInstance().getLineBindState());
+        result.put("line_name", UserInformation.getInstance().getLineName());
+        result.put("is_naver_bind", UserInformation.getInstance().getNaverBindState());
+        result.put("naver_name", UserInformation.getInstance().getNaverName());
         callback.onResult(1, result);
     }
 

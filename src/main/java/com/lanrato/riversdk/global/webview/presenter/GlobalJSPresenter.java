@@ -218,12 +218,12 @@ public class GlobalJSPresenter extends WebViewBackHelper {
     private String buildJsParams(Activity activity, int code, String msg) {
         List<PlatBindInfo> usersList = new ArrayList<>();
 
-        usersList.add(new PlatBindInfo("gp", UserInformation.getInstance().getAccountId(), ""));
-        usersList.add(new PlatBindInfo("fb", UserInformation.getInstance().getNickName(), UserInformation.getInstance().getCountry()));
-        usersList.add(new PlatBindInfo("tw", UserInformation.getInstance().getEmail(), UserInformation.getInstance().getLanguage()));
+        usersList.add(new PlatBindInfo("gp", UserInformation.getInstance().getGpBindState(), ""));
+        usersList.add(new PlatBindInfo("fb", UserInformation.getInstance().getFbBindState(), UserInformation.getInstance().getFbName()));
+        usersList.add(new PlatBindInfo("tw", UserInformation.getInstance().getTwBindState(), UserInformation.getInstance().getTwName()));
         usersList.add(new PlatBindInfo("gc", "", ""));
-        usersList.add(new PlatBindInfo("ln", UserInformation.getInstance().getPhone(), UserInformation.getInstance().getAvatarUrl()));
-        usersList.add(new PlatBindInfo("nv", "", UserInformation.getInstance().getBindState()));
+        usersList.add(new PlatBindInfo("ln", UserInformation.getInstance().getLineBindState(), UserInformation.getInstance().getLineName()));
+        usersList.add(new PlatBindInfo("nv", "", UserInformation.getInstance().getNaverName()));
 
         UserInfo2 userinfo = new UserInfo2("", UserInfoManager.getInstance().getPhoneNumber(),
                 "", UserInfoManager.getInstance().getAvatarUrl(), UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getAccount());
