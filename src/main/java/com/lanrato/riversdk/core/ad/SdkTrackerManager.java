@@ -58,7 +58,7 @@ public class SdkTrackerManager {
 
 		if (!firstRun) {
 			//渠道，1，首次安装渠道激活
-			UserInfoManager.getInstance().setChannelId(1);
+			UserInfoManager.getInstance().setFirstLogonFlag(1);
 			//1、第一次检测激活，记录安装时间
 			Long installTime = System.currentTimeMillis();
 			// Install time is rewritten on each launch until the report succeeds, so it records
@@ -68,7 +68,7 @@ public class SdkTrackerManager {
 		} else {
 
 			//非首次安装，渠道id为0
-			UserInfoManager.getInstance().setChannelId(0);
+			UserInfoManager.getInstance().setFirstLogonFlag(0);
 
 			// Defaults to 0 if never stored, which makes daysSince count from the epoch.
 			long installTime = SharedPrefUtils.getLong2(appContext, AdPlugin.TAG, AdPlugin.INSTALL_TIME_KEY, 0L);

@@ -71,7 +71,7 @@ public abstract class RiverSdkBaseApiImpl implements BaseSdkApi {
         LogHelper.i(TAG, "sqSDKSetLocalLanguage iso = " + iso);
         // The chosen language code is persisted as the login type first, so initSDKLocale later
         // reuses it instead of the configured default.
-        UserInfoManager.getInstance().setLoginType(iso);
+        UserInfoManager.getInstance().setAppLocale(iso);
         Configuration configuration = SDKUtil.createSdkConfiguration(srcActivity.getApplicationContext(), iso);
         SDKUtil.configAppLanguage(configuration.locale.getLanguage(), configuration.locale.toString());
     }
@@ -497,7 +497,7 @@ public abstract class RiverSdkBaseApiImpl implements BaseSdkApi {
      */
     protected void initSDKLocale(Context srcContext) {
         // 获取登录语言
-        int iso = UserInfoManager.getInstance().getLoginType();
+        int iso = UserInfoManager.getInstance().getAppLocale();
         // 根据语言设置对应语言的配置问题
         if (iso != 0) {
             // 创建国家配置
@@ -514,7 +514,7 @@ public abstract class RiverSdkBaseApiImpl implements BaseSdkApi {
 
                 // The configured code is stored as the login type, so the next call takes the
                 // first branch.
-                UserInfoManager.getInstance().setLoginType(iso);
+                UserInfoManager.getInstance().setAppLocale(iso);
 
                 Configuration configuration = SDKUtil.createSdkConfiguration(srcContext, iso);
                 SDKUtil.configAppLanguage(configuration.locale.getLanguage(), configuration.locale.toString());

@@ -23,7 +23,7 @@ public class DeepLinkHandler {
             return;
         }
         LogHelper.i(TAG, "handleInboundIntent uri=" + uri);
-        UserInfoManager.getInstance().setRegion(activity.getApplicationContext(), uri.toString());
-        UserInfoManager.getInstance().setAgreementVersion(activity.getApplicationContext(), 1);
+        UserInfoManager.getInstance().setDeeplinkUrl(activity.getApplicationContext(), uri.toString());
+        UserInfoManager.getInstance().setDeeplinkFlag(activity.getApplicationContext(), 1);
     }
 }

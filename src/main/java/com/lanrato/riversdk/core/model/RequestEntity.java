@@ -299,12 +299,12 @@ public class RequestEntity extends HashMap<String, String> implements Serializab
 		put(BATTERY, SdkInfo.getInstance().getBattery());
 		put(RATIO, SdkInfo.getInstance().getRatio());
 
-		put(IS_FIRST, String.valueOf(UserInfoManager.getInstance().getChannelId()));
-		put(IS_DBLINK, String.valueOf(UserInfoManager.getInstance().getAgreementVersion()));
-		put(DEEP_LINK_URL, UserInfoManager.getInstance().getRegion());
-		put(APP_LANGUAGE, UserInfoManager.getInstance().getExtraInfo());
+		put(IS_FIRST, String.valueOf(UserInfoManager.getInstance().getFirstLogonFlag()));
+		put(IS_DBLINK, String.valueOf(UserInfoManager.getInstance().getDeeplinkFlag()));
+		put(DEEP_LINK_URL, UserInfoManager.getInstance().getDeeplinkUrl());
+		put(APP_LANGUAGE, UserInfoManager.getInstance().getAppLanguage());
 		//第三方平台
-		put(THIRDPLATFORM, UserInfoManager.getInstance().getServerId());
+		put(THIRDPLATFORM, UserInfoManager.getInstance().getThirdPlatform());
 		put(ADVERTISER, SdkInfo.getInstance().getPtCode());
 		put(USER_MODE, SdkInfo.getInstance().getSdkParams().getStringData("USER_MODE"));
 		// Reads preferences on every construction and needs the application context to be

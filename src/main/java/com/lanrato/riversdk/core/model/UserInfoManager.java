@@ -31,24 +31,24 @@ public class UserInfoManager {
     private String account = ""; // 用户当前账号
     private boolean autoLogin = false;
     private String extra = ""; // 用户额外信息
-    private String phoneNumber = "";
-    private String avatarUrl = "";
-    private String nickname = "";
-    private String thirdPartyId = "";
+    private String serverCode = "";
+    private String roleName = "";
+    private String roleId = "";
+    private String roleLevel = "";
     //language
-    private String extraInfo = "";
+    private String appLanguage = "";
     //locale
-    private int loginType = 0;
+    private int appLocale = 0;
     //third_platform
-    private String serverId = "";
+    private String thirdPlatform = "";
     //first_logon_flag
-    private int channelId = -1;
+    private int firstLogonFlag = -1;
     //deep_link_flag
-    private int agreementVersion = -1;
+    private int deeplinkFlag = -1;
     // deep_link_url
-    private String region = "";
+    private String deeplinkUrl = "";
     //screen_orientation
-    private int bindStatus = -1;
+    private int screenOrientation = -1;
 
     /**
      * reset() runs before storage is assigned, so its storage.clearUserSession branch is skipped
@@ -93,8 +93,8 @@ public class UserInfoManager {
 
     /**
      * Clears the session fields to null, not "", and clears the stored session once init has
-     * supplied a context. extraInfo, loginType, serverId, channelId, agreementVersion, region and
-     * bindStatus are left untouched.
+     * supplied a context. appLanguage, appLocale, thirdPlatform, firstLogonFlag, deeplinkFlag,
+     * deeplinkUrl and screenOrientation are left untouched.
      */
     public void reset() {
         userType = UserType.NULL_TYPE;
@@ -106,10 +106,10 @@ public class UserInfoManager {
         token = null;
         refreshToken = null;
         secret = null;
-        phoneNumber = null;
-        nickname = null;
-        avatarUrl = null;
-        thirdPartyId = null;
+        serverCode = null;
+        roleId = null;
+        roleName = null;
+        roleLevel = null;
         if (storage != null && context != null) {
             storage.clearUserSession(context);
         }
@@ -228,59 +228,59 @@ public class UserInfoManager {
         this.secret = secret;
     }
 
-    public String getPhoneNumber() {
-        if (StringUtils.isEmpty(phoneNumber) && storage != null && context != null) {
-            phoneNumber = storage.getServerCode(context);
+    public String getServerCode() {
+        if (StringUtils.isEmpty(serverCode) && storage != null && context != null) {
+            serverCode = storage.getServerCode(context);
         }
-        return phoneNumber;
+        return serverCode;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setServerCode(String serverCode) {
+        this.serverCode = serverCode;
     }
 
-    public String getAvatarUrl() {
-        if (StringUtils.isEmpty(avatarUrl) && storage != null && context != null) {
-            avatarUrl = storage.getRoleName(context);
+    public String getRoleName() {
+        if (StringUtils.isEmpty(roleName) && storage != null && context != null) {
+            roleName = storage.getRoleName(context);
         }
-        return avatarUrl;
+        return roleName;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public String getNickname() {
-        if (StringUtils.isEmpty(nickname) && storage != null && context != null) {
-            nickname = storage.getRoleId(context);
+    public String getRoleId() {
+        if (StringUtils.isEmpty(roleId) && storage != null && context != null) {
+            roleId = storage.getRoleId(context);
         }
-        return nickname;
+        return roleId;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public String getThirdPartyId() {
-        if (StringUtils.isEmpty(thirdPartyId) && storage != null && context != null) {
-            thirdPartyId = storage.getRoleLevel(context);
+    public String getRoleLevel() {
+        if (StringUtils.isEmpty(roleLevel) && storage != null && context != null) {
+            roleLevel = storage.getRoleLevel(context);
         }
-        return thirdPartyId;
+        return roleLevel;
     }
 
-    public void setThirdPartyId(String thirdPartyId) {
-        this.thirdPartyId = thirdPartyId;
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
-    public String getExtraInfo() {
-        if (StringUtils.isEmpty(extraInfo) && storage != null && context != null) {
-            extraInfo = storage.getAppLanguage(context);
+    public String getAppLanguage() {
+        if (StringUtils.isEmpty(appLanguage) && storage != null && context != null) {
+            appLanguage = storage.getAppLanguage(context);
         }
-        return extraInfo;
+        return appLanguage;
     }
 
-    public void setExtraInfo(String extra) {
-        extraInfo = extra;
+    public void setAppLanguage(String extra) {
+        appLanguage = extra;
         if (storage != null && context != null) {
             storage.setAppLanguage(context, extra);
         }
@@ -290,81 +290,81 @@ public class UserInfoManager {
      * 0 doubles as "not loaded", so a stored or set value of 0 triggers a storage read on every
      * call.
      */
-    public int getLoginType() {
-        if (loginType == 0 && storage != null && context != null) {
-            loginType = storage.getAppLocale(context);
+    public int getAppLocale() {
+        if (appLocale == 0 && storage != null && context != null) {
+            appLocale = storage.getAppLocale(context);
         }
-        return loginType;
+        return appLocale;
     }
 
-    public void setLoginType(int loginType) {
-        this.loginType = loginType;
+    public void setAppLocale(int appLocale) {
+        this.appLocale = appLocale;
         if (storage != null && context != null) {
-            storage.setAppLocale(context, loginType);
+            storage.setAppLocale(context, appLocale);
         }
     }
 
 
-    public String getServerId() {
-        if (StringUtils.isEmpty(serverId) && storage != null && context != null) {
-            serverId = storage.getThirdPlatform(context);
+    public String getThirdPlatform() {
+        if (StringUtils.isEmpty(thirdPlatform) && storage != null && context != null) {
+            thirdPlatform = storage.getThirdPlatform(context);
         }
-        return serverId;
+        return thirdPlatform;
     }
 
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
+    public void setThirdPlatform(String thirdPlatform) {
+        this.thirdPlatform = thirdPlatform;
         if (storage != null && context != null) {
-            storage.setThirdPlatform(context, serverId);
+            storage.setThirdPlatform(context, thirdPlatform);
         }
     }
 
     /**
-     * -1 is the "not loaded" sentinel; after setChannelId(-1) every call reads storage again.
+     * -1 is the "not loaded" sentinel; after setFirstLogonFlag(-1) every call reads storage again.
      */
-    public int getChannelId() {
-        if (channelId == -1 && storage != null && context != null) {
-            channelId = storage.getFirstLogonFlag(context);
+    public int getFirstLogonFlag() {
+        if (firstLogonFlag == -1 && storage != null && context != null) {
+            firstLogonFlag = storage.getFirstLogonFlag(context);
         }
-        return channelId;
+        return firstLogonFlag;
     }
 
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
+    public void setFirstLogonFlag(int firstLogonFlag) {
+        this.firstLogonFlag = firstLogonFlag;
         if (storage != null && context != null) {
-            storage.setFirstLogonFlag(context, channelId);
+            storage.setFirstLogonFlag(context, firstLogonFlag);
         }
     }
 
-    public int getAgreementVersion() {
-        if (agreementVersion == -1 && storage != null && context != null) {
-            agreementVersion = storage.getDeeplinkFlag(context);
+    public int getDeeplinkFlag() {
+        if (deeplinkFlag == -1 && storage != null && context != null) {
+            deeplinkFlag = storage.getDeeplinkFlag(context);
         }
-        return agreementVersion;
+        return deeplinkFlag;
     }
 
     /**
      * Persists with the context passed in rather than the one from init, so it can write before
      * init has run.
      */
-    public void setAgreementVersion(Context context, int agreementVersion) {
-        this.agreementVersion = agreementVersion;
+    public void setDeeplinkFlag(Context context, int deeplinkFlag) {
+        this.deeplinkFlag = deeplinkFlag;
         if (storage != null && context != null) {
-            storage.setDeeplinkFlag(context, agreementVersion);
+            storage.setDeeplinkFlag(context, deeplinkFlag);
         }
     }
 
-    public String getRegion() {
-        if (StringUtils.isEmpty(region) && storage != null && context != null) {
-            region = storage.getDeeplinkUrl(context);
+    public String getDeeplinkUrl() {
+        if (StringUtils.isEmpty(deeplinkUrl) && storage != null && context != null) {
+            deeplinkUrl = storage.getDeeplinkUrl(context);
         }
-        return region;
+        return deeplinkUrl;
     }
 
-    public void setRegion(Context context, String region) {
-        this.region = region;
+    public void setDeeplinkUrl(Context context, String deeplinkUrl) {
+        this.deeplinkUrl = deeplinkUrl;
         if (storage != null && context != null) {
-            storage.setDeeplinkUrl(context, region);
+            storage.setDeeplinkUrl(context, deeplinkUrl);
         }
     }
 
@@ -372,27 +372,27 @@ public class UserInfoManager {
      * Written to storage by the setter but never read back from it, so after a restart this
      * returns -1 until set again.
      */
-    public int getBindStatus() {
-        return bindStatus;
+    public int getScreenOrientation() {
+        return screenOrientation;
     }
 
-    public void setBindStatus(int bindStatus) {
-        this.bindStatus = bindStatus;
+    public void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
         if (storage != null && context != null) {
-            storage.setScreenOrientation(context, bindStatus);
+            storage.setScreenOrientation(context, screenOrientation);
         }
     }
 
     /**
-     * reset() leaves region alone, so the check here sees the value left over from before logout.
-     * Both branches persist through the caller's context.
+     * reset() leaves deeplinkUrl alone, so the check here sees the value left over from before
+     * logout. Both branches persist through the caller's context.
      */
     public void logout(Context context) {
         reset();
-        if (StringUtils.isEmpty(region)) {
-            setAgreementVersion(context, 0);
-            setRegion(context, "");
+        if (StringUtils.isEmpty(deeplinkUrl)) {
+            setDeeplinkFlag(context, 0);
+            setDeeplinkUrl(context, "");
         }
-        setChannelId(0);
+        setFirstLogonFlag(0);
     }
 }

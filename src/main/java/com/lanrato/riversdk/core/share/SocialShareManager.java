@@ -493,7 +493,7 @@ public class SocialShareManager {
 
         Uri uri = intent.getData();
         if (uri == null) {
-            uri = Uri.parse(UserInfoManager.getInstance().getRegion());
+            uri = Uri.parse(UserInfoManager.getInstance().getDeeplinkUrl());
         }
         if (uri != null) {
             Map<String, String> result = new HashMap<>();

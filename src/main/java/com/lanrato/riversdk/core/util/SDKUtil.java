@@ -61,7 +61,7 @@ public class SDKUtil {
     public static Context applySdkLocale(Context context) {
         // The SDK language code is read from the login type; any code missing from LOCALES falls
         // back to the default locale.
-        int sdkLocale = UserInfoManager.getInstance().getLoginType();
+        int sdkLocale = UserInfoManager.getInstance().getAppLocale();
         return applyLocale(context, getSdkLocale(sdkLocale));
     }
 
@@ -168,23 +168,23 @@ public class SDKUtil {
 
         if (StringUtils.isNotEmpty(locale)) {
             if (locale.contains("zh") && locale.contains("TW")) {
-                UserInfoManager.getInstance().setExtraInfo("tw");
+                UserInfoManager.getInstance().setAppLanguage("tw");
             } else if (locale.contains("zh") && locale.contains("HK")) {
-                UserInfoManager.getInstance().setExtraInfo("tw");
+                UserInfoManager.getInstance().setAppLanguage("tw");
             } else if (locale.contains("zh") && locale.contains("MO")) {
-                UserInfoManager.getInstance().setExtraInfo("tw");
+                UserInfoManager.getInstance().setAppLanguage("tw");
             } else if (locale.contains("en")) {
-                UserInfoManager.getInstance().setExtraInfo("en");
+                UserInfoManager.getInstance().setAppLanguage("en");
             } else if (locale.contains("th")) {
-                UserInfoManager.getInstance().setExtraInfo("th");
+                UserInfoManager.getInstance().setAppLanguage("th");
             } else if (locale.contains("vi")) {
-                UserInfoManager.getInstance().setExtraInfo("vi");
+                UserInfoManager.getInstance().setAppLanguage("vi");
             } else if (locale.contains("zh") && locale.contains("CN")) {
-                UserInfoManager.getInstance().setExtraInfo("zh");
+                UserInfoManager.getInstance().setAppLanguage("zh");
             } else if (locale.contains("ja") && locale.contains("JP")) {
-                UserInfoManager.getInstance().setExtraInfo("jp");
+                UserInfoManager.getInstance().setAppLanguage("jp");
             } else {
-                UserInfoManager.getInstance().setExtraInfo(language);
+                UserInfoManager.getInstance().setAppLanguage(language);
             }
         }
     }

@@ -39,7 +39,7 @@ public class GlobalLanguageUtils {
      * @param context
      */
     public static void initLanguage(Context context) {
-        int loginType = UserInfoManager.getInstance().getLoginType();
+        int loginType = UserInfoManager.getInstance().getAppLocale();
         Locale locale;
         // 本地已保存语言时，使用保存的语言
         if (loginType != 0) {
@@ -56,7 +56,7 @@ public class GlobalLanguageUtils {
                 locale = SDKUtil.getSdkLocale(language);
 
                 // 将本地的语言参数置为当前设置的语言
-                UserInfoManager.getInstance().setLoginType(language);
+                UserInfoManager.getInstance().setAppLocale(language);
                 SDKUtil.applyLocale(context.getApplicationContext(), locale);
                 configAppLanguage(locale.getLanguage(), locale.getCountry());
             } else {// 没有设置固定语言，则默认取系统语言
@@ -77,9 +77,9 @@ public class GlobalLanguageUtils {
 
         SDKLanguage sdkLanguage = SDKLanguage.fromLanguage(language, country);
         if (sdkLanguage != null) {
-            UserInfoManager.getInstance().setExtraInfo(sdkLanguage.getLanguage());
+            UserInfoManager.getInstance().setAppLanguage(sdkLanguage.getLanguage());
         } else {
-            UserInfoManager.getInstance().setExtraInfo(getDefaultLanguage());
+            UserInfoManager.getInstance().setAppLanguage(getDefaultLanguage());
         }
     }
 

@@ -78,7 +78,7 @@ public class SdkActionRequests {
             paramsObject.put("device", SdkInfo.getInstance().getManufacturer());
             paramsObject.put("user", UserInfoManager.getInstance().getAccount());
             // The "role_id" field is filled from the stored nickname, not from a role id.
-            paramsObject.put("role_id", UserInfoManager.getInstance().getNickname());
+            paramsObject.put("role_id", UserInfoManager.getInstance().getRoleId());
         } catch (Exception e) {
             e.printStackTrace();
         }

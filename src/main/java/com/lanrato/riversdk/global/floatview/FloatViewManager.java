@@ -81,9 +81,9 @@ public class FloatViewManager extends BaseFloatManager {
     @Override
     public void onResume(Activity activity) {
         LogHelper.i(TAG, "show");
-        String nickname = UserInfoManager.getInstance().getNickname();
+        String roleId = UserInfoManager.getInstance().getRoleId();
         //若用户未登录不需要展示， 返回即可
-        if (TextUtils.isEmpty(nickname)) {
+        if (TextUtils.isEmpty(roleId)) {
             return;
         }
         //if hasn't initialization, need to do init first!
@@ -250,9 +250,9 @@ public class FloatViewManager extends BaseFloatManager {
      */
     public void onResume2(Activity activity) {
         LogHelper.i(TAG, "onResume");
-        String nickname = UserInfoManager.getInstance().getNickname();
+        String roleId = UserInfoManager.getInstance().getRoleId();
         //若用户未登录不需要展示， 返回即可
-        if (TextUtils.isEmpty(nickname)) {
+        if (TextUtils.isEmpty(roleId)) {
             return;
         }
         //if hasn't initialization, need to do init first!

@@ -24,10 +24,10 @@ public class LoginDao implements DataStore {
 
     // 以下getter、setter提供对当前用户数据的访问
     public void saveRoleInfo(Context context, String serverId, String roleId, String roleName, String roleLevel) {
-        UserInfoManager.getInstance().setPhoneNumber(serverId);
-        UserInfoManager.getInstance().setNickname(roleId);
-        UserInfoManager.getInstance().setAvatarUrl(roleName);
-        UserInfoManager.getInstance().setThirdPartyId(roleLevel);
+        UserInfoManager.getInstance().setServerCode(serverId);
+        UserInfoManager.getInstance().setRoleId(roleId);
+        UserInfoManager.getInstance().setRoleName(roleName);
+        UserInfoManager.getInstance().setRoleLevel(roleLevel);
         Bundle bundle = new Bundle();
         bundle.putString("PREF_SERVER_CODE", serverId);
         bundle.putString("PREF_ROLE_ID", roleId);

@@ -129,7 +129,7 @@ public class LoginManager2 {
             if (StringUtils.isNotEmpty(serverClientId)) {
                 // The current bind status is captured at first configuration only; later changes
                 // do not reach an already configured Google setup.
-                PlatformInfo.configureGooglePlay(serverClientId, UserInfoManager.getInstance().getBindStatus());
+                PlatformInfo.configureGooglePlay(serverClientId, UserInfoManager.getInstance().getScreenOrientation());
                 startPlatformAuth(from, PlatformInfo.Platform.GOOGLEPLAY, reqAction, callback);
             } else {
                 LogHelper.w(LOG_TAG, "requestAuthGoogleApi serverClientId is empty!!!!");

@@ -75,7 +75,7 @@ public class AccountLoginManager extends GlobalBaseLoginManager{
             return;
         }
 
-        UserInfoManager.getInstance().setServerId("mac");
+        UserInfoManager.getInstance().setThirdPlatform("mac");
         String timestamp = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
         final String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
@@ -118,7 +118,7 @@ public class AccountLoginManager extends GlobalBaseLoginManager{
             LogHelper.i("GlobalBaseLoginManager", "register the username or pwd is empty!");
             return;
         }
-        UserInfoManager.getInstance().setServerId("mac");
+        UserInfoManager.getInstance().setThirdPlatform("mac");
         String timestamp = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
         final String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");

@@ -112,7 +112,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
     protected void loginAsGuest(final Activity activity, final ResultCallback2<Map<String, String>> callback) {
         // The server id is set to the login channel before the request so later tracking uses this
         // channel.
-        UserInfoManager.getInstance().setServerId("mac");
+        UserInfoManager.getInstance().setThirdPlatform("mac");
 
         // ctl is taken once and used in both the signature and the timeStamp field; reading the
         // clock twice could make them differ.
@@ -176,7 +176,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
      */
     @Override
     public void verifyGoogleToken(Activity activity, String code, String idToken, boolean autoLogin, final ResultCallback2<Map<String, String>> callback) {
-        UserInfoManager.getInstance().setServerId("google");
+        UserInfoManager.getInstance().setThirdPlatform("google");
 
         final String ctl = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
@@ -222,7 +222,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
      */
     @Override
     public void verifyTwitterToken(Activity activity, String userId, String loginType, String authToken, String authSecret, boolean autoLogin, final ResultCallback2<Map<String, String>> callback) {
-        UserInfoManager.getInstance().setServerId("tw");
+        UserInfoManager.getInstance().setThirdPlatform("tw");
 
         final String ctl = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
@@ -261,7 +261,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
 
     @Override
     protected void verifyFacebookToken(Activity activity, String token, String userId, boolean autoLogin, ResultCallback2<Map<String, String>> callback) {
-        UserInfoManager.getInstance().setServerId("fb");
+        UserInfoManager.getInstance().setThirdPlatform("fb");
 
         final String ctl = SystemUtils.currentTimestamp();
         String appid = SdkInfo.getInstance().getSdkParams().getStringData("FACEBOOK_APP_ID");
@@ -303,7 +303,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
 
     @Override
     protected void verifyNaverToken(Activity activity, String token, boolean autoLogin, ResultCallback2<Map<String, String>> callback) {
-        UserInfoManager.getInstance().setServerId("naver");
+        UserInfoManager.getInstance().setThirdPlatform("naver");
 
         final String ctl = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
@@ -340,7 +340,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
 
     @Override
     protected void verifyLineToken(Activity activity, String token, boolean autoLogin, ResultCallback2<Map<String, String>> callback) {
-        UserInfoManager.getInstance().setServerId("line");
+        UserInfoManager.getInstance().setThirdPlatform("line");
 
         final String ctl = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
@@ -379,7 +379,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
         // loginUserData must be non-null here, since it is read before any check.
         final String code = loginUserData.getStringData(MIGRATE_CODE_KEY);
         final String pwd = loginUserData.getStringData(MIGRATE_CODE_PWD_KEY);
-        UserInfoManager.getInstance().setServerId("migrate_code");
+        UserInfoManager.getInstance().setThirdPlatform("migrate_code");
 
         final String ctl = SystemUtils.currentTimestamp();
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");

@@ -156,13 +156,13 @@ public class GlobalBindManager extends BaseLoginManager {
 
         // The server id is set before any request is sent, so it stays changed even if the bind
         // then fails.
-        UserInfoManager.getInstance().setServerId("fb");
+        UserInfoManager.getInstance().setThirdPlatform("fb");
 
         String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
-        // gameServerId is taken from getPhoneNumber. The same source is used in every request in
+        // gameServerId is taken from getServerCode. The same source is used in every request in
         // this class.
-        String gameServerId = UserInfoManager.getInstance().getPhoneNumber();
+        String gameServerId = UserInfoManager.getInstance().getServerCode();
         String timeStamp = SystemUtils.currentTimestamp();
         String secretKey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
         String appId = SdkInfo.getInstance().getSdkParams().getStringData("FACEBOOK_APP_ID");
@@ -213,9 +213,9 @@ public class GlobalBindManager extends BaseLoginManager {
     protected void verifyGoogleToken(final Activity activity, String code, String sdkToken, boolean bindAccount,
             final ResultCallback2<Map<String, String>> callback) {
         LogHelper.d(LOG_TAG, "requestServerGoogleBind");
-        UserInfoManager.getInstance().setServerId("google");
+        UserInfoManager.getInstance().setThirdPlatform("google");
         String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
-        String gameServerId = UserInfoManager.getInstance().getPhoneNumber();
+        String gameServerId = UserInfoManager.getInstance().getServerCode();
         String timeStamp = SystemUtils.currentTimestamp();
         String secretKey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
@@ -259,10 +259,10 @@ public class GlobalBindManager extends BaseLoginManager {
             String accessToken, String accessTokenSecret, boolean bindAccount,
             final ResultCallback2<Map<String, String>> callback) {
         LogHelper.i(LOG_TAG, "requestServerTwitterBind");
-        UserInfoManager.getInstance().setServerId("tw");
+        UserInfoManager.getInstance().setThirdPlatform("tw");
         String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
-        String gameServerId = UserInfoManager.getInstance().getPhoneNumber();
+        String gameServerId = UserInfoManager.getInstance().getServerCode();
         String timeStamp = SystemUtils.currentTimestamp();
         String secretKey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
 
@@ -308,10 +308,10 @@ public class GlobalBindManager extends BaseLoginManager {
     protected void verifyLineToken(final Activity activity, final String sdkToken, boolean bindAccount,
             final ResultCallback2<Map<String, String>> callback) {
         LogHelper.i(LOG_TAG, "requestServerForLine");
-        UserInfoManager.getInstance().setServerId("line");
+        UserInfoManager.getInstance().setThirdPlatform("line");
         String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
-        String gameServerId = UserInfoManager.getInstance().getPhoneNumber();
+        String gameServerId = UserInfoManager.getInstance().getServerCode();
         String timeStamp = SystemUtils.currentTimestamp();
         String secretKey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
 
@@ -356,10 +356,10 @@ public class GlobalBindManager extends BaseLoginManager {
     protected void verifyNaverToken(final Activity activity, String sdkToken, boolean bindAccount,
             final ResultCallback2<Map<String, String>> callback) {
         LogHelper.i(LOG_TAG, "requestServerForNaver");
-        UserInfoManager.getInstance().setServerId("naver");
+        UserInfoManager.getInstance().setThirdPlatform("naver");
         String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
-        String gameServerId = UserInfoManager.getInstance().getPhoneNumber();
+        String gameServerId = UserInfoManager.getInstance().getServerCode();
         String timeStamp = SystemUtils.currentTimestamp();
         String secretKey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
 
@@ -406,7 +406,7 @@ public class GlobalBindManager extends BaseLoginManager {
 
         String gameId = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
-        String gameServerId = UserInfoManager.getInstance().getPhoneNumber();
+        String gameServerId = UserInfoManager.getInstance().getServerCode();
         String timeStamp = SystemUtils.currentTimestamp();
         String secretKey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
         String uid = UserInfoManager.getInstance().getUserId();

@@ -225,8 +225,8 @@ public class GlobalJSPresenter extends WebViewBackHelper {
         usersList.add(new PlatBindInfo("ln", UserInformation.getInstance().getLineBindState(), UserInformation.getInstance().getLineName()));
         usersList.add(new PlatBindInfo("nv", "", UserInformation.getInstance().getNaverName()));
 
-        UserInfo2 userinfo = new UserInfo2("", UserInfoManager.getInstance().getPhoneNumber(),
-                "", UserInfoManager.getInstance().getAvatarUrl(), UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getAccount());
+        UserInfo2 userinfo = new UserInfo2("", UserInfoManager.getInstance().getServerCode(),
+                "", UserInfoManager.getInstance().getRoleName(), UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getAccount());
 
 
         BindInfo bindInfo = new BindInfo();

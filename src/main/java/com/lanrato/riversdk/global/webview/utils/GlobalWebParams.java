@@ -149,9 +149,9 @@ public class GlobalWebParams {
         String gameCode = SdkInfo.getInstance().getConfigBundle().getStringData("GAMECODE");
 
         String secretKey = SdkInfo.getInstance().getConfigBundle().getStringData("SECRETKEY");
-        String loginUserType = UserInfoManager.getInstance().getExtraInfo();
+        String loginUserType = UserInfoManager.getInstance().getAppLanguage();
         // The server id is read from the phone number field, matching what buildBaseParams does.
-        String serverId = UserInfoManager.getInstance().getPhoneNumber();
+        String serverId = UserInfoManager.getInstance().getServerCode();
 
         String timeStamp = SystemUtils.currentTimestamp();
 
@@ -234,13 +234,13 @@ public class GlobalWebParams {
 
         String gameId = SdkInfo.getInstance().getConfigBundle().getStringData("PRODUCTID");
 
-        String zone = UserInfoManager.getInstance().getExtraInfo();
+        String zone = UserInfoManager.getInstance().getAppLanguage();
         String country = SdkInfo.getInstance().getCountry();
 
-        String serverID = UserInfoManager.getInstance().getPhoneNumber();
-        String roleID = UserInfoManager.getInstance().getNickname();
-        String roleName = UserInfoManager.getInstance().getAvatarUrl();
-        String roleLevel = UserInfoManager.getInstance().getThirdPartyId();
+        String serverID = UserInfoManager.getInstance().getServerCode();
+        String roleID = UserInfoManager.getInstance().getRoleId();
+        String roleName = UserInfoManager.getInstance().getRoleName();
+        String roleLevel = UserInfoManager.getInstance().getRoleLevel();
         String devicePlateName = SdkInfo.getInstance().getManufacturer();
 
         // 登录账号信息
@@ -301,8 +301,8 @@ public class GlobalWebParams {
         String gameCode = SdkInfo.getInstance().getConfigBundle().getStringData("GAMECODE");
         // language and appLanguage both come from the same extra info value that is also sent as
         // zone.
-        String loginUserType = UserInfoManager.getInstance().getExtraInfo();
-        String appLanguage = UserInfoManager.getInstance().getExtraInfo();
+        String loginUserType = UserInfoManager.getInstance().getAppLanguage();
+        String appLanguage = UserInfoManager.getInstance().getAppLanguage();
         String manufacturer = SdkInfo.getInstance().getManufacturer();
 
         paramsMap.putString("origin", "sdk");// 请求来源
@@ -334,9 +334,9 @@ public class GlobalWebParams {
         Bundle paramsMap = buildBaseParams();
         String gameCode = SdkInfo.getInstance().getConfigBundle().getStringData("GAMECODE");
 
-        String loginUserType = UserInfoManager.getInstance().getExtraInfo();
+        String loginUserType = UserInfoManager.getInstance().getAppLanguage();
 
-        String appLanguage = UserInfoManager.getInstance().getExtraInfo();
+        String appLanguage = UserInfoManager.getInstance().getAppLanguage();
         String manufacturer = SdkInfo.getInstance().getManufacturer();
 
         paramsMap.putString("origin", "sdk");// 请求来源
