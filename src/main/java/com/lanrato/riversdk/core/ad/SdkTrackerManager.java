@@ -185,9 +185,9 @@ public class SdkTrackerManager {
 		public void run() {
 			// Fetching the advertising id may block, so it runs on the executor before the request
 			// is handed back to the main looper.
-			if (StringUtils.isEmpty(SdkInfo.getInstance().getLoginAccount())) {
+			if (StringUtils.isEmpty(SdkInfo.getInstance().getGpid())) {
 				String advertisingId = SystemUtils.getGoogleAdvertisingId(context);
-				SdkInfo.getInstance().saveLoginAccount(context, advertisingId);
+				SdkInfo.getInstance().saveGpid(context, advertisingId);
 			}
 			Message message = Message.obtain();
 			message.what = MSG_REPORT;

@@ -85,15 +85,15 @@ public class RiverTracker implements SessionTracker {
         SDKExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String loginAccount = SdkInfo.getInstance().getLoginAccount();
+                String gpid = SdkInfo.getInstance().getGpid();
                 // This busy-waits on a pool thread until an account is set, keeping that thread at
                 // full CPU use until login.
-                while (TextUtils.isEmpty(loginAccount)) {
-                    loginAccount = SdkInfo.getInstance().getLoginAccount();
+                while (TextUtils.isEmpty(gpid)) {
+                    gpid = SdkInfo.getInstance().getGpid();
                 }
                 // The session id is built from account plus time, so each foreground switch gets a
                 // new id.
-                String uniq = loginAccount+ System.currentTimeMillis();
+                String uniq = gpid+ System.currentTimeMillis();
                 playId.set(Encryptor.encrypt(uniq));
 //                开始进行时长间隔上报
                 startHeartbeat();

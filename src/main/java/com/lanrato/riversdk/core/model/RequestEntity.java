@@ -270,7 +270,7 @@ public class RequestEntity extends HashMap<String, String> implements Serializab
 	 * moment; values are as empty as the fields' defaults if SdkInfo has not been initialised.
 	 */
 	private void putPublicParams() {
-		put(GPID, SdkInfo.getInstance().getLoginAccount());
+		put(GPID, SdkInfo.getInstance().getGpid());
 		put(PACKAGENAME, SdkInfo.getInstance().getPackageName());
 		// Keys are filled from getters of different names; the pairing here is what the server
 		// receives, so change both sides together.

@@ -44,7 +44,7 @@ public class SdkInfo {
     private String encryptedDeviceId = "";
     private String deviceId = "";
     private String androidId = "";
-    private String loginAccount = "";
+    private String gpid = "";
     private String appChannel = "";
     private String appVersion = "";
     private String timeZone = "";
@@ -80,7 +80,7 @@ public class SdkInfo {
      */
     private String sdkVersion = "1";
 
-    private LoginDao loginManager = new LoginDao();
+    private LoginDao loginDao = new LoginDao();
 
     private SdkInfo() {
     }
@@ -134,7 +134,7 @@ public class SdkInfo {
         versionName = ResourceUtils.getString(ctx, "riversdk_platform_version_name");
         // Must run before initialized is set; the account may still be empty afterwards because it
         // can be filled later on a background thread.
-        loadCachedLogin(ctx);
+        loadCachedGpid(ctx);
         initialized = true;
     }
 
@@ -154,8 +154,8 @@ public class SdkInfo {
         return androidId;
     }
 
-    public String getLoginAccount() {
-        return loginAccount;
+    public String getGpid() {
+        return gpid;
     }
 
     public String getAppChannel() {
@@ -244,26 +244,26 @@ public class SdkInfo {
         return sdkVersion;
     }
 
-    public void saveLoginAccount(Context context, String account) {
-        loginAccount = account;
-        loginManager.setGpid(context, loginAccount);
+    public void saveGpid(Context context, String account) {
+        gpid = account;
+        loginDao.setGpid(context, gpid);
     }
 
     /**
      * With no cached gpid, the advertising id is fetched off the main thread and saved; until then
-     * getLoginAccount returns "". The write to loginAccount is not synchronised with readers.
+     * getGpid returns "". The write to gpid is not synchronised with readers.
      */
-    private void loadCachedLogin(final Context context) {
-        String account = loginManager.getGpid(context);
+    private void loadCachedGpid(final Context context) {
+        String account = loginDao.getGpid(context);
         if(StringUtils.isEmpty(account)) {     //有线程间同步数据的风险
             SDKExecutorService.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    saveLoginAccount(context, SystemUtils.getGoogleAdvertisingId(context));
+                    saveGpid(context, SystemUtils.getGoogleAdvertisingId(context));
                 }
             });
         } else {
-            loginAccount = account;
+            gpid = account;
         }
     }
 

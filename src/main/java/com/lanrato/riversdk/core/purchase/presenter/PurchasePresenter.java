@@ -169,7 +169,7 @@ public abstract class PurchasePresenter extends BasePurchasePresenter implements
         purchaseRecord.setServerId(purchaseInfo.getServerId());
         purchaseRecord.setPurchaseType(purchaseInfo.getPurchaseType());
 
-        purchaseRecord.setLoginAccount(SdkInfo.getInstance().getLoginAccount());
+        purchaseRecord.setLoginAccount(SdkInfo.getInstance().getGpid());
 
         //账号信息
         purchaseRecord.setAccount(UserInfoManager.getInstance().getAccount());

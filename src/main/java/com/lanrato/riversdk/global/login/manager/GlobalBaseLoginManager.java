@@ -120,12 +120,12 @@ public class GlobalBaseLoginManager extends LoginManager2 {
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
         String pid = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
         String secretkey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
-        String loginId = SdkInfo.getInstance().getLoginAccount();
+        String loginId = SdkInfo.getInstance().getGpid();
         if (StringUtils.isEmpty(loginId)) {
             // With no saved login account, a device UUID becomes the account and is saved at once,
             // so later anonymous logins on this device reuse the same id.
             loginId = new DeviceUuidHolder(activity).getUuid().toString();
-            SdkInfo.getInstance().saveLoginAccount(activity, loginId);
+            SdkInfo.getInstance().saveGpid(activity, loginId);
         }
         // The signature input is loginId, gameCode, timestamp and secret joined with no separator,
         // in exactly this order; the server rebuilds the same string, so reordering or adding
@@ -385,7 +385,7 @@ public class GlobalBaseLoginManager extends LoginManager2 {
         String gameCode = SdkInfo.getInstance().getSdkParams().getStringData("GAMECODE");
         String pid = SdkInfo.getInstance().getSdkParams().getStringData("PRODUCTID");
         String secretkey = SdkInfo.getInstance().getSdkParams().getStringData("SECRETKEY");
-        String loginId = SdkInfo.getInstance().getLoginAccount();
+        String loginId = SdkInfo.getInstance().getGpid();
         // Falls back to the gpid stored by the login DAO when no login account is saved; unlike
         // anonymous login, no new id is created here.
         if (StringUtils.isEmpty(loginId)) {

@@ -266,7 +266,7 @@ public class GlobalWebParams {
         paramsMap.putString("apps",
                 AdPlugin.getInstance().getAppsFlyerUid());
 
-        paramsMap.putString("gpid", SdkInfo.getInstance().getLoginAccount());
+        paramsMap.putString("gpid", SdkInfo.getInstance().getGpid());
 
         paramsMap.putString("loginUID", UserInfoManager
                 .getInstance().getUserId());
