@@ -52,7 +52,7 @@ public class RiverSDKApplicationProxy {
         };
         // Router setup runs at background priority.
         riverRouterInitTask.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        CoreManager.getInstance().getConfig()
+        CoreManager.getInstance().getTaskManager()
                 .addTask(riverRouterInitTask)
                 .start();
         // The initializer is picked by the PTCODE value read reflectively from SDKConfig. If the

@@ -82,8 +82,8 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
         Task2 params = new InitSdkParamsTask(context, this);
         Task2 facebook = new FacebookInitTask(context, this);
         Task2 ad = new AdPluginInitTask(context, this);
-        IgniterManager config = CoreManager.getInstance().getConfig();
-        config.addTask(params)
+        IgniterManager taskManager = CoreManager.getInstance().getTaskManager();
+        taskManager.addTask(params)
                 .addTask(facebook).dependsOn(params)
                 .addTask(ad).dependsOn(params)
                 .addTask(new SdkUpdateTask(context, this)).dependsOn(params)
@@ -179,9 +179,8 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
             public void onSuccess(int code, Map<String, String> data) {
                 GlobalLoginManager.getInstance().showLoginView(activity);
                 GlobalLoginManager.getInstance().convertLoginResult(data, callback);
-                // hidePrompt uploads the push token of the account now logged in.
                 FirebasePushManager.getInstance().checkPermission(activity);
-                FirebasePushManager.getInstance().hidePrompt(activity);
+                FirebasePushManager.getInstance().uploadPushToken(activity);
             }
 
             @Override

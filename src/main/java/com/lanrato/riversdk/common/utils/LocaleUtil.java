@@ -24,7 +24,7 @@ public class LocaleUtil {
     /**
      * 机型
      */
-    public static String getScreenInfo() {
+    public static String getPhoneModel() {
         return Build.MODEL == null ? "" : Build.MODEL;
     }
 

@@ -49,7 +49,7 @@ public class RiverAuthHandler extends ComponentHandlerRegistry {
 				// The handler is looked up by platform type; checked() is relied on to guarantee
 				// one is registered.
 				AuthHandler authHandler = (AuthHandler) authHandlers.get(authConfig.getPlatformType());
-				authHandler.init(context, PlatformInfo.PlatformMap.get(authConfig.getPlatformType()), authConfig.getAuthParams());
+				authHandler.init(context, PlatformInfo.PlatformMap.get(authConfig.getPlatformType()), authConfig.getCallback());
 			}
 		}
 	}
@@ -70,7 +70,7 @@ public class RiverAuthHandler extends ComponentHandlerRegistry {
 			authConfig = authPlatform;
 			//如果存在所对应渠道平台
 			if (getChecker(ComponentType.AUTH).checked(authConfig.getPlatformType())) {
-				((AuthHandler) authHandlers.get(authConfig.getPlatformType())).authorize(authActivity.get(), PlatformInfo.PlatformMap.get(authConfig.getPlatformType()), authType, extraInfo, authConfig.getAuthParams());
+				((AuthHandler) authHandlers.get(authConfig.getPlatformType())).authorize(authActivity.get(), PlatformInfo.PlatformMap.get(authConfig.getPlatformType()), authType, extraInfo, authConfig.getCallback());
 			}
 		}
 	}

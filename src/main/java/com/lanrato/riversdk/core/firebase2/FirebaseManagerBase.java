@@ -50,10 +50,10 @@ public abstract class FirebaseManagerBase {
     public abstract void showPrompt(Activity activity);
 
     /**
-     * 隐藏提示界面
+     * Uploads the push token of the account now logged in.
      * @param activity
      */
-    public abstract void hidePrompt(Activity activity);
+    public abstract void uploadPushToken(Activity activity);
 
     /**
      * 检查是否有权限

@@ -28,7 +28,7 @@ public class CoreManager {
 		IgniterManager.init(appContext);
 	}
 	
-	private IgniterManager config;
+	private IgniterManager taskManager;
 
 	private CoreManager() {
 	}
@@ -36,10 +36,10 @@ public class CoreManager {
 	/**
 	 * Lazily created on first call without locking, so concurrent first calls may each create one.
 	 */
-	public IgniterManager getConfig() {
-		if (config == null) {
-			config = IgniterManager.create();
+	public IgniterManager getTaskManager() {
+		if (taskManager == null) {
+			taskManager = IgniterManager.create();
 		}
-		return config;
+		return taskManager;
 	}
 }

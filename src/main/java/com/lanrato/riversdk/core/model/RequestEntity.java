@@ -277,7 +277,7 @@ public class RequestEntity extends HashMap<String, String> implements Serializab
 		put(MAC, SdkInfo.getInstance().getAppVersion());
 		put(PACKAGEVERSION, SdkInfo.getInstance().getPackageVersion());
 		put(PUBLISHPLATFORM, SdkInfo.getInstance().getBundle().getStringData("RiverSDK.PublishPlatform"));
-		put(PHONEMODEL, SdkInfo.getInstance().getScreenInfo());
+		put(PHONEMODEL, SdkInfo.getInstance().getPhoneModel());
 		put(ANDROIDID, SdkInfo.getInstance().getEncryptedDeviceId());
 		put(UEANDROIDID, SdkInfo.getInstance().getDeviceId());
 		put(IMEI, SdkInfo.getInstance().getAndroidId());

@@ -40,7 +40,7 @@ public class SdkInfo {
     private boolean initialized = false;
 
     private String manufacturer = "";
-    private String screenInfo = "";
+    private String phoneModel = "";
     private String encryptedDeviceId = "";
     private String deviceId = "";
     private String androidId = "";
@@ -104,7 +104,7 @@ public class SdkInfo {
         appContext = ctx.getApplicationContext();
         config = configName;
         manufacturer = LocaleUtil.getManufacturer();
-        screenInfo = LocaleUtil.getScreenInfo();
+        phoneModel = LocaleUtil.getPhoneModel();
         deviceId = LocaleUtil.getDeviceId(ctx);
         // Both the raw and encrypted device ids are kept, as requests send each under a separate
         // key.
@@ -232,8 +232,8 @@ public class SdkInfo {
         return ptCode;
     }
 
-    public String getScreenInfo() {
-        return screenInfo;
+    public String getPhoneModel() {
+        return phoneModel;
     }
 
     public String getVersionName() {

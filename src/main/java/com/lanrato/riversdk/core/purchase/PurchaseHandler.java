@@ -24,11 +24,11 @@ public abstract class PurchaseHandler implements ComponentHandler {
     public abstract boolean isSupported();
 
     /**
-     * 初始化接口
+     * Releases the store connection.
      *
      * @param context context
      */
-    public abstract void init3(Context context);
+    public abstract void release(Context context);
 
     /**
      * PurchaseManager.queryPurchasesWithType calls this first and queries owned products only on

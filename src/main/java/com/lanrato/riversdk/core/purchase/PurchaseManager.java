@@ -238,13 +238,12 @@ public class PurchaseManager extends ComponentHandlerRegistry {
     }
 
     /**
-     * Despite the name, this re-initializes the last action's handler through init3; it does
-     * nothing if no action has run yet.
+     * Releases the last action's handler; it does nothing if no action has run yet.
      */
     public void release(Context context) {
         if (currentAction != null && getChecker(ComponentType.PURCHASE).checked(currentAction.getPlatform())) {
             PurchaseHandler purchaseHandler = (PurchaseHandler) purchaseHandlers.get(currentAction.getPlatform());
-            purchaseHandler.init3(context);
+            purchaseHandler.release(context);
         }
     }
 

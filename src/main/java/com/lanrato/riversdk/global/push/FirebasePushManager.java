@@ -144,7 +144,7 @@ public class FirebasePushManager extends FirebaseManagerBase {
     }
 
     @Override
-    public void hidePrompt(Activity activity) {
+    public void uploadPushToken(Activity activity) {
         final Context appContext = activity.getApplicationContext();
         FirebaseHelper.getInstance().fetchToken(appContext, new FirebaseHelper.ResultCallback2<String>() {
             @Override

@@ -27,7 +27,7 @@ public class FirebasePushManagerTest {
         assertEquals(game.user.getPidNoPrefix(), upload.get("userId"));
         assertEquals(upload.get("firebaseToken"), TrackEndpoints.token(upload.get("gameId"), upload.get("userId")));
 
-        FirebasePushManager.getInstance().hidePrompt(game);
+        FirebasePushManager.getInstance().uploadPushToken(game);
         ExampleHost.pause(2);
         assertEquals(1, StandInServer.get().received("/api/game_message/collect_token").size());
     }

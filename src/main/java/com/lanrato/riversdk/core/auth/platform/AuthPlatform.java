@@ -38,7 +38,7 @@ public class AuthPlatform {
      * The callback handed to the platform handler.
      */
     @SuppressWarnings("rawtypes")
-    public AuthCallback getAuthParams() {
+    public AuthCallback getCallback() {
         return callback;
     }
 

@@ -48,7 +48,7 @@ public class CacheDownloader {
         }
         for (CacheEntry cacheEntry : entries) {
             String url = cacheEntry.getUrl();
-            if (WebViewCacheInterceptorInst.getInstance().showPreload(url)) {
+            if (WebViewCacheInterceptorInst.getInstance().shouldPreload(url)) {
                 String basePath = UrlCacheManager.getInstance().getCachePath();
                 String fileName = url.substring(url.lastIndexOf("/") + 1);
                 if (cacheEntry.isHtml()) {

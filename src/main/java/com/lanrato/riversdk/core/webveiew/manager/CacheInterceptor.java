@@ -24,9 +24,9 @@ public interface CacheInterceptor {
 
     void setHtmlList(List<String> htmlList);
 
-    boolean showIntercept(String url);
+    boolean shouldIntercept(String url);
 
-    boolean showPreload(String url);
+    boolean shouldPreload(String url);
 
     void closeIntercept();
 }

@@ -85,7 +85,7 @@ public abstract class WebViewCacheInterceptor implements CacheInterceptor {
         WebResourceResponse webResourceResponse = null;
         WebTimingLogger.logTime(url);
         long start = System.currentTimeMillis();
-        if (!showIntercept(url)) {
+        if (!shouldIntercept(url)) {
             WebDebugLog.debugLog("no interceptRequest url=" + url);
             WebTimingLogger.logTime("no interceptRequest:" + url);
             return null;
@@ -139,7 +139,7 @@ public abstract class WebViewCacheInterceptor implements CacheInterceptor {
     }
 
     @Override
-    public boolean showIntercept(String url) {
+    public boolean shouldIntercept(String url) {
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             if (!mCloseIntercept && (mWebResourceInterceptor == null || mWebResourceInterceptor.shouldIntercept(url))) {
                 if (isTargetHtml(url)) {
@@ -158,7 +158,7 @@ public abstract class WebViewCacheInterceptor implements CacheInterceptor {
     }
 
     @Override
-    public boolean showPreload(String url) {
+    public boolean shouldPreload(String url) {
         String extension = MimeTypeUtil.getFileExtension(url);
         // 列表中的html页面也预加载 (html后缀不在可缓存后缀中)
         return mHtmList.contains(url) || mCacheExtensionConfig.canCache(extension);

@@ -66,17 +66,17 @@ public class WebViewCacheInterceptorInst implements CacheInterceptor {
     }
 
     @Override
-    public boolean showIntercept(String url) {
+    public boolean shouldIntercept(String url) {
         if (mInterceptor != null) {
-            return mInterceptor.showIntercept(url);
+            return mInterceptor.shouldIntercept(url);
         }
         return false;
     }
 
     @Override
-    public boolean showPreload(String url) {
+    public boolean shouldPreload(String url) {
         if (mInterceptor != null) {
-            return mInterceptor.showPreload(url);
+            return mInterceptor.shouldPreload(url);
         }
         return true;
     }

@@ -373,7 +373,7 @@ public class GooglePlayPurchaseHandler extends PurchaseHandler {
      * calls.
      */
     @Override
-    public void init3(Context context) {
+    public void release(Context context) {
         if (this.billingApi != null) {
             this.billingApi.dispose();
         }

@@ -63,7 +63,7 @@ public class GooglePlayPurchaseHandlerV9 extends PurchaseHandler {
      * still reach it.
      */
     @Override
-    public void init3(Context context) {
+    public void release(Context context) {
         if (mBillingHelper != null){
             mBillingHelper.release();
         }
