@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: no update dialog when the server knows no newer version (a JVM of its own: one check per start). */
+/** No update dialog when the server knows no newer version (a JVM of its own: one check per start). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePluginNoUpdateTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the start's update check shows the update dialog when the server has a newer version. */
+/** The start's update check shows the update dialog when the server has a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePluginTest {
 

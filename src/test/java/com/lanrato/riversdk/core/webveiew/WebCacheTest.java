@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J7: at the start the listed files are preloaded into &lt;cacheDir&gt;/global (a file whose hash
+ * At the start the listed files are preloaded into &lt;cacheDir&gt;/global (a file whose hash
  * matches is kept, a stale one replaced) and the SDK's WebView is served from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: the user center and FAQ open WebViewActivity on the stand-in's pages and report show/dismiss. */
+/** The user center and FAQ open WebViewActivity on the stand-in's pages and report show/dismiss. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * J1 rules: a dragged icon snaps to the nearer edge and half-hides there after 5 s (a tap then only
+ * A dragged icon snaps to the nearer edge and half-hides there after 5 s (a tap then only
  * restores it); dropped on the top bar's centre it hides for the session.
  */
 @RunWith(RobolectricTestRunner.class)

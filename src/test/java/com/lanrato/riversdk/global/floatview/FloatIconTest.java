@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1/J2: after login and role report the float icon shows; its tap opens the game helper. */
+/** After login and role report the float icon shows; its tap opens the game helper. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatIconTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.List;
 
 /**
- * J2 rules: a menu entry with a red dot clears it on the server, in the saved menu and on the icon
+ * A menu entry with a red dot clears it on the server, in the saved menu and on the icon
  * when opened; "webview" entries open the SDK page, "browser" entries the browser.
  */
 @RunWith(RobolectricTestRunner.class)

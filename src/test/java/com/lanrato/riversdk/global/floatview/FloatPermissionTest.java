@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: without the overlay permission no icon is added; the permission dialog asks for it. */
+/** Without the overlay permission no icon is added; the permission dialog asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPermissionTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J1 rules: the game's hideToolBar/showToolBar and the server's sdk_state switch the icon. */
+/** The game's hideToolBar/showToolBar and the server's sdk_state switch the icon. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatVisibilityTest {
 

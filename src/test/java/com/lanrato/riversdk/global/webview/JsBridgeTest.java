@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the page's calls through the "sdkCtrl" bridge do their work. */
+/** The page's calls through the "sdkCtrl" bridge do their work. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
