@@ -63,8 +63,8 @@ public class SnackbarDialog extends BaseDialog {
     }
 
     private void initViews() {
-        layout = (RelativeLayout) findViewById(ResourceUtils.getResourceId(activity, "rl_snackbar"));
-        contentView = (TextView) findViewById(ResourceUtils.getResourceId(activity, "tv_content"));
+        layout = findViewById(ResourceUtils.getResourceId(activity, "rl_snackbar"));
+        contentView = findViewById(ResourceUtils.getResourceId(activity, "tv_content"));
         contentView.setText(message);
 
         layout.setBackgroundColor(backgroundColor);

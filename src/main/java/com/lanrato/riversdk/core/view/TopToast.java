@@ -50,8 +50,8 @@ public class TopToast {
 
     private void initViews() {
         contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "r1_sdk_top_toast_layout"), null, false);
-        snackbarLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getResourceId(context, "rl_snackbar"));
-        contentText = (TextView) contentView.findViewById(ResourceUtils.getResourceId(context, "tv_content"));
+        snackbarLayout = contentView.findViewById(ResourceUtils.getResourceId(context, "rl_snackbar"));
+        contentText = contentView.findViewById(ResourceUtils.getResourceId(context, "tv_content"));
 
         contentText.setText(message);
         toast.setView(contentView);

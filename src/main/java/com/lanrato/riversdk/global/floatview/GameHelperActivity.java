@@ -95,9 +95,9 @@ public class GameHelperActivity extends com.lanrato.riversdk.core.activity.BaseA
     }
 
     private void initView() {
-        ivBg = (ImageView) findViewById(ResourceUtils.getResourceId(this, "iv_bg"));
-        btnClose = (ImageView) findViewById(ResourceUtils.getResourceId(this, "btn_close"));
-        rvFuntions = (RecyclerView) findViewById(ResourceUtils.getResourceId(this, "rv_funtions"));
+        ivBg = findViewById(ResourceUtils.getResourceId(this, "iv_bg"));
+        btnClose = findViewById(ResourceUtils.getResourceId(this, "btn_close"));
+        rvFuntions = findViewById(ResourceUtils.getResourceId(this, "rv_funtions"));
         mPresenter = new FloatViewPresenter();
         // Portrait shows one column; landscape uses a two-column grid.
         if (DeviceUtils.isPortrait(this)) {

@@ -116,23 +116,23 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         //头部区域
-        mIvClose = (ImageView) findViewById(ResourceUtils.getResourceId(this,"iv_close"));
-        mIvQuestion = (ImageView) findViewById(ResourceUtils.getResourceId(this,"iv_question"));
-        mIvUserAvtar = (ImageView) findViewById(ResourceUtils.getResourceId(this,"iv_user_avtar"));
-        mIvFBLike = (ImageView) findViewById(ResourceUtils.getResourceId(this,"iv_fb_like"));
+        mIvClose = findViewById(ResourceUtils.getResourceId(this,"iv_close"));
+        mIvQuestion = findViewById(ResourceUtils.getResourceId(this,"iv_question"));
+        mIvUserAvtar = findViewById(ResourceUtils.getResourceId(this,"iv_user_avtar"));
+        mIvFBLike = findViewById(ResourceUtils.getResourceId(this,"iv_fb_like"));
 
-        mTvUsername = (TextView) findViewById(ResourceUtils.getResourceId(this,"tv_username"));
-        mTvInviteInfo = (TextView) findViewById(ResourceUtils.getResourceId(this,"tv_invited_info"));
+        mTvUsername = findViewById(ResourceUtils.getResourceId(this,"tv_username"));
+        mTvInviteInfo = findViewById(ResourceUtils.getResourceId(this,"tv_invited_info"));
 
         //按钮列表区域
-        mLvSocialItem = (SocialItemListView) findViewById(ResourceUtils.getResourceId(this,"lv_social_item"));
+        mLvSocialItem = findViewById(ResourceUtils.getResourceId(this,"lv_social_item"));
 
         //分享按钮区域
-        mIvFBShare = (ImageView) findViewById(ResourceUtils.getResourceId(this,"iv_facebook_share"));
-        mIvLineShare = (ImageView) findViewById(ResourceUtils.getResourceId(this,"iv_line_share"));
+        mIvFBShare = findViewById(ResourceUtils.getResourceId(this,"iv_facebook_share"));
+        mIvLineShare = findViewById(ResourceUtils.getResourceId(this,"iv_line_share"));
 
         //内容区域
-        mFlContentArea =  (FrameLayout) findViewById(ResourceUtils.getResourceId(this,"fl_content_area"));
+        mFlContentArea = findViewById(ResourceUtils.getResourceId(this,"fl_content_area"));
 
         mIvClose.setOnClickListener(this);
         mIvQuestion.setOnClickListener(this);

@@ -50,11 +50,11 @@ public class MenuView extends FrameLayout implements View.OnClickListener{
         // Each call inflates a fresh item, so adding the same name twice gives two items with
         // equal tags.
         ViewGroup contentView = (ViewGroup) View.inflate(mContext,ResourceUtils.getLayoutId(mContext,"a1_floatview_circle_menu_item"),null);
-        ImageView ivRedPoint = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(mContext,"iv_red_point"));
+        ImageView ivRedPoint = contentView.findViewById(ResourceUtils.getResourceId(mContext,"iv_red_point"));
         // The tag lets setRedPointState find the dot with findViewWithTag, without knowing its id.
         ivRedPoint.setTag(RED_POINT);
-        ImageView ivIcon = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(mContext,"iv_icon"));
-        TextView tvName = (TextView) contentView.findViewById(ResourceUtils.getResourceId(mContext,"tv_name"));
+        ImageView ivIcon = contentView.findViewById(ResourceUtils.getResourceId(mContext,"iv_icon"));
+        TextView tvName = contentView.findViewById(ResourceUtils.getResourceId(mContext,"tv_name"));
         Glide.with(mContext).load(imgUrl).into(ivIcon);
         tvName.setText(name);
         if (redPoint){

@@ -37,7 +37,7 @@ public class LoginToast extends Toast {
         view = LayoutInflater.from(this.context)
                 .inflate(ResourceUtils.getLayoutId(this.context,
                         layoutFile), null);
-        textView = (TextView) view.findViewById(ResourceUtils.getResourceId(this.context, textViewId));
+        textView = view.findViewById(ResourceUtils.getResourceId(this.context, textViewId));
         // Fixed width of 500 pixels keeps the message box the same size whatever the text length.
         textView.setWidth(500);
         setView(view);

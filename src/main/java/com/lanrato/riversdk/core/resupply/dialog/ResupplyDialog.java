@@ -54,11 +54,11 @@ public class ResupplyDialog extends BaseDialog implements View.OnClickListener {
         View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "r1_sdk_resupply_dialog"), null);
         setContentView(view);
 
-        contentLayout = (FrameLayout) view.findViewById(ResourceUtils.getResourceId(activity, "fl_content"));
-        contentView = (TextView) view.findViewById(ResourceUtils.getResourceId(activity, "tv_content"));
-        confirmView = (TextView) view.findViewById(ResourceUtils.getResourceId(activity, "tv_confirm"));
-        cancelView = (TextView) view.findViewById(ResourceUtils.getResourceId(activity, "tv_cancel"));
-        buttonLayout = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(activity, "ll_btn"));
+        contentLayout = view.findViewById(ResourceUtils.getResourceId(activity, "fl_content"));
+        contentView = view.findViewById(ResourceUtils.getResourceId(activity, "tv_content"));
+        confirmView = view.findViewById(ResourceUtils.getResourceId(activity, "tv_confirm"));
+        cancelView = view.findViewById(ResourceUtils.getResourceId(activity, "tv_cancel"));
+        buttonLayout = view.findViewById(ResourceUtils.getResourceId(activity, "ll_btn"));
         verticalSplit = view.findViewById(ResourceUtils.getResourceId(activity, "vertical_split"));
         horizontalSplit = view.findViewById(ResourceUtils.getResourceId(activity, "horizontal_split"));
 

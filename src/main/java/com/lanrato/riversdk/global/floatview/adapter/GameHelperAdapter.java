@@ -72,9 +72,9 @@ public class GameHelperAdapter extends RecyclerView.Adapter<GameHelperAdapter.Vi
         ViewHolder(View itemView) {
             super(itemView);
             Context context = itemView.getContext();
-            ivIcon = (ImageView) itemView.findViewById(ResourceUtils.getResourceId(context, "iv_icon"));
-            tvName = (TextView) itemView.findViewById(ResourceUtils.getResourceId(context, "tv_name"));
-            ivRedPoint = (ImageView) itemView.findViewById(ResourceUtils.getResourceId(context, "iv_red_point"));
+            ivIcon = itemView.findViewById(ResourceUtils.getResourceId(context, "iv_icon"));
+            tvName = itemView.findViewById(ResourceUtils.getResourceId(context, "tv_name"));
+            ivRedPoint = itemView.findViewById(ResourceUtils.getResourceId(context, "iv_red_point"));
         }
     }
 }

@@ -122,19 +122,19 @@ public class GlobalLoginView extends IView implements AdapterView.OnItemClickLis
                 .from(mActivity)
                 .inflate(ResourceUtils.getLayoutId(mActivity, "g1_sdk_login_view_layout"),
                         this);
-        llAuthrizedAppList = (LinearLayout) findViewById(ResourceUtils
+        llAuthrizedAppList = findViewById(ResourceUtils
                 .getResourceId(getContext(), "ll_authrized_app_list"));
-        etAccount = (EditText) findViewById(ResourceUtils.getResourceId(getContext(),
+        etAccount = findViewById(ResourceUtils.getResourceId(getContext(),
                 "et_account"));
-        etPassword = (EditText) findViewById(ResourceUtils.getResourceId(getContext(),
+        etPassword = findViewById(ResourceUtils.getResourceId(getContext(),
                 "et_password"));
         setEditTextPwdInputType(etPassword);
-        btnLogin = (Button) findViewById(ResourceUtils.getResourceId(getContext(), "btn_login"));
-        btnRegister = (Button) findViewById(ResourceUtils.getResourceId(getContext(),
+        btnLogin = findViewById(ResourceUtils.getResourceId(getContext(), "btn_login"));
+        btnRegister = findViewById(ResourceUtils.getResourceId(getContext(),
                 "btn_register"));
-        ivForgetPwd = (ImageView) findViewById(ResourceUtils.getResourceId(getContext(),
+        ivForgetPwd = findViewById(ResourceUtils.getResourceId(getContext(),
                 "iv_forget_pwd"));
-        ivMoreAccount = (ImageView) findViewById(ResourceUtils.getResourceId(getContext(),
+        ivMoreAccount = findViewById(ResourceUtils.getResourceId(getContext(),
                 "iv_more_account"));
 
         btnLogin.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class GlobalLoginView extends IView implements AdapterView.OnItemClickLis
 
         View view = LayoutInflater.from(mActivity).inflate(
                 ResourceUtils.getLayoutId(mActivity, "g1_sdk_login_pop_account_list"), null);
-        ListView lvAccountList = (ListView) view.findViewById(ResourceUtils.getResourceId(mActivity, "lvAccountList"));
+        ListView lvAccountList = view.findViewById(ResourceUtils.getResourceId(mActivity, "lvAccountList"));
         lvAccountList.setAdapter(new AccountListAdapter(mActivity, mAccountList, this));
         lvAccountList.setOnItemClickListener(this);
         accountListView.setContentView(view);

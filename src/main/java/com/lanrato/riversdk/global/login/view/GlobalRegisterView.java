@@ -78,14 +78,14 @@ public class GlobalRegisterView extends IView implements ResultCallback2<Map<Str
     private void initView() {
         inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "g1_sdk_register_view_layout"), this);
 
-        etAccount = (EditText) findViewById(ResourceUtils.getResourceId(getContext(), "et_account"));
-        etPassword = (EditText) findViewById(ResourceUtils.getResourceId(getContext(), "et_password"));
-        etConfirmPassword = (EditText) findViewById(ResourceUtils.getResourceId(getContext(), "et_confirm_password"));
+        etAccount = findViewById(ResourceUtils.getResourceId(getContext(), "et_account"));
+        etPassword = findViewById(ResourceUtils.getResourceId(getContext(), "et_password"));
+        etConfirmPassword = findViewById(ResourceUtils.getResourceId(getContext(), "et_confirm_password"));
 
-        ivAgree = (ImageView) findViewById(ResourceUtils.getResourceId(getContext(), "iv_agree"));
+        ivAgree = findViewById(ResourceUtils.getResourceId(getContext(), "iv_agree"));
         ivAgree.setSelected(isAgree);
-        btnRegister = (Button) findViewById(ResourceUtils.getResourceId(getContext(), "btn_register"));
-        tvDecline = (TextView) findViewById(ResourceUtils.getResourceId(getContext(), "tv_decline"));
+        btnRegister = findViewById(ResourceUtils.getResourceId(getContext(), "btn_register"));
+        tvDecline = findViewById(ResourceUtils.getResourceId(getContext(), "tv_decline"));
 
         setEditTextPwdInputType(etPassword);
         setEditTextPwdInputType(etConfirmPassword);
@@ -100,7 +100,7 @@ public class GlobalRegisterView extends IView implements ResultCallback2<Map<Str
     }
 
     private void initArgeementTextView() {
-        tvAgreement = (TextView) findViewById(ResourceUtils.getResourceId(getContext(), "tv_agreement"));
+        tvAgreement = findViewById(ResourceUtils.getResourceId(getContext(), "tv_agreement"));
 
         String agree1 = getContext().getString(ResourceUtils.getStringId(getContext(), "g1_sdk_register_agree_text1"));
         String agree2 = getContext().getString(ResourceUtils.getStringId(getContext(), "g1_sdk_register_agree_text2"));

@@ -55,14 +55,14 @@ public class GlobalWebPrivacyDialog extends BaseDialog implements View.OnClickLi
 
     private void initViews() {
         View contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "g1_sdk_webview_privacy_layout"), null);
-        declineButton = (Button) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_decline"));
-        acceptButton =  (Button) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_accept"));
+        declineButton = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_decline"));
+        acceptButton = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_accept"));
         declineButton.setOnClickListener(this);
         acceptButton.setOnClickListener(this);
 
-        contentLayout = (FrameLayout) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "fl_content_view"));
-        progressBar = (ProgressBar) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "pb_progress"));
-        iconView = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "iv_sdk_icon"));
+        contentLayout = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "fl_content_view"));
+        progressBar = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "pb_progress"));
+        iconView = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "iv_sdk_icon"));
         initWebView();
         // The returned flag is discarded, so this call does not change logo visibility.
         SdkInfo.getInstance().getBundle().getBoolData("RiverSDK.HideSDKLogo", false);

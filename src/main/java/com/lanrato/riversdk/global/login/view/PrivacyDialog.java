@@ -48,10 +48,10 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
     private void initViews() {
         View privacyView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "g1_sdk_privacy_layout"), null);
-        closeButton = (ImageView) privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "iv_close_btn"));
-        acceptButton =  (TextView) privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_accept"));
-        termsView = (TextView)privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_terms"));
-        this.privacyView = (TextView)privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_privacy"));
+        closeButton = privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "iv_close_btn"));
+        acceptButton = privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_accept"));
+        termsView = privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_terms"));
+        this.privacyView = privacyView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_privacy"));
         closeButton.setOnClickListener(this);
         acceptButton.setOnClickListener(this);
         termsView.setOnClickListener(this);

@@ -39,8 +39,8 @@ public class RefusePrivacyDialog extends BaseDialog implements View.OnClickListe
 
     private void initViews() {
         View contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "g1_sdk_refuse_privacy_layout"), null);
-        cancelButton =  (Button) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_cancel"));
-        confirmButton =  (Button) contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_confirm"));
+        cancelButton = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_cancel"));
+        confirmButton = contentView.findViewById(ResourceUtils.getResourceId(getContext(), "btn_confirm"));
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         setContentView(contentView);

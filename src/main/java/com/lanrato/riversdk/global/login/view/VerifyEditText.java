@@ -67,10 +67,10 @@ public class VerifyEditText extends IView {
 
     private void initView() {
         inflate(getContext(), ResourceUtils.getLayoutId(getContext(), "g1_sdk_login_verify_edittext_layout"), this);
-        etInputText = (EditText) findViewById(ResourceUtils.getResourceId(getContext(), "et_input_text"));
-        ivPass = (ImageView) findViewById(ResourceUtils.getResourceId(getContext(), "iv_pass_icon"));
-        ivInputIcon = (ImageView) findViewById(ResourceUtils.getResourceId(getContext(), "iv_input_icon"));
-        tvError = (TextView) findViewById(ResourceUtils.getResourceId(getContext(), "tv_error"));
+        etInputText = findViewById(ResourceUtils.getResourceId(getContext(), "et_input_text"));
+        ivPass = findViewById(ResourceUtils.getResourceId(getContext(), "iv_pass_icon"));
+        ivInputIcon = findViewById(ResourceUtils.getResourceId(getContext(), "iv_input_icon"));
+        tvError = findViewById(ResourceUtils.getResourceId(getContext(), "tv_error"));
         etInputText.addTextChangedListener(this);
         setTag(TAG);
         setInputType();

@@ -56,8 +56,8 @@ public class WelcomeDialog extends BaseDialog {
     private void initView() {
         View rootView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "g1_sdk_layout_welcome"), null);
         setContentView(rootView);
-        layout = (RelativeLayout) rootView.findViewById(ResourceUtils.getResourceId(activity, "rl_welcome"));
-        welcomeText = (TextView) rootView.findViewById(ResourceUtils.getResourceId(activity, "tv_welcome"));
+        layout = rootView.findViewById(ResourceUtils.getResourceId(activity, "rl_welcome"));
+        welcomeText = rootView.findViewById(ResourceUtils.getResourceId(activity, "tv_welcome"));
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();

@@ -56,11 +56,11 @@ public class SocialItemListAdapter extends BaseAdapter {
 					ResourceUtils.getLayoutId(context, "i1_sdk_fb_social_item_view"), null);
 		}
 
-		FrameLayout flItem = (FrameLayout) convertView.findViewById(ResourceUtils.getResourceId(context, "fl_item"));
-		ImageView ivIcon = (ImageView) convertView.findViewById(ResourceUtils.getResourceId(context, "iv_icon"));
-		TextView tvItemText = (TextView) convertView.findViewById(ResourceUtils.getResourceId(context, "tv_item_text"));
-		ImageView ivItemSelector = (ImageView) convertView.findViewById(ResourceUtils.getResourceId(context, "iv_item_selector"));
-		ImageView ivRedPoint = (ImageView) convertView.findViewById(ResourceUtils.getResourceId(context, "iv_red_point"));
+		FrameLayout flItem = convertView.findViewById(ResourceUtils.getResourceId(context, "fl_item"));
+		ImageView ivIcon = convertView.findViewById(ResourceUtils.getResourceId(context, "iv_icon"));
+		TextView tvItemText = convertView.findViewById(ResourceUtils.getResourceId(context, "tv_item_text"));
+		ImageView ivItemSelector = convertView.findViewById(ResourceUtils.getResourceId(context, "iv_item_selector"));
+		ImageView ivRedPoint = convertView.findViewById(ResourceUtils.getResourceId(context, "iv_red_point"));
 
 		// Icon and text names are resolved at runtime; a missing name produces an id that does not
 		// resolve.

@@ -62,12 +62,12 @@ public class DotProgressBar extends RelativeLayout
 
     private void initViewElement(Context context)
     {
-        loadingView = (ImageView) findViewById(ResourceUtils.getResourceId(context, "iv_loading"));
-        loadingViewBg = (ImageView) findViewById(ResourceUtils.getResourceId(context, "iv_loading_bg"));
-        currentView = (ImageView) findViewById(ResourceUtils.getResourceId(context, "iv_current"));
-        reachView = (ImageView) findViewById(ResourceUtils.getResourceId(context, "iv_hover"));
-        reachText = (TextView) findViewById(ResourceUtils.getResourceId(context, "tv_reach_text"));
-        progressBarContainer = (RelativeLayout) findViewById(ResourceUtils.getResourceId(context, "rl_container"));
+        loadingView = findViewById(ResourceUtils.getResourceId(context, "iv_loading"));
+        loadingViewBg = findViewById(ResourceUtils.getResourceId(context, "iv_loading_bg"));
+        currentView = findViewById(ResourceUtils.getResourceId(context, "iv_current"));
+        reachView = findViewById(ResourceUtils.getResourceId(context, "iv_hover"));
+        reachText = findViewById(ResourceUtils.getResourceId(context, "tv_reach_text"));
+        progressBarContainer = findViewById(ResourceUtils.getResourceId(context, "rl_container"));
     }
 
     

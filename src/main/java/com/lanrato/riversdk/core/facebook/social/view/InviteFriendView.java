@@ -58,8 +58,8 @@ public class InviteFriendView extends BaseView {
     public void initView() {
         // Bind layout
         View view = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity,"i1_sdk_fb_social_invite_friends_layout"), this);
-        mGvInviteFriList = (GridView) view.findViewById(ResourceUtils.getResourceId(mActivity,"gw_invitable_firends"));
-        mTvFirendsEmpty = (TextView) view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_firends_empty"));
+        mGvInviteFriList = view.findViewById(ResourceUtils.getResourceId(mActivity,"gw_invitable_firends"));
+        mTvFirendsEmpty = view.findViewById(ResourceUtils.getResourceId(mActivity,"tv_firends_empty"));
         if (null == mAdapter) {
         	mAdapter = new CommonListAdapter(mActivity, mFriendList, ResourceUtils.getLayoutId(mActivity,"i1_sdk_fb_social_friends_item_view")) {
                 @Override
@@ -102,8 +102,8 @@ public class InviteFriendView extends BaseView {
     	updateEmptyTips();
     	
         // Bind all the elements
-        mInviteButton = (Button) findViewById(ResourceUtils.getResourceId(mActivity,"btn_social_invite"));
-        mCheckTextView = (CheckedTextView) findViewById(ResourceUtils.getResourceId(mActivity,"ctv_select_all"));
+        mInviteButton = findViewById(ResourceUtils.getResourceId(mActivity,"btn_social_invite"));
+        mCheckTextView = findViewById(ResourceUtils.getResourceId(mActivity,"ctv_select_all"));
         // Add listener
         mInviteButton.setOnClickListener(this);
         mCheckTextView.setOnClickListener(this);

@@ -35,8 +35,8 @@ public class MyRewardView extends BaseView {
 
     private void initView() {
         View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "i1_sdk_fb_social_my_reward_layout"), this);
-        mListView = (ListView) findViewById(ResourceUtils.getResourceId(mActivity, "lv_reward_record"));
-        mTvEmpty = (TextView) findViewById(ResourceUtils.getResourceId(mActivity, "tv_record_empty"));
+        mListView = findViewById(ResourceUtils.getResourceId(mActivity, "lv_reward_record"));
+        mTvEmpty = findViewById(ResourceUtils.getResourceId(mActivity, "tv_record_empty"));
         mAdapter = new ViewHolderAdapter<RewardRecord>(mActivity, mRecords,
                 ResourceUtils.getLayoutId(mActivity, "i1_sdk_fb_social_reward_item_view")) {
             @Override

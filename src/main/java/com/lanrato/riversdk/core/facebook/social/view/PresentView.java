@@ -63,8 +63,8 @@ public class PresentView extends BaseView {
         // Bind layout
         View view = View.inflate(mContext, ResourceUtils.getLayoutId(mContext, "i1_sdk_fb_social_present_friends_layout"),
                 this);
-        mGvFriends = (GridView) view.findViewById(ResourceUtils.getResourceId(mContext, "gv_sendable_firends"));
-        mTvFirendsEmpty = (TextView) view.findViewById(ResourceUtils.getResourceId(mContext, "tv_firends_empty"));
+        mGvFriends = view.findViewById(ResourceUtils.getResourceId(mContext, "gv_sendable_firends"));
+        mTvFirendsEmpty = view.findViewById(ResourceUtils.getResourceId(mContext, "tv_firends_empty"));
 
         // Instanciate and bind the adapter, list view for sendable
         if (mAdapter == null) {
@@ -93,14 +93,14 @@ public class PresentView extends BaseView {
         updateEmptyTips();
 
         // Bind all the elements
-        mPresentBtn = (Button) findViewById(ResourceUtils.getResourceId(mContext, "btn_social_present_gift"));
-        mReceiveBtn = (Button) findViewById(ResourceUtils.getResourceId(mContext, "btn_social_receive_gift"));
+        mPresentBtn = findViewById(ResourceUtils.getResourceId(mContext, "btn_social_present_gift"));
+        mReceiveBtn = findViewById(ResourceUtils.getResourceId(mContext, "btn_social_receive_gift"));
 
         mPresentBtn.setOnClickListener(this);
         mReceiveBtn.setOnClickListener(this);
 
-        mPbReceiveProgress = (ProgressBar) findViewById(ResourceUtils.getResourceId(mContext, "pb_receive_progress"));
-        mTvReceiveProgress = (TextView) findViewById(ResourceUtils.getResourceId(mContext, "tv_receive_progress"));
+        mPbReceiveProgress = findViewById(ResourceUtils.getResourceId(mContext, "pb_receive_progress"));
+        mTvReceiveProgress = findViewById(ResourceUtils.getResourceId(mContext, "tv_receive_progress"));
 
         // This runs after the progress views are bound. setProgress returns early while they are
         // null.

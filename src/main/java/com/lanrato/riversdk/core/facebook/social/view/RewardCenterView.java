@@ -35,8 +35,8 @@ public class RewardCenterView extends BaseView {
 
     private void initView() {
         View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "i1_sdk_fb_social_reward_center_layout"), this);
-        mProgressBar = (DotProgressBar) findViewById(ResourceUtils.getResourceId(mActivity, "dpb_invite_progress"));
-        ListView listView = (ListView) findViewById(ResourceUtils.getResourceId(mActivity, "lv_reward_list"));
+        mProgressBar = findViewById(ResourceUtils.getResourceId(mActivity, "dpb_invite_progress"));
+        ListView listView = findViewById(ResourceUtils.getResourceId(mActivity, "lv_reward_list"));
         mAdapter = new ViewHolderAdapter<RewardItem>(mActivity, mRewardList,
                 ResourceUtils.getLayoutId(mActivity, "i1_sdk_fb_social_reward_item_view")) {
             @Override

@@ -30,12 +30,12 @@ public class SocialItemView extends FrameLayout
     {
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "i1_sdk_fb_social_item_view"), this);
 
-        mIvItemIcon = (ImageView) findViewById(ResourceUtils.getResourceId(context, "iv_social_item"));
+        mIvItemIcon = findViewById(ResourceUtils.getResourceId(context, "iv_social_item"));
         // The view must be a RadioButton or this cast fails; it is stored as a TextView.
-        mtvItemName = (RadioButton) findViewById(ResourceUtils.getResourceId(context, "tv_item_text"));
-        mIvItemSelectedIcon = (ImageView) findViewById(ResourceUtils.getResourceId(context, "iv_item_selector"));
+        mtvItemName = findViewById(ResourceUtils.getResourceId(context, "tv_item_text"));
+        mIvItemSelectedIcon = findViewById(ResourceUtils.getResourceId(context, "iv_item_selector"));
         
-        mIvRedPoint = (ImageView) findViewById(ResourceUtils.getResourceId(context, "iv_red_point"));
+        mIvRedPoint = findViewById(ResourceUtils.getResourceId(context, "iv_red_point"));
 
         mIvItemIcon.setImageResource(ResourceUtils.getDrawableId(context, mParams.getIconName()));
         // The text is a string resource looked up by name from the params, not literal text.
