@@ -226,7 +226,7 @@ public final class StatisticManager implements Manager {
                         PTRequest req = new PTRequest();
                         req.setRequestAddress(event.getRequestURL());
                         req.addParam("a", event.getDataString());
-                        Log.w("PTDebug--a", (String) req.getParamMap().get("a"));
+                        Log.w("PTDebug--a", req.getParamMap().get("a"));
                         // 设置响应器
                         req.setResponse(new PTResponse() {
                             @Override

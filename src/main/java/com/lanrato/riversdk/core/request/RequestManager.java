@@ -211,7 +211,7 @@ public class RequestManager {
             }
         };
         // Tagging with the url lets cancelRequest(url) cancel this request.
-        getHttpClient().newParamsRequest().url(url).tag((Object) url).params(params).enqueue(callBack);
+        getHttpClient().newParamsRequest().url(url).tag(url).params(params).enqueue(callBack);
     }
 
     /**
@@ -230,7 +230,7 @@ public class RequestManager {
             LogHelper.i(TAG, "doGetRequestSync the url is empty");
         } else {
             try {
-                response = getHttpClient().newParamsRequest().url(url).tag((Object) url).params(params).execute();
+                response = getHttpClient().newParamsRequest().url(url).tag(url).params(params).execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -293,7 +293,7 @@ public class RequestManager {
         };
 
         // Parameters go in the request body rather than the query string.
-        getHttpClient().newBodyRequest().url(url).tag((Object) url).params(params).enqueue(callBack);
+        getHttpClient().newBodyRequest().url(url).tag(url).params(params).enqueue(callBack);
     }
 
     /**
@@ -377,7 +377,7 @@ public class RequestManager {
             }
         };
 
-        getHttpClient().newMultipartRequest().url(url).tag((Object) url).file(file).params(params).enqueue(requestCallback);
+        getHttpClient().newMultipartRequest().url(url).tag(url).file(file).params(params).enqueue(requestCallback);
     }
 
     /**

@@ -95,7 +95,7 @@ public class SocialManager extends ComponentHandlerRegistry {
         this.action = action;
 
         if (getChecker(ComponentType.SOCIAL).checked(action.getPlatform())) {
-            ((SocialHandler) socialHandlers.get(action.getPlatform())).shareText((Activity) activity, PlatformInfo.PlatformMap.get(action.getPlatform()), content, callback);
+            ((SocialHandler) socialHandlers.get(action.getPlatform())).shareText(activity, PlatformInfo.PlatformMap.get(action.getPlatform()), content, callback);
         }
     }
 
@@ -107,7 +107,7 @@ public class SocialManager extends ComponentHandlerRegistry {
         this.action = action;
 
         if (getChecker(ComponentType.SOCIAL).checked(action.getPlatform())) {
-            ((SocialHandler) socialHandlers.get(action.getPlatform())).shareLink((Activity) activity, PlatformInfo.PlatformMap.get(action.getPlatform()), link, content, callback);
+            ((SocialHandler) socialHandlers.get(action.getPlatform())).shareLink(activity, PlatformInfo.PlatformMap.get(action.getPlatform()), link, content, callback);
         }
     }
 
@@ -155,7 +155,7 @@ public class SocialManager extends ComponentHandlerRegistry {
         }
         this.action = action;
         if (getChecker(ComponentType.SOCIAL).checked(action.getPlatform())) {
-            ((SocialHandler) socialHandlers.get(action.getPlatform())).inviteFriends((Activity) activity, PlatformInfo.PlatformMap.get(action.getPlatform()), title, message, userIds, callback);
+            ((SocialHandler) socialHandlers.get(action.getPlatform())).inviteFriends(activity, PlatformInfo.PlatformMap.get(action.getPlatform()), title, message, userIds, callback);
         }
     }
 
@@ -165,7 +165,7 @@ public class SocialManager extends ComponentHandlerRegistry {
         }
         this.action = action;
         if (getChecker(ComponentType.SOCIAL).checked(action.getPlatform())) {
-            ((SocialHandler) socialHandlers.get(action.getPlatform())).sendGift((Activity) activity, PlatformInfo.PlatformMap.get(action.getPlatform()), items, title, giftIds, to, callback);
+            ((SocialHandler) socialHandlers.get(action.getPlatform())).sendGift(activity, PlatformInfo.PlatformMap.get(action.getPlatform()), items, title, giftIds, to, callback);
         }
     }
 

@@ -145,7 +145,7 @@ public class DownloadManager {
             if (functionInfo.getFunction_lists() != null && functionInfo.getFunction_lists().size() > 0) {
                 MenuFunctionInfo functionInfo_ = null;
                 for (int i = 0; i < functionInfo.getFunction_lists().size(); i++) {
-                    functionInfo_ = (MenuFunctionInfo) functionInfo.getFunction_lists().get(i);
+                    functionInfo_ = functionInfo.getFunction_lists().get(i);
                     infos.add(new DownloadInfo(functionInfo_.getFUNCTION_NAME(), functionInfo_.getFUNCTION_ICON()));
                 }
             }
