@@ -59,14 +59,14 @@ public class PermissionsChecker {
         String[] missing = missingPermissions();
         if (missing.length == 0) {
             mCallback.onSuccessed();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mActivity.requestPermissions(missing, REQUEST_CODE);
         }
     }
 
     private String[] missingPermissions() {
         List<String> missing = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 PackageManager pm = mActivity.getPackageManager();
                 PackageInfo info = pm.getPackageInfo(mActivity.getPackageName(), PackageManager.GET_PERMISSIONS);

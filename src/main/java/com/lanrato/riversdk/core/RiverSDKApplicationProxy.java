@@ -44,7 +44,7 @@ public class RiverSDKApplicationProxy {
         // init core manager
         CoreManager.getInstance().init(context);
         //init router.
-        Task2 riverRouterInitTask = new Task2("RiverRouterInit", 3, false) {
+        Task2 riverRouterInitTask = new Task2("RiverRouterInit", Task2.LevelFlags.LEVEL_3, false) {
             @Override
             public void execute() {
                 RouterManager.getInstance().init(context);

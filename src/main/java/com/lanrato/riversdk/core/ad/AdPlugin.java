@@ -213,7 +213,7 @@ public class AdPlugin {
 	 */
 	public void registerLifecycleCallbacks(Application application) {
 		// Activity lifecycle callbacks only exist from API 14.
-		if (Build.VERSION.SDK_INT >= 14 && application != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && application != null) {
 			try {
 				// Reads the private callback list of Application by reflection; if the field is
 				// missing or inaccessible the exception is printed and nothing is resumed.

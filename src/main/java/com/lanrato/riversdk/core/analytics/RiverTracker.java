@@ -58,7 +58,7 @@ public class RiverTracker implements SessionTracker {
             this.eventSender = new AppsFlyerFirebaseSender();
             this.initialized = true;
 //            注册游戏进入前后台监听
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Application app = (Application)context.getApplicationContext();
                 app.registerActivityLifecycleCallbacks(new ForegroundWatcher(this));
             }

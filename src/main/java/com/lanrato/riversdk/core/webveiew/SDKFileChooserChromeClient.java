@@ -221,7 +221,7 @@ public class SDKFileChooserChromeClient extends WebChromeClient {
                 } else {
                     // Camera
                     try {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             cameraImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFile);
                         }else {
                             cameraImageUri = Uri.fromFile(imageFile);
@@ -260,7 +260,7 @@ public class SDKFileChooserChromeClient extends WebChromeClient {
                     deliverResult(resolveResultUri(data));
                     break;
                 case CAMERA_REQUEST_CODE:
-                    if(Build.VERSION.SDK_INT >= 24){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         deliverResult(cameraImageUri);
                     }else {
                         deliverResult(resolveResultUri(data));
@@ -286,11 +286,11 @@ public class SDKFileChooserChromeClient extends WebChromeClient {
      */
     private void deliverResult(Uri resultUri) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (uploadMessage != null) {
                     uploadMessage.onReceiveValue(resultUri);
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (uploadMessageArray != null) {
                     uploadMessageArray.onReceiveValue(resultUri == null ? null : new Uri[]{resultUri});
                 }

@@ -121,7 +121,7 @@ public class SDKWebView extends WebView{
         mSettings.setSupportZoom(true);
         mSettings.setBuiltInZoomControls(true);
         mSettings.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mSettings.setDisplayZoomControls(false); //隐藏原生的缩放控件
         }
         mSettings.setLoadWithOverviewMode(true);

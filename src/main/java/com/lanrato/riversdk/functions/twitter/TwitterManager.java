@@ -112,7 +112,7 @@ public class TwitterManager {
         filter.addAction("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL");
         // API 33 and later take a receiver flag. RECEIVER_NOT_EXPORTED accepts only broadcasts
         // from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(tweetResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(tweetResultReceiver, filter);

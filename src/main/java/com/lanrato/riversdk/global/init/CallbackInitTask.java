@@ -21,7 +21,7 @@ public class CallbackInitTask extends Task2 {
     public CallbackInitTask(Context context, GlobalSDKApi globalSdkApi) {
         // Unlike the other tasks, it is built with 4 and true instead of the name-only
         // constructor.
-        super(TASK_NAME, 4, true);
+        super(TASK_NAME, LevelFlags.LEVEL_4, true);
 
         setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         this.context = context;

@@ -22,7 +22,7 @@ public class InitSdkParamsTask extends Task2 {
     public InitSdkParamsTask(Context context, GlobalSDKApi globalSdkApi) {
         // Unlike the other tasks, it is built with 3 and false instead of the name-only
         // constructor.
-        super(TASK_NAME, 3, false);
+        super(TASK_NAME, LevelFlags.LEVEL_3, false);
 
         this.context = context;
         this.globalSdkApi = globalSdkApi;

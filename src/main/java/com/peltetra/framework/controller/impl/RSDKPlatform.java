@@ -1648,7 +1648,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         int themeId;
         // The Material dialog theme exists from API 21 on, so older systems use the plain dialog
         // theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             themeId = android.R.style.Theme_Material_Light_Dialog_Alert;
         } else {
             themeId = android.R.style.Theme_Dialog;

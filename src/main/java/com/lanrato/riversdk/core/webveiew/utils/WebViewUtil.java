@@ -245,7 +245,7 @@ public abstract class WebViewUtil {
     }
 
     public static String getApiLevelFlag() {
-        return Build.VERSION.SDK_INT < 21 ? "0" : "1";
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? "0" : "1";
     }
 
     public static String getCachedFilePath(String loadUrl) {

@@ -66,7 +66,7 @@ public class GooglePlayAuthHandler extends AuthHandler {
             // including 0, signs in.
             case 1:
                 // sign out, handled under request code 80001
-                this.startGoogleActivity(activity, config.getAppId(), 80001, config.getExt());
+                this.startGoogleActivity(activity, config.getAppId(), GoogleActivity.REQUEST_GOOGLE_SIGNOUT, config.getExt());
                 break;
             case 2:
                 if (this.callback != null) {
@@ -76,7 +76,7 @@ public class GooglePlayAuthHandler extends AuthHandler {
                 break;
             default:
                 // sign in, handled under request code 80000
-                this.startGoogleActivity(activity, config.getAppId(), 80000, config.getExt());
+                this.startGoogleActivity(activity, config.getAppId(), GoogleActivity.REQUEST_GOOGLE_SIGNIN, config.getExt());
                 break;
         }
     }
@@ -109,9 +109,9 @@ public class GooglePlayAuthHandler extends AuthHandler {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogHelper.i(TAG, "onActivityResult");
         // Results with any other request code are ignored here.
-        if (requestCode == 80000) {
+        if (requestCode == GoogleActivity.REQUEST_GOOGLE_SIGNIN) {
             this.handleLoginResult(activity, requestCode, resultCode, data);
-        } else if (requestCode == 80001) {
+        } else if (requestCode == GoogleActivity.REQUEST_GOOGLE_SIGNOUT) {
             this.handleLogoutResult(activity, requestCode, resultCode, data);
         }
     }
@@ -121,16 +121,16 @@ public class GooglePlayAuthHandler extends AuthHandler {
         // Only result codes 30002, 30003 and 30004 are handled. Any other code leaves the callback
         // uncalled.
         switch (resultCode) {
-            case 30002:
+            case GoogleLoginApi.RESULT_FAILED:
                 // service connection failed
                 handleConnectFailure(activity, data);
                 break;
-            case 30003:
+            case GoogleLoginApi.RESULT_SUCCESS:
                 // succeeded
                 handleLoginSuccess(activity, data);
 
                 break;
-            case 30004:
+            case GoogleLoginApi.RESULT_CANCELED:
                 // failed
                 handleLoginFailure(activity);
                 break;
@@ -176,13 +176,13 @@ public class GooglePlayAuthHandler extends AuthHandler {
 
     private void handleLogoutResult(Activity activity, int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 30002:
+            case GoogleLoginApi.RESULT_FAILED:
                 this.handleLogoutConnectFailure(activity, data);
                 break;
-            case 30003:
+            case GoogleLoginApi.RESULT_SUCCESS:
                 this.handleLogoutSuccess(activity, data);
                 break;
-            case 30004:
+            case GoogleLoginApi.RESULT_CANCELED:
                 this.handleLogoutFailure(activity);
                 break;
         }

@@ -249,7 +249,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
                     mMoveStartY = mMoveEndY = -1;
                     // 动态展示提示条
                     showBar();
-                    mFloatLogo.setState(1);
+                    mFloatLogo.setState(FloatLogo.STATE_NORMAL);
                     mIsMove = true;
                     updateViewPosition();
                 }
@@ -268,7 +268,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
     public void handleLogoClick() {
         if (mIsCling) {
             mIsCling = false;
-            mFloatLogo.setState(1);
+            mFloatLogo.setState(FloatLogo.STATE_NORMAL);
         } else {
             if (mPresenter != null) {
                 mPresenter.onLogoClick(mActivity, mFunctionInfo);
@@ -354,9 +354,9 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         show();
         if (mFloatLogo != null) {
             if (mPosition == 1) {
-                mFloatLogo.setState(2);    // 隐藏状态的logo，没有手状态
+                mFloatLogo.setState(FloatLogo.STATE_HIDE_LEFT);    // 隐藏状态的logo，没有手状态
             } else if (mPosition == 2) {
-                mFloatLogo.setState(3);
+                mFloatLogo.setState(FloatLogo.STATE_HIDE_RIGHT);
             }
 
             // mPosition is 1 for left and 2 for right, set by judgeLogoPosition on the last
@@ -444,7 +444,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
         setVisibility(View.VISIBLE);
         if (mFloatLogo != null) {
             setLogoRedPointState();
-            mFloatLogo.setState(1);
+            mFloatLogo.setState(FloatLogo.STATE_NORMAL);
             mFloatLogo.show();
         }
 
@@ -560,7 +560,7 @@ public class GlobalFloatView extends FrameLayout implements ViewSizeListener {
                 // caller asked for it.
                 if (y == to && clingAfter && mIsCling) {
                     mIsCling = false;
-                    mFloatLogo.setState(1);
+                    mFloatLogo.setState(FloatLogo.STATE_NORMAL);
                 }
             }
         });
