@@ -15,10 +15,10 @@ public class InitiateRequest {
     }
 
     //判断是否初始化
-    private static boolean isEmpty(HttpCallBack httpCallBack) {
-        boolean isEmpty = true;
+    private static boolean isInitialized(HttpCallBack httpCallBack) {
+        boolean isInitialized = true;
         if (httpAdapterFactory == null) {
-            isEmpty = false;
+            isInitialized = false;
             // With a callback the caller is told through onFailure; without one the message goes
             // only to Logcat.
             if (httpCallBack != null) {
@@ -27,20 +27,20 @@ public class InitiateRequest {
                 Log.d("PTNetworkUtil", "Please initialize first PTNetworkUtil");
             }
         }
-        return isEmpty;
+        return isInitialized;
     }
 
     //GET请求
     public void GET(Map<String, String> params, HttpCallBack<String> httpCallBack) {
         // Requests are silently skipped after the failure report when the adapter is missing.
-        if (isEmpty(httpCallBack)) {
+        if (isInitialized(httpCallBack)) {
             httpAdapterFactory.GET(params, httpCallBack);
         }
     }
 
     //POST请求
     public void POST(Map<String, String> params, HttpCallBack<String> httpCallBack) {
-        if (isEmpty(httpCallBack)) {
+        if (isInitialized(httpCallBack)) {
             httpAdapterFactory.POST(params, httpCallBack);
         }
     }

@@ -52,11 +52,10 @@ public class SdkTrackerManager {
 		// parameter.
 		requestBundle.remove("url");
 
-		// FIRST_RUN_FLAG is only set after the server accepts the report, so "first run" here
-		// means "not yet reported".
-		boolean firstRun = SharedPrefUtils.getBoolean2(appContext, AdPlugin.FIRST_RUN_FLAG, false);
+		// FIRST_RUN_FLAG is only set after the server accepts the report.
+		boolean reported = SharedPrefUtils.getBoolean2(appContext, AdPlugin.FIRST_RUN_FLAG, false);
 
-		if (!firstRun) {
+		if (!reported) {
 			//渠道，1，首次安装渠道激活
 			UserInfoManager.getInstance().setFirstLogonFlag(1);
 			//1、第一次检测激活，记录安装时间
@@ -102,7 +101,7 @@ public class SdkTrackerManager {
 		}
 
 		// Runs on each launch until a response with result 1 sets FIRST_RUN_FLAG.
-		if (!firstRun) {
+		if (!reported) {
 			scheduleRequest(appContext, requestBundle, 1);
 		}
 	}

@@ -104,8 +104,8 @@ public class ResupplyTask {
                 || purchaseInfo.getPurchaseRequestEntity() == null) {
             return;
         }
-        // Direct-mode tasks send synchronously, queued ones asynchronously.
-        boolean sync = getMode() == MODE_DIRECT;
+        // Direct-mode tasks show the loading dialog while they send; queued ones send without it.
+        boolean showLoading = getMode() == MODE_DIRECT;
         JsonCallback callback = new JsonCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
@@ -133,7 +133,7 @@ public class ResupplyTask {
         };
         // The current retry count is written into the request body on every attempt.
         purchaseInfo.getPurchaseRequestEntity().put("retry", String.valueOf(purchaseInfo.getRetryTime()));
-        RequestManager.getInstance().doPostRequest(activity, purchaseInfo.getUrl(), purchaseInfo.getPurchaseRequestEntity(), sync, callback);
+        RequestManager.getInstance().doPostRequest(activity, purchaseInfo.getUrl(), purchaseInfo.getPurchaseRequestEntity(), showLoading, callback);
     }
 
     private void requeueOrFinish() {

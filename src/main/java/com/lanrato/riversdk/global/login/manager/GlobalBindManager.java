@@ -334,7 +334,7 @@ public class GlobalBindManager extends BaseLoginManager {
 
         RequestEntity requestEntity = new RequestEntity(bundle);
 
-        String urlBindTwitter = ServerUrls.getServerUrl() + "line/sdk_bind";
+        String urlBindLine = ServerUrls.getServerUrl() + "line/sdk_bind";
         JsonCallback<JSONObject> jsonCallback = new JsonCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
@@ -348,7 +348,7 @@ public class GlobalBindManager extends BaseLoginManager {
 
         };
         // 携带第三方凭证向服务器发起绑定请求
-        RequestManager.getInstance().doPostRequest(activity, urlBindTwitter, requestEntity, true, jsonCallback);
+        RequestManager.getInstance().doPostRequest(activity, urlBindLine, requestEntity, true, jsonCallback);
 
     }
 
@@ -382,7 +382,7 @@ public class GlobalBindManager extends BaseLoginManager {
 
         RequestEntity requestEntity = new RequestEntity(bundle);
 
-        String urlBindTwitter = ServerUrls.getServerUrl() + "naver/sdk_bind";
+        String urlBindNaver = ServerUrls.getServerUrl() + "naver/sdk_bind";
         JsonCallback<JSONObject> jsonCallback = new JsonCallback<JSONObject>() {
 
             @Override
@@ -397,7 +397,7 @@ public class GlobalBindManager extends BaseLoginManager {
 
         };
         // 携带第三方凭证向服务器发起绑定请求
-        RequestManager.getInstance().doPostRequest(activity, urlBindTwitter, requestEntity, true, jsonCallback);
+        RequestManager.getInstance().doPostRequest(activity, urlBindNaver, requestEntity, true, jsonCallback);
     }
 
     private void sendUnbindRequest(final Activity activity, String url, final UserType type,
