@@ -12,10 +12,10 @@ import java.util.Map;
  * the first match by name.
  */
 public class ThirdPlatformManager implements Manager {
-    private List<ThirdPlatform> paltformList;
+    private List<ThirdPlatform> platformList;
 
     public ThirdPlatformManager() {
-        paltformList=new ArrayList<ThirdPlatform>();
+        platformList=new ArrayList<ThirdPlatform>();
     }
 
     public void initThirdPlatform(ThirdPlatformConfig config){
@@ -26,7 +26,7 @@ public class ThirdPlatformManager implements Manager {
             // Each platform class must declare a public constructor taking a single Map, which
             // receives the config's parameter map.
             ThirdPlatform platform =(ThirdPlatform) clazz.getDeclaredConstructor(Map.class).newInstance(config.getParamMap());
-            paltformList.add(platform);
+            platformList.add(platform);
         } catch (Exception e) {
             e.printStackTrace();
             // Any reflection failure is rethrown unchecked, so one bad entry stops init and skips
@@ -36,7 +36,7 @@ public class ThirdPlatformManager implements Manager {
     }
 
     public ThirdPlatform getThirdPlatformByName(String platformName) {
-        for(ThirdPlatform platform:paltformList) {
+        for(ThirdPlatform platform:platformList) {
             if(platform.getName().equals(platformName)) {
                 return  platform;
             }
@@ -48,7 +48,7 @@ public class ThirdPlatformManager implements Manager {
 
     public List<String> getEnabledThirdPlatformNames(){
         List<String> list = new ArrayList<String>();
-        for(ThirdPlatform platform:paltformList) {
+        for(ThirdPlatform platform:platformList) {
            list.add(platform.getName());
         }
         return list;

@@ -15,7 +15,7 @@ public class TrackManagerImpl implements TrackManager {
         trackerList =new ArrayList<Tracker>();
     }
 
-    public void initThirdPlatform(TrackerConfig config){
+    public void initTracker(TrackerConfig config){
         try {
             // The config name gets "Tracker" appended, so a config named "KKKwan" loads
             // KKKwanTracker in this package.
@@ -35,7 +35,7 @@ public class TrackManagerImpl implements TrackManager {
     @Override
     public void init(PTRunConfig config) {
         for (TrackerConfig trackerConfig:config.getTrackerList()) {
-            initThirdPlatform(trackerConfig);
+            initTracker(trackerConfig);
         }
     }
 

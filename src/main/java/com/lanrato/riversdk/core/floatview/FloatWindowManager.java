@@ -134,7 +134,7 @@ public class FloatWindowManager {
     }
 
     public void showDialog(Activity context, String content, String cancelText, String confirmText, ConfirmDialogCallback callback) {
-        new FloatAlertDialog.Builder().setCancelText(cancelText).setComfirmText(confirmText).setContent(content).setOnBtnClickListener(callback).build(context).show();
+        new FloatAlertDialog.Builder().setCancelText(cancelText).setConfirmText(confirmText).setContent(content).setOnBtnClickListener(callback).build(context).show();
     }
 
     public void requestPermission(Context context) {

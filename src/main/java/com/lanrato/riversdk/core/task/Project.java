@@ -265,15 +265,15 @@ public class Project extends Task2 implements ProjectListener {
         /**
          * 将另一个工程设置为当前创建器的前驱工程
          *
-         * @param preProfect
+         * @param preProject
          * @return
          */
-        public ProjectBuilder dependsOn(Project preProfect) {
-            //TODO 判断preProfect是否有可能为当前project(暂时没找到好的办法)
-            if (currentTask != null && preProfect != null) {
+        public ProjectBuilder dependsOn(Project preProject) {
+            //TODO 判断preProject是否有可能为当前project(暂时没找到好的办法)
+            if (currentTask != null && preProject != null) {
                 // Goes through Project.addAfterTask, so currentTask follows the other project's
                 // finish anchor.
-                preProfect.addAfterTask(currentTask);
+                preProject.addAfterTask(currentTask);
                 //标记已添加依赖,这样当前任务不会再挂到起始锚点上
                 dependencyAdded = true;
             }
@@ -293,11 +293,11 @@ public class Project extends Task2 implements ProjectListener {
                 currentTask = finishAnchor;
             }
             attachPendingAnchor();
-            Project profect = project;
+            Project built = project;
             // Each build hands out its project and starts a fresh one, so one builder can make
             // several independent projects.
             reset();
-            return profect;
+            return built;
         }
 
     }

@@ -418,7 +418,7 @@ public class SDKFileChooserChromeClient extends WebChromeClient {
     /**
      * 切换界面时隐藏进度条，可调用这个方法
      */
-    public void onDestory() {
+    public void onDestroy() {
         if (progressBar != null){
             progressBar.setVisibility(View.GONE);
         }

@@ -181,7 +181,7 @@ public class SDKWebView extends WebView{
     //上层调用
     public void onDestroy() {
         if(webChromeClient != null){
-            webChromeClient.onDestory();
+            webChromeClient.onDestroy();
         }
         loadDataWithBaseURL(null,"", "text/html", "utf-8", null);
         clearHistory();
@@ -281,9 +281,9 @@ public class SDKWebView extends WebView{
     }
 
 
-    public void setWebviewScroolCallback(final OnScrollListener scroolListener) {
-        if (scroolListener != null) {
-            mGestureDetector = new GestureDetector(new ScrollGestureListener(scroolListener));
+    public void setWebviewScrollCallback(final OnScrollListener scrollListener) {
+        if (scrollListener != null) {
+            mGestureDetector = new GestureDetector(new ScrollGestureListener(scrollListener));
         }
     }
 

@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity{
     protected void onDestroy() {
         LogHelper.d(TAG, "onDestroy");
         super.onDestroy();
-        dissmissCallback();
+        dismissCallback();
         if(iContentView != null) {
             iContentView.onDestroy(this);
         }
@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseActivity{
         }
     }
 
-    private void dissmissCallback(){
+    private void dismissCallback(){
         SDKCallback2 loginCallback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW);
         if (loginCallback != null) {
             loginCallback.onViewDismiss();

@@ -100,7 +100,7 @@ public class FacebookWrapper {
     }
 
     public void login(Activity activity, boolean loadProfile, int loginMode, final ResultCallback2<Bundle> callback) {
-        setLoginBehavior2(loginMode);
+        setLoginBehavior(loginMode);
         List<String> permissions = new ArrayList<String>();
         if (!loadProfile) {
             permissions.add("public_profile");
@@ -115,7 +115,7 @@ public class FacebookWrapper {
     private void requestAccessToken(final Activity activity, List<String> permissions, final ResultCallback2<Bundle> callback) {
         AccessToken existedToken = AccessToken.getCurrentAccessToken();
         if (existedToken == null || existedToken.isExpired()) {
-            logOut2();
+            logOut();
             loginWithReadPermissions(activity, permissions, callback);
         } else {
             List<String> missedPermissions = getMissingPermissions(permissions);
@@ -234,7 +234,7 @@ public class FacebookWrapper {
         request.executeAsync();
     }
 
-    public void setLoginBehavior2(int mode) {
+    public void setLoginBehavior(int mode) {
         switch (mode) {
             case LoginModeCodes.MODE_WEB_VIEW:
                 LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
@@ -377,14 +377,14 @@ public class FacebookWrapper {
         }
     }
 
-    public void logOut2() {
+    public void logOut() {
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
     }
 
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getCallbackManager().onActivityResult(requestCode,resultCode,data);
     }
 

@@ -114,7 +114,7 @@ public class GameHelperActivity extends com.lanrato.riversdk.core.activity.BaseA
             }
         });
 
-        mAdapter.setOnItemClickLisnter(this);
+        mAdapter.setOnItemClickListener(this);
 
         // The background image is optional: a null info or an empty URL leaves the layout's
         // default image.

@@ -62,7 +62,7 @@ public class FloatAlertDialog {
             return this;
         }
 
-        public Builder setComfirmText(String confirmText) {
+        public Builder setConfirmText(String confirmText) {
             this.confirmText = confirmText;
             return this;
         }

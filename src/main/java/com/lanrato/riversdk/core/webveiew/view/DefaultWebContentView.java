@@ -31,7 +31,7 @@ public class DefaultWebContentView extends IContentView {
         progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         sdkWebView = new SDKWebView(getActivity(), progressBar);
-        sdkWebView.setWebviewScroolCallback(this);
+        sdkWebView.setWebviewScrollCallback(this);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class FacebookAuthHandler extends AuthHandler {
 
     private void logout(AuthCallback<Bundle> listener) {
 
-		// Logout always reports success with an empty Bundle; no result is taken from logOut2.
-		facebookSdk.logOut2();
+		// Logout always reports success with an empty Bundle; no result is taken from logOut.
+		facebookSdk.logOut();
 		
         if (listener != null) {
             listener.onSuccess(new Bundle());
@@ -147,7 +147,7 @@ public class FacebookAuthHandler extends AuthHandler {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (facebookSdk != null) {
-            facebookSdk.onActivityResult2(requestCode, resultCode, data);
+            facebookSdk.onActivityResult(requestCode, resultCode, data);
         }
     }
 

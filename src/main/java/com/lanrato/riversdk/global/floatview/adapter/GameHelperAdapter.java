@@ -30,7 +30,7 @@ public class GameHelperAdapter extends RecyclerView.Adapter<GameHelperAdapter.Vi
         this.mList = list;
     }
 
-    public void setOnItemClickLisnter(ItemClickListener<MenuFunctionInfo> listener) {
+    public void setOnItemClickListener(ItemClickListener<MenuFunctionInfo> listener) {
         this.mListener = listener;
     }
 
