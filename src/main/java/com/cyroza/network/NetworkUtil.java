@@ -32,9 +32,7 @@ public class NetworkUtil {
         try {
             o.put("sign", sign);
             o.put("data",encodeString);
-            String str="";
-            str=PTEncryptUtil.aseEcrypt(o.toString());
-            return str;
+            return PTEncryptUtil.aseEcrypt(o.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -294,9 +294,7 @@ public final class PTController {
     SharedPreferences perferences =
         context.getSharedPreferences("CyroZaReferrer", Context.MODE_PRIVATE);
 
-    String referrer = perferences.getString("Referrer", null);
-
-    return referrer;
+    return perferences.getString("Referrer", null);
   }
 
   ///////////////////////////// Get / Set Method ///////////////////////////

@@ -179,12 +179,11 @@ class EventTracker implements DataTracker {
     }
 
     private String formatTime(long time){
-        Date currentTimeMillis = new Date(time);
+        Date date = new Date(time);
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe, and
         // heartbeat and background calls run on different threads.
         SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formatTime = mdformat.format(currentTimeMillis);
-        return formatTime;
+        return mdformat.format(date);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class TaskSorter {
                 @Override
                 public int compare(Task2 lhs, Task2 rhs) {
                     //默认是升序，这里按照降序,优先级越大，任务越先执行
-                    int result = rhs.getTaskPriority() - lhs.getTaskPriority();
-                    return result;
+                    return rhs.getTaskPriority() - lhs.getTaskPriority();
                 }
             });
         }

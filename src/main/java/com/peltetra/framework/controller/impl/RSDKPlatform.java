@@ -1596,8 +1596,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // With one share plugin it becomes the current share plugin used by callFunction("share").
         if (shares.size() == 1) {
             mCurrentSharePluginId = shares.get(0);
-            String shareid = shares.get(0);
-            RSDKShare.getInstance().share(shareid, info);
+            RSDKShare.getInstance().share(mCurrentSharePluginId, info);
         } else {
             RSDKShare.getInstance().share(info);
         }
