@@ -32,7 +32,7 @@ public class NetworkUtil {
         try {
             o.put("sign", sign);
             o.put("data",encodeString);
-            return PTEncryptUtil.aseEcrypt(o.toString());
+            return PTEncryptUtil.aesEncrypt(o.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
