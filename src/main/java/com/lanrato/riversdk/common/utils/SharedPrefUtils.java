@@ -23,10 +23,6 @@ public class SharedPrefUtils {
         return sp(context, file).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String file, String key, String defValue) {
-        return getString(context, file, key, defValue);
-    }
-
     public static void putBoolean(Context context, String file, String key, boolean value) {
         sp(context, file).edit().putBoolean(key, value).apply();
     }
@@ -39,11 +35,7 @@ public class SharedPrefUtils {
         return sp(context, file).getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String file, String key, boolean defValue) {
-        return getBoolean(context, file, key, defValue);
-    }
-
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getBoolean(context, DEFAULT_FILE, key, defValue);
     }
 
@@ -55,20 +47,12 @@ public class SharedPrefUtils {
         return sp(context, file).getInt(key, defValue);
     }
 
-    public static int getInt2(Context context, String file, String key, int defValue) {
-        return getInt(context, file, key, defValue);
-    }
-
     public static void putLong(Context context, String file, String key, long value) {
         sp(context, file).edit().putLong(key, value).apply();
     }
 
     public static long getLong(Context context, String file, String key, long defValue) {
         return sp(context, file).getLong(key, defValue);
-    }
-
-    public static long getLong2(Context context, String file, String key, long defValue) {
-        return getLong(context, file, key, defValue);
     }
 
     /**

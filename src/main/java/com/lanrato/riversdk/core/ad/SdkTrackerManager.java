@@ -53,7 +53,7 @@ public class SdkTrackerManager {
 		requestBundle.remove("url");
 
 		// FIRST_RUN_FLAG is only set after the server accepts the report.
-		boolean reported = SharedPrefUtils.getBoolean2(appContext, AdPlugin.FIRST_RUN_FLAG, false);
+		boolean reported = SharedPrefUtils.getBoolean(appContext, AdPlugin.FIRST_RUN_FLAG, false);
 
 		if (!reported) {
 			//渠道，1，首次安装渠道激活
@@ -70,7 +70,7 @@ public class SdkTrackerManager {
 			UserInfoManager.getInstance().setFirstLogonFlag(0);
 
 			// Defaults to 0 if never stored, which makes daysSince count from the epoch.
-			long installTime = SharedPrefUtils.getLong2(appContext, AdPlugin.TAG, AdPlugin.INSTALL_TIME_KEY, 0L);
+			long installTime = SharedPrefUtils.getLong(appContext, AdPlugin.TAG, AdPlugin.INSTALL_TIME_KEY, 0L);
 
 			int activeDays = 0;
 

@@ -41,11 +41,11 @@ public class LoginDao implements DataStore {
     }
 
     public String getUserId(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_USERID", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_USERID", "");
     }
 
     public UserType getUserType(Context context) {
-        return UserType.toUserType(SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_CUR_USERTYPE", UserType.NULL_TYPE.toString()));
+        return UserType.toUserType(SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_CUR_USERTYPE", UserType.NULL_TYPE.toString()));
     }
 
     public void setUserType(Context context, UserType userType) {
@@ -59,11 +59,11 @@ public class LoginDao implements DataStore {
     }
 
     public String getUsername(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_USERNAME", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_USERNAME", "");
     }
 
     public boolean isBind(Context context) {
-        return SharedPrefUtils.getBoolean2(context, realtimeLoginPrefsName, "PREF_ISBIND", false);
+        return SharedPrefUtils.getBoolean(context, realtimeLoginPrefsName, "PREF_ISBIND", false);
     }
 
     public void setBind(Context context, boolean isBind) {
@@ -71,7 +71,7 @@ public class LoginDao implements DataStore {
     }
 
     public boolean isLoggedOn(Context context) {
-        return SharedPrefUtils.getBoolean2(context, realtimeLoginPrefsName, "PREF_LOGON_STATUS", false);
+        return SharedPrefUtils.getBoolean(context, realtimeLoginPrefsName, "PREF_LOGON_STATUS", false);
     }
 
     public void setLoggedOn(Context context, boolean isLoggedOn) {
@@ -79,31 +79,31 @@ public class LoginDao implements DataStore {
     }
 
     public String getLoginToken(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_LOGIN_TOKEN", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_LOGIN_TOKEN", "");
     }
 
     public String getLoginTimestamp(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_LOGIN_TIMESTAMP", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_LOGIN_TIMESTAMP", "");
     }
 
     public String getGameToken(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_GAME_TOKEN", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_GAME_TOKEN", "");
     }
 
     public String getServerCode(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_SERVER_CODE", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_SERVER_CODE", "");
     }
 
     public String getRoleLevel(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_ROLE_LEVEL", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_ROLE_LEVEL", "");
     }
 
     public String getRoleId(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_ROLE_ID", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_ROLE_ID", "");
     }
 
     public String getRoleName(Context context) {
-        return SharedPrefUtils.getString2(context, realtimeLoginPrefsName, "PREF_ROLE_NAME", "");
+        return SharedPrefUtils.getString(context, realtimeLoginPrefsName, "PREF_ROLE_NAME", "");
     }
 
     /**
@@ -183,7 +183,7 @@ public class LoginDao implements DataStore {
     }
 
     public String getSavedUsername(Context context) {
-        return SharedPrefUtils.getString2(context, loginPrefsName, "PREF_USERNAME", "");
+        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_USERNAME", "");
     }
 
     public void setSavedPassword(Context context, String password) {
@@ -191,11 +191,11 @@ public class LoginDao implements DataStore {
     }
 
     public String getSavedPassword(Context context) {
-        return SharedPrefUtils.getString2(context, loginPrefsName, "PREF_PWD", "");
+        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_PWD", "");
     }
 
     public String getSavedUserType(Context context) {
-        return SharedPrefUtils.getString2(context, loginPrefsName, "PREF_USERTYPE", "");
+        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_USERTYPE", "");
     }
 
     public void setSavedUserType(Context context, UserType userType) {
@@ -209,11 +209,11 @@ public class LoginDao implements DataStore {
     }
 
     public boolean isAutoLogon(Context context) {
-        return SharedPrefUtils.getBoolean2(context, loginPrefsName, "PREF_AUTO_LOGON_FLAG", false);
+        return SharedPrefUtils.getBoolean(context, loginPrefsName, "PREF_AUTO_LOGON_FLAG", false);
     }
 
     public int getFirstLogonFlag(Context context) {
-        return SharedPrefUtils.getInt2(context, loginPrefsName, "PREF_FIRST_LOGON_FLAG", 1);
+        return SharedPrefUtils.getInt(context, loginPrefsName, "PREF_FIRST_LOGON_FLAG", 1);
     }
 
     public void setFirstLogonFlag(Context context, int flag) {
@@ -221,7 +221,7 @@ public class LoginDao implements DataStore {
     }
 
     public int getDeeplinkFlag(Context context) {
-        return SharedPrefUtils.getInt2(context, loginPrefsName, "PREF_DEEPLINK_FLAG", 0);
+        return SharedPrefUtils.getInt(context, loginPrefsName, "PREF_DEEPLINK_FLAG", 0);
     }
 
     public void setDeeplinkFlag(Context context, int isValid) {
@@ -229,7 +229,7 @@ public class LoginDao implements DataStore {
     }
 
     public String getDeeplinkUrl(Context context) {
-        return SharedPrefUtils.getString2(context, loginPrefsName, "PREF_DEEPLINK_URL", "");
+        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_DEEPLINK_URL", "");
     }
 
     public void setDeeplinkUrl(Context context, String url) {
@@ -237,7 +237,7 @@ public class LoginDao implements DataStore {
     }
 
     public String getThirdPlatform(Context context) {
-        return SharedPrefUtils.getString2(context, loginPrefsName, "PREF_THRID_PLATFORM", "");
+        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_THRID_PLATFORM", "");
     }
 
     public void setThirdPlatform(Context context, String name) {
@@ -249,7 +249,7 @@ public class LoginDao implements DataStore {
     }
 
     public String getGpid(Context context) {
-        return SharedPrefUtils.getString2(context, loginPrefsName, "PREF_GPID", "");
+        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_GPID", "");
     }
 
     /**
@@ -277,7 +277,7 @@ public class LoginDao implements DataStore {
             return;
         }
         String result = null;
-        String accountsString = SharedPrefUtils.getString2(context, loginPrefsName, "PREF_ACCOUNTS", "");
+        String accountsString = SharedPrefUtils.getString(context, loginPrefsName, "PREF_ACCOUNTS", "");
         String newAccount = userName + "-" + password;
         if (StringUtils.isNotEmpty(accountsString)) {
             String[] accounts = accountsString.split(",");
@@ -326,7 +326,7 @@ public class LoginDao implements DataStore {
      * 移除最近使用账号信息
      */
     public void removeRecentAccount(Context context, String userName) {
-        String accountsString = SharedPrefUtils.getString2(context, loginPrefsName, "PREF_ACCOUNTS", "");
+        String accountsString = SharedPrefUtils.getString(context, loginPrefsName, "PREF_ACCOUNTS", "");
         if (StringUtils.isNotEmpty(accountsString)) {
             String[] accounts = accountsString.split(",");
             if (accounts == null || accounts.length == 0) {
@@ -346,7 +346,7 @@ public class LoginDao implements DataStore {
      * 获取最近使用的账号信息
      */
     public ArrayList<LoginAccount> getRecentAccounts(Context context) {
-        String accountsString = SharedPrefUtils.getString2(context, loginPrefsName, "PREF_ACCOUNTS", "");
+        String accountsString = SharedPrefUtils.getString(context, loginPrefsName, "PREF_ACCOUNTS", "");
         ArrayList<LoginAccount> result = new ArrayList<LoginAccount>();
         if (StringUtils.isNotEmpty(accountsString)) {
             String[] accounts = accountsString.split(",");
@@ -363,7 +363,7 @@ public class LoginDao implements DataStore {
     }
 
     public String getAppLanguage(Context context) {
-        return SharedPrefUtils.getString2(context, loginPrefsName, "PREF_APPLANGUAGE", "");
+        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_APPLANGUAGE", "");
     }
 
     public void setAppLanguage(Context context, String language) {
@@ -371,7 +371,7 @@ public class LoginDao implements DataStore {
     }
 
     public int getAppLocale(Context context) {
-        return SharedPrefUtils.getInt2(context, loginPrefsName, "PREF_APP_LOCALE", 0);
+        return SharedPrefUtils.getInt(context, loginPrefsName, "PREF_APP_LOCALE", 0);
     }
 
     public void setAppLocale(Context context, int locale) {
@@ -383,11 +383,11 @@ public class LoginDao implements DataStore {
     }
 
     public boolean isLogStatus(Context context) {
-        return SharedPrefUtils.getBoolean2(context, loginPrefsName, "PREF_LOG_STATUS", false);
+        return SharedPrefUtils.getBoolean(context, loginPrefsName, "PREF_LOG_STATUS", false);
     }
 
     public int getScreenOrientation(Context context) {
-        return SharedPrefUtils.getInt2(context, loginPrefsName, "PREF_SCREEN_ORIENTATION", 1);
+        return SharedPrefUtils.getInt(context, loginPrefsName, "PREF_SCREEN_ORIENTATION", 1);
     }
 
     public void setScreenOrientation(Context context, int orientation) {

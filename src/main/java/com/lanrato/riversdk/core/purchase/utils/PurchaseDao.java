@@ -24,7 +24,7 @@ public class PurchaseDao {
     public static PurchaseProductDetails getProductDetails(Context context, String productId) {
         PurchaseProductDetails purchaseProductDetails = null;
         if (StringUtils.isNotEmpty(productId)) {
-            String json = SharedPrefUtils.getString2(context, PURCHASE_INFO_FILE_NAME, productId, "");
+            String json = SharedPrefUtils.getString(context, PURCHASE_INFO_FILE_NAME, productId, "");
             if (StringUtils.isNotEmpty(json)) {
                 Gson gson = new Gson();
                 try {
