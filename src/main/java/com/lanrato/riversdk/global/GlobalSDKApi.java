@@ -177,7 +177,7 @@ public class GlobalSDKApi extends RiverSdkBaseApiImpl {
         return new ResultCallback2<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> data) {
-                GlobalLoginManager.getInstance().showLoginView(activity);
+                GlobalLoginManager.getInstance().showWelcomeBanner(activity);
                 GlobalLoginManager.getInstance().convertLoginResult(data, callback);
                 FirebasePushManager.getInstance().checkPermission(activity);
                 FirebasePushManager.getInstance().uploadPushToken(activity);

@@ -112,7 +112,7 @@ public class GlobalLanguageUtils {
     }
 
     
-    public static boolean isLanguageCodeFour(){
+    public static boolean isVietnamese(){
     	String language = SdkInfo.getInstance().getSdkParams().getStringData("LANGUAGE");
     	// Returns true only when LANGUAGE parses to exactly 4. An empty or non-numeric value gives
     	// false.

@@ -110,17 +110,17 @@ public class GlobalLoginManager {
         obtainLoginManager(activity.getApplicationContext()).register(activity, dataBundle, callback);
     }
 
-    public void showLoginView(Activity activity) {
-        showLoginViewWithListener(activity, null);
+    public void showWelcomeBanner(Activity activity) {
+        showWelcomeBannerWithListener(activity, null);
     }
 
-    public void showLoginViewWithListener(Activity activity, WelcomeDialog.OnFinishedListener listener) {
+    public void showWelcomeBannerWithListener(Activity activity, WelcomeDialog.OnFinishedListener listener) {
         if (SystemUtils.isValidActivity(activity)) {
-            String currentUid = UserInformation.getInstance().getDisplayName();
+            String displayName = UserInformation.getInstance().getDisplayName();
             WelcomeDialog dialog = new WelcomeDialog(activity, listener);
 
-            if (StringUtils.isNotEmpty(currentUid) ) {
-                dialog.show(currentUid);
+            if (StringUtils.isNotEmpty(displayName) ) {
+                dialog.show(displayName);
             } else {
                 dialog.show(UserInfoManager.getInstance().getAccount());
             }

@@ -88,11 +88,11 @@ public class LoginPresenter {
 
     public void openUserAgreement(Activity activity) {
         // The language check picks which service page variant is opened.
-        GlobalWebViewUtil.showUrl(activity, GlobalLanguageUtils.isLanguageCodeFour() ? GlobalWebParams.getServicePageUrl() : GlobalWebParams.getServiceUrl());
+        GlobalWebViewUtil.showUrl(activity, GlobalLanguageUtils.isVietnamese() ? GlobalWebParams.getServicePageUrl() : GlobalWebParams.getServiceUrl());
     }
 
     public void openPrivacyPolicy(Activity activity) {
-        GlobalWebViewUtil.showUrl(activity, GlobalLanguageUtils.isLanguageCodeFour() ? GlobalWebParams.getPrivacyPageUrl() : GlobalWebParams.getPrivacyUrl());
+        GlobalWebViewUtil.showUrl(activity, GlobalLanguageUtils.isVietnamese() ? GlobalWebParams.getPrivacyPageUrl() : GlobalWebParams.getPrivacyUrl());
     }
 
     public void openHelpPage(Activity activity) {
@@ -130,7 +130,7 @@ public class LoginPresenter {
             View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             content.setVisibility(View.GONE);
             // hide the login content, finish the login activity once the manager is done
-            GlobalLoginManager.getInstance().showLoginViewWithListener(activity, new WelcomeDialog.OnFinishedListener() {
+            GlobalLoginManager.getInstance().showWelcomeBannerWithListener(activity, new WelcomeDialog.OnFinishedListener() {
 
                 @Override
                 public void onFinished() {

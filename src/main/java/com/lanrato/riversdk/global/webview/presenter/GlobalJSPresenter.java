@@ -206,7 +206,7 @@ public class GlobalJSPresenter extends WebViewBackHelper {
             decorChild.setVisibility(View.GONE);
 
             // 显示登录界面，结束后关闭当前Activity
-            GlobalLoginManager.getInstance().showLoginViewWithListener(activity, new WelcomeDialog.OnFinishedListener() {
+            GlobalLoginManager.getInstance().showWelcomeBannerWithListener(activity, new WelcomeDialog.OnFinishedListener() {
                 @Override
                 public void onFinished() {
                     activity.finish();
