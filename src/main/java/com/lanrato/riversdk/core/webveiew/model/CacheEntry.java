@@ -1,5 +1,7 @@
 package com.lanrato.riversdk.core.webveiew.model;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -79,7 +81,7 @@ public class CacheEntry implements Serializable {
             if (((CacheEntry) obj).isHtml && this.isHtml) {
                 return ((CacheEntry) obj).getUrl().equals(this.url);
             } else if (!((CacheEntry) obj).isHtml && !this.isHtml) {
-                return ((CacheEntry) obj).getUrl().equals(this.url) && (this.hash == null ? ((CacheEntry) obj).getHash() == null : this.hash.equals(((CacheEntry) obj).getHash()));
+                return ((CacheEntry) obj).getUrl().equals(this.url) && TextUtils.equals(((CacheEntry) obj).getHash(), this.hash);
             }
         }
 
