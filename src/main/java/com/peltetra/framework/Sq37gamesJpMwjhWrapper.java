@@ -33,7 +33,7 @@ public class Sq37gamesJpMwjhWrapper
     private String mPluginName;
     private boolean mDebug = false;
     private Context mContext = null;
-    private boolean isLogined = false;
+    boolean isLogined = false;
     private boolean isInited = false;
     private String sUid = "";
     private String userIDPrefix = "";
@@ -120,9 +120,10 @@ public class Sq37gamesJpMwjhWrapper
                   public void onResult(int statusCode, Map<String ,String> resultMap) {
                     if (1 == statusCode) {
                       String isLogout = resultMap.get("isLogout");
-                      // A switch that only logs out still reports code 15 but leaves the stored
-                      // pid, time and sign unchanged.
+                      // A switch that only logs out still reports code 15; the user is no longer
+                      // logged in, so a payment logs in again first.
                       if ("1".equals(isLogout)) {
+                          isLogined = false;
                           UserWrapper.onActionResult(mUserAdapter, 15,
                             "account switch success");
                       } else {

@@ -95,6 +95,7 @@ public class UserSq37gamesJpMwjh implements InterfaceUser {
                     @Override
                     public void onResult(int statusCode, Map<String, String> resultMap) {
                         if (1 == statusCode) {
+                            Sq37gamesJpMwjhWrapper.getInstance().isLogined = false;
                             actionResult(7, "logout success");
                         } else {
                             actionResult(8, resultMap == null ? "logout fail" : resultMap.get("msg"));

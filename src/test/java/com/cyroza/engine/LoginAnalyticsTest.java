@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cyroza.PlayingGame;
+import com.cyroza.engine.controller.PTController;
 import com.lanrato.example.GameActivity;
 import com.lanrato.standin.StandInServer;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
@@ -68,5 +69,9 @@ public class LoginAnalyticsTest {
         JSONObject online12 = PlayingGame.bi("/v1/user/heartbeat", 3);
         assertEquals(roleId, online12.getString("user_id"));
         assertEquals("7", online12.getString("zid"));
+
+        // once the engine is released, the next heartbeat tick doesn't run (it would throw)
+        PTController.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
     }
 }

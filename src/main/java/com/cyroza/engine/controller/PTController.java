@@ -188,6 +188,9 @@ public final class PTController {
   public static void release() {
     if (instance != null) {
       instance.releaseManager();
+      // What is still posted (the heartbeat, the OPEN track event) would look up the released
+      // instance.
+      mainThreadHandler.removeCallbacksAndMessages(null);
       instance = null;
     }
   }
@@ -259,7 +262,7 @@ public final class PTController {
     }
     statisticManager.sendActionInfo(0, queryMap);
     // The OPEN track event runs 2000 ms after the statistic send, on the main thread. It looks up
-    // the instance again at that point, so a release() within those 2 seconds makes it throw.
+    // the instance again at that point; release() removes it if it has not run yet.
     getInstance().post2MainThreadDelayed(new Runnable() {
       @Override
       public void run() {

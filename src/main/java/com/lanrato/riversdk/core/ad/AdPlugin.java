@@ -75,8 +75,8 @@ public class AdPlugin {
 			throw new IllegalArgumentException("the request bundle is null!");
 		}
 
-		// Kept static so onCreate can hand the same bundle to SdkTrackerManager.start, which takes
-		// the "url" entry out of it.
+		// Kept static so onCreate can hand the same bundle to SdkTrackerManager.start, which posts
+		// to its "url" entry.
 		AdPlugin.requestBundle = requestBundle;
 
 		this.config = config;

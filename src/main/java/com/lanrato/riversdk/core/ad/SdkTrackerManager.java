@@ -48,8 +48,9 @@ public class SdkTrackerManager {
 		appContext = context.getApplicationContext();
 
 		reportUrl = requestBundle.getString("url");
-		// "url" is taken out so that it becomes the target and is not posted as a request
-		// parameter.
+		// "url" is taken out of a copy so that it becomes the target and is not posted as a request
+		// parameter, while the caller's bundle keeps it for the next start.
+		requestBundle = new Bundle(requestBundle);
 		requestBundle.remove("url");
 
 		// FIRST_RUN_FLAG is only set after the server accepts the report.

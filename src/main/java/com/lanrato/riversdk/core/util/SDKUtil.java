@@ -59,8 +59,8 @@ public class SDKUtil {
      * @param context
      */
     public static Context applySdkLocale(Context context) {
-        // The SDK language code is read from the login type; any code missing from LOCALES falls
-        // back to the default locale.
+        // The SDK language code is the app locale the user chose; any code missing from LOCALES
+        // falls back to the default locale.
         int sdkLocale = UserInfoManager.getInstance().getAppLocale();
         return applyLocale(context, getSdkLocale(sdkLocale));
     }

@@ -79,14 +79,16 @@ public class SDKDialogWebViewClient extends WebViewClient {
                     break;
             }
         }
-        String message = errorTip + " Do you want to continue anyway?";
+        // The page is not loaded over a connection whose certificate failed; the dialog only tells
+        // why.
+        String message = errorTip + " The page was not loaded.";
 
         builder.setTitle("SSL Certificate Error");
         builder.setMessage(message);
-        builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.ad.sdk.ADManager;
 import com.cyroza.PlayingGame;
 import com.lanrato.example.GameActivity;
+import com.lanrato.riversdk.Await;
+import com.lanrato.riversdk.common.utils.SharedPrefUtils;
+import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.standin.StandInServer;
 
 import org.junit.Test;
@@ -18,7 +21,7 @@ public class AdPluginTest {
 
     @Test
     public void initReportsTheFirstActivationOfThisInstall() throws Exception {
-        PlayingGame.start(false);
+        GameActivity game = PlayingGame.start(false).get();
 
         StandInServer.Request activation = PlayingGame.received("/api/activation", 1);
         assertEquals("1001", activation.get("gameId"));
@@ -26,5 +29,11 @@ public class AdPluginTest {
         assertEquals("1", activation.get("isFirst"));
         assertTrue(String.valueOf(ADManager.getInstance().getReports()),
                 ADManager.getInstance().getReports().contains("activity_created " + GameActivity.class.getName()));
+
+        // the screen made again before the server accepted the report: it is sent again, to the same URL
+        Await.until("the report accepted", () -> SharedPrefUtils.getBoolean(game, AdPlugin.FIRST_RUN_FLAG, false));
+        SharedPrefUtils.putBoolean(game, AdPlugin.FIRST_RUN_FLAG, false);
+        RiverSDKApi.getInstance("global").onCreate(game);
+        assertEquals("1", PlayingGame.received("/api/activation", 2).get("isFirst"));
     }
 }

@@ -34,6 +34,12 @@ public class DeliveryResupplyTest {
         assertEquals(1, PayHost.savedResupplies().length);
         assertTrue(game.events("PayListener.").isEmpty());
 
+        // the dialog can't be cancelled: back leaves it open and tells the game nothing
+        dialog.onBackPressed();
+        ExampleHost.pause(1);
+        assertTrue(dialog.isShowing());
+        assertTrue(game.events("PayListener.").isEmpty());
+
         PurchaseEndpoints.deliveryDown = false;
         PayHost.view(dialog, "tv_confirm").performClick();
 

@@ -15,6 +15,7 @@ import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
 import com.lanrato.riversdk.Await;
 import com.lanrato.riversdk.FloatWebSession;
+import com.lanrato.riversdk.common.encrypt.Encryptor;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.global.constant.ServerUrls;
@@ -33,8 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * At the start the listed files are preloaded into &lt;cacheDir&gt;/global (a file whose hash
- * matches is kept, a stale one replaced) and the SDK's WebView is served from there.
+ * At the start the listed files are preloaded into &lt;cacheDir&gt;/global, each under the hash of
+ * its URL (a file whose hash matches is kept, a stale one replaced), and the SDK's WebView is
+ * served from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebCacheTest {
@@ -48,12 +50,17 @@ public class WebCacheTest {
         File cache = new File(app.getCacheDir(), "global");
         cache.mkdirs();
         byte[] css = WebPagesTest.get(staticUrl + "style.css").getBytes(StandardCharsets.UTF_8);
-        Files.write(new File(cache, "style.css").toPath(), css);
-        Files.write(new File(cache, "app.js").toPath(), "stale".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(cache, Encryptor.hash(staticUrl + "style.css")).toPath(), css);
+        File appJs = new File(cache, Encryptor.hash(staticUrl + "app.js"));
+        Files.write(appJs.toPath(), "stale".getBytes(StandardCharsets.UTF_8));
         String js = WebPagesTest.get(staticUrl + "app.js");
+        // a listed file of the same name under another path is cached apart
+        String js2 = "window.riverPage = {version: 2};\n";
+        WebEndpoints.putFile("v2/app.js", js2.getBytes(StandardCharsets.UTF_8));
 
         GameActivity game = FloatWebSession.start(false).get();
-        Await.until("the stale app.js replaced", () -> js.equals(read(new File(cache, "app.js"))));
+        Await.until("the stale app.js replaced", () -> js.equals(read(appJs)));
+        Await.until("v2/app.js cached", () -> js2.equals(read(new File(cache, Encryptor.hash(staticUrl + "v2/app.js")))));
         assertEquals("a file whose hash matches is not fetched again",
                 1, StandInServer.get().received("/web/static/style.css").size());
 
@@ -72,6 +79,7 @@ public class WebCacheTest {
 
         int jsRequests = StandInServer.get().received("/web/static/app.js").size();
         assertEquals(js, text(client.shouldInterceptRequest(webView, staticUrl + "app.js")));
+        assertEquals(js2, text(client.shouldInterceptRequest(webView, staticUrl + "v2/app.js")));
         assertEquals(jsRequests, StandInServer.get().received("/web/static/app.js").size());
         // a listed page is served as html from its hashed file, whatever its query
         WebResourceResponse page = client.shouldInterceptRequest(webView, ServerUrls.getWebUrl() + "platform/support.html?lang=ja");
@@ -81,7 +89,7 @@ public class WebCacheTest {
         String extra = "h1 { color: #1E6FD9; }";
         WebEndpoints.putFile("extra.css", extra.getBytes(StandardCharsets.UTF_8));
         assertNull(client.shouldInterceptRequest(webView, staticUrl + "extra.css"));
-        Await.until("extra.css cached", () -> extra.equals(read(new File(cache, "extra.css"))));
+        Await.until("extra.css cached", () -> extra.equals(read(new File(cache, Encryptor.hash(staticUrl + "extra.css")))));
         assertEquals(extra, text(client.shouldInterceptRequest(webView, staticUrl + "extra.css")));
         // pages outside the list and non-http URLs are left to the WebView
         assertNull(client.shouldInterceptRequest(webView, ServerUrls.getWebUrl() + "platform/store.html?x=1"));

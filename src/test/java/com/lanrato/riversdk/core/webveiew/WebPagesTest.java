@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 
 import com.lanrato.example.GameActivity;
 import com.lanrato.riversdk.FloatWebSession;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** The user center and FAQ open WebViewActivity on the stand-in's pages and report show/dismiss. */
@@ -64,6 +71,27 @@ public class WebPagesTest {
         assertTrue(forward, forward.contains("url=" + ServerUrls.getWebUrl() + "platform/support.html?"));
         assertTrue(forward.contains("#/mylist"));
         assertEquals(Arrays.asList("show", "dismiss", "show", "dismiss"), calls);
+
+        // a page whose certificate fails is not loaded: the dialog's button cancels it
+        api.sqSDKPresentUserCenterView(game, callback);
+        SDKWebView webView = webView(FloatWebSession.next(game, WebViewActivity.class).get());
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("intercepted", "unknown authority", new Date(), new Date()), account));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel"), answers);
     }
 
     /** Builds the started WebViewActivity, checks it reported show, closes it; returns the URL its WebView loaded. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
 import com.lanrato.riversdk.core.RiverSDKApi;
+import com.peltetra.framework.Sq37gamesJpMwjhWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +30,6 @@ public class HostLogoutTest {
         game.accountSwitch();
         assertTrue(ExampleHost.await(game, "LoginListener.onAccountSwitchSuccess", 1, 30));
         assertFalse(RiverSDKApi.getInstance("global").sqSDKhasLogin());
+        assertFalse(Sq37gamesJpMwjhWrapper.getInstance().isLogined());
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.global.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.lanrato.example.ExampleHost;
 import com.lanrato.example.GameActivity;
 import com.lanrato.riversdk.global.webview.presenter.GlobalJSPresenter;
 import com.lanrato.standin.LoginEndpoints;
+import com.peltetra.framework.Sq37gamesJpMwjhWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,8 @@ public class HostSwitchAccountTest {
 
         page.logout(Robolectric.buildActivity(SignIn.Host.class).setup().get());
         assertTrue(ExampleHost.await(game, "LoginListener.onAccountSwitchSuccess", 1, 30));
+        // logged out: a payment would log in again first
+        assertFalse(Sq37gamesJpMwjhWrapper.getInstance().isLogined());
         resume();
         // no new login (nor a failed one) follows a logout
         assertEquals(2, game.events("LoginListener.").size());
@@ -60,6 +64,7 @@ public class HostSwitchAccountTest {
         assertTrue(ExampleHost.await(game, "LoginListener.onAccountSwitchSuccess", 2, 30));
         resume();
         assertTrue(ExampleHost.await(game, "LoginListener.onLoginSuccess", 2, 30));
+        assertTrue(Sq37gamesJpMwjhWrapper.getInstance().isLogined());
         assertNotEquals(guestPid, game.user.getPidNoPrefix());
         assertTrue(LoginEndpoints.account(game.user.getPidNoPrefix()).binds.containsKey("facebook"));
     }

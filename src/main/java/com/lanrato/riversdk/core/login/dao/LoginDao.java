@@ -3,6 +3,7 @@ package com.lanrato.riversdk.core.login.dao;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lanrato.riversdk.common.encrypt.CryptoUtils;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.SharedPrefUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
@@ -187,11 +188,14 @@ public class LoginDao implements DataStore {
     }
 
     public void setSavedPassword(Context context, String password) {
-        SharedPrefUtils.putString(context, loginPrefsName, "PREF_PWD", password);
+        // 密码存文件前进行加密, 空密码原样保存
+        SharedPrefUtils.putString(context, loginPrefsName, "PREF_PWD",
+                StringUtils.isEmpty(password) ? password : CryptoUtils.encrypt(password));
     }
 
     public String getSavedPassword(Context context) {
-        return SharedPrefUtils.getString(context, loginPrefsName, "PREF_PWD", "");
+        String password = SharedPrefUtils.getString(context, loginPrefsName, "PREF_PWD", "");
+        return StringUtils.isEmpty(password) ? password : CryptoUtils.decrypt(password);
     }
 
     public String getSavedUserType(Context context) {
@@ -261,8 +265,8 @@ public class LoginDao implements DataStore {
             setSavedUsername(context, userName);
             setSavedPassword(context, password);
 
-            // 保存最近使用账号
-            saveRecentAccount(context, userName, password);
+            // 保存最近使用账号, 密码加密后保存
+            saveRecentAccount(context, userName, CryptoUtils.encrypt(password));
         }
         // 保存用户类型和自动登陆标志
         setSavedUserType(context, userType);
@@ -270,7 +274,7 @@ public class LoginDao implements DataStore {
     }
 
     /**
-     * 保存历史登录账号，如果已存在，更新该条信息，如果不存在，添加并更新，只保留三个账号，账号结构是:"账号-密码,账号-密码,账号-密码,"
+     * 保存历史登录账号，如果已存在，更新该条信息，如果不存在，添加并更新，只保留三个账号，账号结构是:"账号-密码,账号-密码,账号-密码,", 密码为调用方加密后的值
      */
     public void saveRecentAccount(Context context, String userName, String password) {
         if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(password)) {
@@ -355,7 +359,7 @@ public class LoginDao implements DataStore {
             }
             for (int i = 0; i < accounts.length; i++) {
                 String[] accountArr = accounts[i].split("-(?=[^-]*$)");
-                result.add(new LoginAccount(accountArr[0], accountArr[1]));
+                result.add(new LoginAccount(accountArr[0], CryptoUtils.decrypt(accountArr[1])));
             }
         }
 

@@ -226,12 +226,13 @@ public class ResupplyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Back press reports onCancel, the same as the cancel button.
+     * A back press that closes the dialog reports onCancel, the same as the cancel button; one that
+     * a non-cancelable dialog ignores reports nothing.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (callback != null) {
+        if (!isShowing() && callback != null) {
             callback.onCancel();
         }
     }

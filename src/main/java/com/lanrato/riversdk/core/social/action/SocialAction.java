@@ -59,11 +59,11 @@ public class SocialAction {
     }
 
     /**
-     * The arguments are passed on in position, so title, message, giftId and userIds arrive as the
-     * manager's items, title, giftIds and to.
+     * The handlers take the message before the title (Facebook's game request reads them as
+     * message, title, objectId and recipients), so message and title are passed in that order.
      */
     public void sendGift(Activity activity, String title, String message, String giftId, String[] userIds, SocialCallback<Bundle> callback) {
-        SocialManager.getInstance().sendGift(activity, this, title, message, giftId, userIds, callback);
+        SocialManager.getInstance().sendGift(activity, this, message, title, giftId, userIds, callback);
     }
 
     /**

@@ -50,7 +50,9 @@ public class CacheDownloader {
             String url = cacheEntry.getUrl();
             if (WebViewCacheInterceptorInst.getInstance().shouldPreload(url)) {
                 String basePath = UrlCacheManager.getInstance().getCachePath();
-                String fileName = url.substring(url.lastIndexOf("/") + 1);
+                // Named by the hash of the whole url, so same-named files under different paths
+                // keep their own cache files.
+                String fileName = Encryptor.hash(url);
                 if (cacheEntry.isHtml()) {
                     // Same hashed name as WebViewCacheInterceptor uses for html lookups.
                     fileName = Encryptor.hash(url) + ".html";

@@ -182,9 +182,8 @@ public abstract class WebViewCacheInterceptor implements CacheInterceptor {
         LogHelper.i(TAG , "fallback downloadResource url=" + url);
         CacheEntry entry = new CacheEntry(url);
         String basePath = UrlCacheManager.getInstance().getCachePath();
-        // The file name is the last path segment, so two urls ending in the same name share one
-        // cache file.
-        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        // Same name as CacheDownloader.preloadEntries and UrlCacheManager.findCache use.
+        String fileName = Encryptor.hash(url);
 
         entry.setFilePath(basePath);
         entry.setFileName(fileName);

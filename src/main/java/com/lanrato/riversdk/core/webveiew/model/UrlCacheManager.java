@@ -61,15 +61,15 @@ public class UrlCacheManager implements CacheStrategy<File> {
     public CacheEntry findCache(String cacheKey) {
         CacheEntry entry = null;
         if (!TextUtils.isEmpty(cacheKey)) {
-            String substring = cacheKey.substring(cacheKey.lastIndexOf("/") + 1);
-            if (!TextUtils.isEmpty(substring)) {
+            String fileName = Encryptor.hash(cacheKey);
+            if (!TextUtils.isEmpty(fileName)) {
                 File dir = new File(cachePath);
                 if (dir != null && dir.exists()) {
                     for (File temp : dir.listFiles()) {
-                        if (temp.getName().equals(substring)) {
+                        if (temp.getName().equals(fileName)) {
                             entry = new CacheEntry(cacheKey, Encryptor.getFileHash(temp));
                             entry.setFilePath(cachePath);
-                            entry.setFileName(substring);
+                            entry.setFileName(fileName);
                             return entry;
                         }
                     }
@@ -83,12 +83,12 @@ public class UrlCacheManager implements CacheStrategy<File> {
     public boolean deleteCache(String cacheKey) {
         boolean ret = false;
         if (!TextUtils.isEmpty(cacheKey)) {
-            String substring = cacheKey.substring(cacheKey.lastIndexOf("/") + 1);
-            if (!TextUtils.isEmpty(substring)) {
+            String fileName = Encryptor.hash(cacheKey);
+            if (!TextUtils.isEmpty(fileName)) {
                 File dir = new File(cachePath);
                 if (dir != null && dir.exists()) {
                     for (File temp : dir.listFiles()) {
-                        if (temp.getName().equals(substring)) {
+                        if (temp.getName().equals(fileName)) {
                             temp.delete();
                             return true;
                         }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanrato.riversdk.common.encrypt.Encryptor;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
@@ -253,7 +254,7 @@ public abstract class WebViewUtil {
         if (TextUtils.isEmpty(loadUrl)) {
             return localPath;
         }
-        String fileName = loadUrl.substring(loadUrl.lastIndexOf("/") + 1);
+        String fileName = Encryptor.hash(loadUrl);
         localPath = UrlCacheManager.getInstance().getCachePath() + File.separator + fileName;
         return localPath;
     }
