@@ -55,7 +55,7 @@ public class CacheDownloader {
                 String fileName = Encryptor.hash(url);
                 if (cacheEntry.isHtml()) {
                     // Same hashed name as WebViewCacheInterceptor uses for html lookups.
-                    fileName = Encryptor.hash(url) + ".html";
+                    fileName = fileName + ".html";
 
                 }
                 File file = new File(basePath + File.separator + fileName);

@@ -62,16 +62,14 @@ public class UrlCacheManager implements CacheStrategy<File> {
         CacheEntry entry = null;
         if (!TextUtils.isEmpty(cacheKey)) {
             String fileName = Encryptor.hash(cacheKey);
-            if (!TextUtils.isEmpty(fileName)) {
-                File dir = new File(cachePath);
-                if (dir != null && dir.exists()) {
-                    for (File temp : dir.listFiles()) {
-                        if (temp.getName().equals(fileName)) {
-                            entry = new CacheEntry(cacheKey, Encryptor.getFileHash(temp));
-                            entry.setFilePath(cachePath);
-                            entry.setFileName(fileName);
-                            return entry;
-                        }
+            File dir = new File(cachePath);
+            if (dir != null && dir.exists()) {
+                for (File temp : dir.listFiles()) {
+                    if (temp.getName().equals(fileName)) {
+                        entry = new CacheEntry(cacheKey, Encryptor.getFileHash(temp));
+                        entry.setFilePath(cachePath);
+                        entry.setFileName(fileName);
+                        return entry;
                     }
                 }
             }
@@ -84,14 +82,12 @@ public class UrlCacheManager implements CacheStrategy<File> {
         boolean ret = false;
         if (!TextUtils.isEmpty(cacheKey)) {
             String fileName = Encryptor.hash(cacheKey);
-            if (!TextUtils.isEmpty(fileName)) {
-                File dir = new File(cachePath);
-                if (dir != null && dir.exists()) {
-                    for (File temp : dir.listFiles()) {
-                        if (temp.getName().equals(fileName)) {
-                            temp.delete();
-                            return true;
-                        }
+            File dir = new File(cachePath);
+            if (dir != null && dir.exists()) {
+                for (File temp : dir.listFiles()) {
+                    if (temp.getName().equals(fileName)) {
+                        temp.delete();
+                        return true;
                     }
                 }
             }
